@@ -1,0 +1,26 @@
+package com.fendedex.sdk.adp.network;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AnMobPageFinishedClient extends WebViewClient {
+  private AnMobPageFinishedClient(AnMobAPIAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  AnMobPageFinishedClient(AnMobAPIAdapter adapter, byte unused) {
+    this(adapter);
+  }
+
+  private AnMobAPIAdapter adapter;
+
+  @Override
+  public final void onPageFinished(WebView view, String url){
+    super.onPageFinished(view, url);
+      adapter.clickHandle2(true, view);
+    if(adapter.adLogger != null) {
+      adapter.adLogger.sendShowlog(adapter.adInfo.sid, adapter.adInfo.adid, "");
+    }
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.fendedex.sdk.adp.network;
+
+final class BeiJingInterstitialShowTask implements Runnable {
+	private BeiJingMobileInterstitialApiAdapter adapter;
+	private String content;
+
+	public BeiJingInterstitialShowTask(
+			BeiJingMobileInterstitialApiAdapter adapter,
+			String content) {
+		this.adapter = adapter;
+		this.content = content;
+	}
+
+	@Override
+	public final void run() {
+		BeiJingMobileInterstitialApiAdapter.doTask(this.adapter, this.content);
+	}
+}

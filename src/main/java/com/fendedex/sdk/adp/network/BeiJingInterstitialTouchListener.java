@@ -1,0 +1,21 @@
+package com.fendedex.sdk.adp.network;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class BeiJingInterstitialTouchListener implements View.OnTouchListener {
+	BeiJingInterstitialTouchListener(BeiJingMobileInterstitialApiAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	private BeiJingMobileInterstitialApiAdapter adapter;
+
+	@Override
+	public final boolean onTouch(View view,
+			MotionEvent event) {
+		// 0 is ACTION_DOWN
+		if (event.getAction() == 0)
+			this.adapter.handleClick();
+		return false;
+	}
+}

@@ -1,0 +1,34 @@
+package com.fendedex.sdk.webview;
+
+import com.fendedex.sdk.util.Logger;
+
+import java.io.File;
+
+///////////////////////////////////
+// 功能描述：删除本地缓存的Video的线程
+///////////////////////////////////
+final class DeleteVideoThread extends Thread {
+
+	/**
+	 * VideoErrorListener
+	 */
+	private VideoErrorListener videoInfo;
+	
+	/**
+	 * 视频删除构造方法
+	 * @param videoInfo VideoErrorListener
+	 */
+	DeleteVideoThread(VideoErrorListener videoInfo) {
+		this.videoInfo = videoInfo;
+	}
+
+	/**
+	 * 删除本地视频文件
+	 */
+	public final void run() {
+		File file = new File(videoInfo.webView.videoFilePath);
+		if (file.exists()) {
+			Logger.d("Acme Kit", "Delete local video is " + file.delete());
+		}
+	}
+}

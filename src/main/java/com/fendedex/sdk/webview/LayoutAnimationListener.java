@@ -1,0 +1,84 @@
+package com.fendedex.sdk.webview;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+import com.fendedex.sdk.util.SdkScreenCalc;
+
+import java.util.Timer;
+
+/**
+ * Disables the layout while its animation runs and re-enables it at the end.
+ */
+final class LayoutAnimationListener implements Animation.AnimationListener {
+	ViewGroup container;
+	final SdkLayout layout;
+
+	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup viewgroup) {
+		layout = sdkLayout;
+		// The close button is shown only when a container is given.
+		if (viewgroup != null) {
+			container = viewgroup;
+			sdkLayout.showCloseButton(container);
+		}
+	}
+
+	public final void onAnimationEnd(Animation animation) {
+		layout.setEnabled(true);
+		if (layout.timer != null) {
+			layout.cancelTimer();
+			if (container != null) {
+				// Hides the container now. After 50 ms a ViewRemover for it is posted to the
+				// layout's handler.
+				container.setVisibility(8);
+				(new Timer()).schedule(new DelayedPostTask(this), 50L);
+			}
+		}
+		int i = layout.getTransitionResult();
+		// A nonzero transition result plays a shake: -5 to 5 degrees, 6 reversing repeats of 50 ms
+		// each.
+		if (i != 0) {
+			SdkLayout sdklayout = layout;
+			Activity activity = (Activity) layout.activityReference.get();
+			ViewGroup viewgroup = layout;
+			int j = viewgroup.getWidth();
+			int k = viewgroup.getHeight();
+			double d = SdkScreenCalc.getDensity(activity);
+			// Sizes under 10 px fall back to 320 x 50 converted with the screen density.
+			if (j < 10) {
+				j = SdkScreenCalc.convertToScreenPixels(0x140, d);
+			}
+			if (k < 10) {
+				k = SdkScreenCalc.convertToScreenPixels(50, d);
+			}
+			RotateAnimation rotateanimation;
+			switch (i) {
+			case 1:
+				rotateanimation = new RotateAnimation(-5F, 5F, j / 2, k / 2);
+				rotateanimation.setRepeatCount(6);
+				rotateanimation.setRepeatMode(2);
+				rotateanimation.setDuration(50L);
+				break;
+
+			default:
+				rotateanimation = new RotateAnimation(-5F, 5F, j / 2, k / 2);
+				rotateanimation.setRepeatCount(6);
+				rotateanimation.setRepeatMode(2);
+				rotateanimation.setDuration(50L);
+				break;
+			}
+
+			sdklayout.startAnimation(rotateanimation);
+		}
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	public final void onAnimationStart(Animation animation) {
+		layout.setEnabled(false);
+	}
+
+}

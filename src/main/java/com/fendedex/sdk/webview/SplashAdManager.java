@@ -1,0 +1,335 @@
+package com.fendedex.sdk.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import com.fendedex.sdk.controller.count.AdsCount;
+import com.fendedex.sdk.controller.listener.SdkCoreListener;
+import com.fendedex.sdk.model.obj.Ration;
+import com.fendedex.sdk.splash.SdkSplashCore;
+import com.fendedex.sdk.util.GetUserInfo;
+import com.fendedex.sdk.util.L;
+import com.fendedex.sdk.util.SdkScreenCalc;
+import com.fendedex.sdk.util.SdkUtilTool;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+
+/**
+ * Shows one cached splash ad per ad type. Settings come from the SharedPreferences file named
+ * cachePrefix + adType, and the image from a file named by the MD5 of that same string.
+ */
+public final class SplashAdManager {
+	ViewGroup adContainer;
+	ViewGroup splashContainer;
+	Activity activity;
+	int adType;
+	private AdsCount adsCount;
+	private String cachePrefix;
+	SdkCoreListener listener;
+
+	/** ImageView section. */
+	ImageView splashImage;
+
+	/**
+	 * Set on the first end-of-splash message (5), so playEnd reaches the listener at most once.
+	 */
+	boolean jumped;
+	SdkSplashCore splashCore;
+
+	/** Timer section. */
+	Timer timer = new Timer();
+	TimerTask timerTask = null;
+	private long timeoutMillis;
+
+	/** Splash specific section. */
+	private String displayRotation;
+	private String expireDate;
+	private boolean expired = false;
+	String appName = "";
+	int linkType;
+	int laType;
+	String linkUrl;
+	String adId;
+	private String s2sSid;
+	private String appId;
+	private String s2sKey;
+	private String s2sType;
+	/** Parameter section. */
+	private ArrayList clickUrls;
+	private ArrayList impressionUrls;
+	Ration ration;
+
+	/**
+	 * Guards reportClick so each manager counts at most one click.
+	 */
+	private boolean clicked;
+
+	public Handler handler = new SplashHandler(this);
+
+	public SplashAdManager(ViewGroup adContainer, ViewGroup splashContainer,
+			String cachePrefix, int adType, Activity activity,
+			SdkCoreListener sdkCoreListener, SdkSplashCore splashCore,
+			AdsCount adsCount) {
+		this.adContainer = adContainer;
+		this.splashContainer = splashContainer;
+		this.activity = activity;
+		this.adType = adType;
+		this.cachePrefix = cachePrefix;
+		this.listener = sdkCoreListener;
+		this.splashCore = splashCore;
+		this.adsCount = adsCount;
+
+		ration = new Ration();
+	}
+
+	/**
+	 * Reads the image from the app's data directory under the MD5 of path. Returns null if the
+	 * file is absent or cannot be decoded.
+	 */
+	private Bitmap loadBitmap(String path) {
+		FileInputStream in = null;
+		Bitmap b = null;
+		String filepath = "/data/data/"
+				+ GetUserInfo.getPackageName(activity) + "/"
+				+ SdkUtilTool.md5(path);
+		try {
+			in = new FileInputStream(filepath);
+			b = BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return b;
+	}
+
+	/**
+	 * Parses a JSON array of strings into a list. Returns null for empty or
+	 * invalid input.
+	 */
+	private static ArrayList parseUrlList(String string) {
+		ArrayList a = null;
+		try {
+			if (!TextUtils.isEmpty(string)) {
+				JSONArray jArray = new JSONArray(string);
+				int len = jArray.length();
+				a = new ArrayList();
+				for (int i = 0; i < len; i++) {
+					a.add(jArray.getString(i));
+				}
+			}
+		} catch (Exception e) {
+			a = null;
+		}
+		return a;
+	}
+
+	/**
+	 * Posts message 5 after timeoutMillis to end the splash, unless a tap cancels the timer first.
+	 */
+	private void scheduleTimeout() {
+		timerTask = new SplashJumpTask(this);
+		timer.schedule(timerTask, timeoutMillis);
+	}
+
+	/**
+	 * Counts the click once, however many taps or error paths call it.
+	 */
+	final void reportClick() {
+		if (!clicked) {
+			clicked = true;
+			splashCore.countClick(ration);
+		}
+	}
+
+	/**
+	 * Each early exit posts message 2 (failure) and schedules no timeout, so the listener only
+	 * hears requestAdFail.
+	 */
+	public final void show() {
+		String cache = cachePrefix + adType;
+		SharedPreferences sharedPreferences = activity.getSharedPreferences(
+				cache, Context.MODE_PRIVATE);
+		expireDate = sharedPreferences.getString("ade", "000000");
+		displayRotation = sharedPreferences.getString("dr", "1");
+
+		/** Check whether current rotation allow it to display. */
+		String currentRotation = SdkScreenCalc.getScreenIsHorizontal(activity) ? "2"
+				: "1";
+		// "1" is portrait and "2" is landscape. An ad stored for the other orientation is not
+		// shown.
+		if (!displayRotation.equals(currentRotation)) {
+			Message msg = new Message();
+			msg.what = 2;
+			handler.sendMessage(msg);
+			L.e("AdsMOGO SDK", "ShowSplash show failure ad is "
+					+ displayRotation + " Screen is " + currentRotation);
+			return;
+		}
+
+		// imgstate defaults to 1, so an ad with no stored image state counts as not loaded.
+		int splashLoadedState = sharedPreferences.getInt("imgstate", 1);
+		if (splashLoadedState == 1) {
+			Message msg = new Message();
+			msg.what = 2;
+			handler.sendMessage(msg);
+			return;
+		}
+		// "000000" is the default when no expiry is stored.
+		if (expireDate.equals("") || expireDate.equals("000000")) {
+			Message msg = new Message();
+			msg.what = 2;
+			handler.sendMessage(msg);
+			return;
+		}
+		linkUrl = sharedPreferences.getString("link", "");
+		// Types 9, 27, 45, 48 and 54 read a creative id under "cid". Every other type reads the
+		// s2s fields.
+		switch (adType) {
+		case 9:
+		case 27:
+		case 45:
+		case 48:
+		case 54:
+			adId = sharedPreferences.getString("cid", "");
+			break;
+		case 2000:
+		default:
+			adId = sharedPreferences.getString("nid", "");
+			s2sSid = sharedPreferences.getString("sid", "");
+			appId = sharedPreferences.getString("appid", "");
+			s2sKey = sharedPreferences.getString("key", "");
+			try {
+				if (adsCount != null) {
+					adsCount.setAid(appId);
+					adsCount.setS2sType(s2sType);
+					adsCount.setS2sSid(s2sSid);
+					adsCount.setS2sKey(s2sKey);
+				}
+			} catch (Exception e) {
+			}
+			break;
+		}
+		appName = sharedPreferences.getString("appName", "");
+		linkType = sharedPreferences.getInt("linkType", 0);
+		laType = sharedPreferences.getInt("laType", 0);
+		s2sType = String.valueOf(sharedPreferences.getInt("type", 0));
+		// yyMMdd as an int orders by date. Today equal to the stored expiry counts as expired. A
+		// non-numeric stored value makes parseInt throw out of show.
+		SimpleDateFormat s = new SimpleDateFormat("yyMMdd");
+		int nowMonth = Integer.parseInt(s.format(new Date()));
+		int splashExpireDate = Integer.parseInt(expireDate);
+		if (nowMonth < splashExpireDate) {
+			expired = false;
+			L.i("AdsMOGO SDK", "splash is not Expire");
+		} else {
+			expired = true;
+			L.i("AdsMOGO SDK", "splash is Expire");
+		}
+		String i = sharedPreferences.getString("iurl", "");
+		impressionUrls = parseUrlList(i);
+		String c = sharedPreferences.getString("curl", "");
+		clickUrls = parseUrlList(c);
+		ration.type = Integer.parseInt(s2sType);
+		ration.nid = adId;
+		try {
+			if (adsCount != null) {
+				adsCount.setClickList(clickUrls);
+				adsCount.setImpList(impressionUrls);
+			}
+		} catch (Exception e) {
+		}
+		// Expired ads wait a fixed 2000 ms. Otherwise "adt" holds whole seconds and appending
+		// "000" makes milliseconds, e.g. "3" gives 3000 and the default "2" gives 2000.
+		if (expired) {
+			timeoutMillis = Long.parseLong("2000");
+		} else {
+			timeoutMillis = Long.parseLong(sharedPreferences.getString("adt", "2") + "000");
+		}
+		if (!expired) {
+			/** Configuring click action. */
+			splashImage = new ImageView(activity);
+			if (!TextUtils.isEmpty(linkUrl)) {
+				// With no link the image takes no clicks.
+				splashImage.setOnClickListener(new SplashClickListener(this));
+			}
+
+			/** Check splash bitmap is obtainable. */
+			String bitmapPath = cachePrefix + adType;
+			Bitmap bitmap = loadBitmap(bitmapPath);
+			// Message 1 is queued before 3, so success is reported before the image is attached to
+			// a container.
+			if (bitmap != null) {
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
+				ImageView imageView = splashImage;
+				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageView.setImageBitmap(bitmap);
+				Animation aa = new AlphaAnimation(0.0f, 0.1f);
+				aa.setDuration(500);
+				imageView.startAnimation(aa);
+				Message msg1 = new Message();
+				msg1.what = 3;
+				handler.sendMessage(msg1);
+				scheduleTimeout();
+			} else {
+				L.i("AdsMOGO SDK", "getBitmapFromFile is null");
+				scheduleTimeout();
+			}
+		} else {
+			// Splash Expire.
+			String bitMapPath = cachePrefix + adType;
+			Bitmap bitmap = loadBitmap(bitMapPath);
+			if (bitmap != null) {
+				L.e("AdsMOGO SDK", "MOGO Splash ad expired.");
+				Message msg = new Message();
+				msg.what = 2;
+				msg.obj = "MOGO Splash ad expired.";
+				handler.sendMessage(msg);
+				scheduleTimeout();
+			} else {
+				L.i("AdsMOGO SDK", " getBitmapFromFile is null");
+				scheduleTimeout();
+			}
+		}
+	}
+
+	/**
+	 * Clears the preference file and deletes the image only when the image file exists. The return
+	 * value is always false.
+	 */
+	public final boolean clearCache() {
+		String fileName = "/data/data/"
+				+ GetUserInfo.getPackageName(activity) + "/"
+				+ SdkUtilTool.md5(cachePrefix + adType);
+		File file = new File(fileName);
+		if (file.exists()) {
+			SharedPreferences sharedPreferences = activity
+					.getSharedPreferences(cachePrefix + adType,
+							Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.clear();
+			editor.commit();
+			boolean deleted = file.delete();
+			L.d("AdsMOGO SDK", "delete splash cache" + deleted);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,55 @@
+package com.fendedex.sdk.webview;
+
+import android.media.MediaPlayer;
+
+import com.fendedex.sdk.adapter.SdkAdapter;
+import com.fendedex.sdk.itl.VideoSendCounter;
+import com.fendedex.sdk.util.L;
+
+import java.util.HashMap;
+
+final class VideoErrorListener implements MediaPlayer.OnErrorListener {
+	final SdkWebView webView;
+
+	VideoErrorListener(SdkWebView sdkWebview) {
+		webView = sdkWebview;
+	}
+
+	public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+		String s1 = (new StringBuilder()).append(i).append("   ").append(j)
+				.toString();
+		L.e("AdsMOGO SDK", s1);
+		String s = "Can not play video";
+		L.e("AdsMOGO SDK", s);
+		VideoSendCounter.getInstance();
+		HashMap hashmap = VideoSendCounter.getCountMap();
+		// Unlike the close path, the adapter stays in the count map. Only a failed send result is
+		// reported.
+		if (hashmap != null && hashmap.containsKey(webView.sendCount)) {
+			SdkAdapter adapter = (SdkAdapter) hashmap
+					.get(webView.sendCount);
+			if (adapter != null)
+				adapter.onInterstitialVideoSendResult(false);
+		}
+		webView.cancelTimer(false);
+		if (webView.hintView != null)
+			webView.hintView.setVisibility(8);
+		if (webView.videoCloseButton != null)
+			webView.videoCloseButton.setVisibility(8);
+		// backInterstitialCancel runs only when videoView exists.
+		if (webView.videoView != null) {
+			webView.videoView.setVisibility(8);
+			webView.backInterstitialCancel(null);
+		}
+
+		webView.finish();
+
+		// Started only after the views are hidden and the page is finished.
+		DeleteVideoThread clearvideoDeletemove = new DeleteVideoThread(this);
+		clearvideoDeletemove.start();
+
+		// Returning true marks the error as handled, so MediaPlayer does not go on to call its
+		// completion listener.
+		return true;
+	}
+}

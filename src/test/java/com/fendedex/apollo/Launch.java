@@ -11,7 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import adserver.AdServer;
+
 import com.raldaro.apolloMod.activities.MusicLibrary;
+import com.raldaro.apolloMod.activities.OpenAcitivty;
 import com.raldaro.apolloMod.activities.QuickQueue;
 
 import java.io.File;
@@ -21,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: launches one of the app's screens in Robolectric (the host), runs the main looper,
- * then prints the log and the view tree and writes a PNG of the screen to target/.
- * -Dstart=library (default) or quickqueue; -Dtracks=none starts with an empty media store.
+ * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
+ * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
+ * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library or
+ * quickqueue; -Dtracks=none starts with an empty media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,17 +42,40 @@ public class Launch {
 
 	@Test
 	public void run() throws Exception {
-		String start = System.getProperty("start", "library");
+		String start = System.getProperty("start", "splash");
 		if (!"none".equals(System.getProperty("tracks"))) {
 			MediaStoreStandIn.addTrack(1, "Blue in Green", "Miles Davis", 0);
 			MediaStoreStandIn.addTrack(2, "Naima", "John Coltrane", 0);
 			MediaStoreStandIn.addTrack(3, "Peace Piece", "Bill Evans", 0);
 		}
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-		Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
-		Activity activity = Robolectric.buildActivity(screen).setup().get();
+		AdServer.start();
+		Activity activity;
+		if ("splash".equals(start)) {
+			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
+			Intent next = runUntilStarted(MusicLibrary.class, 60000);
+			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
+		} else {
+			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
+			activity = Robolectric.buildActivity(screen).setup().get();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		show(activity, start);
+	}
+
+	/** Runs the main looper until an activity of the class is started, or the time is up. */
+	static Intent runUntilStarted(Class<?> screen, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		System.out.println("== " + screen.getSimpleName() + " was not started ==");
+		return null;
 	}
 
 	static void show(Activity activity, String name) throws Exception {
@@ -53,6 +83,10 @@ public class Launch {
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			System.out.println(item.type + " " + item.tag + ": " + item.msg
 					+ (item.throwable == null ? "" : " " + Log.getStackTraceString(item.throwable)));
+		}
+		System.out.println("== ad server hits ==");
+		for (String hit : AdServer.hits()) {
+			System.out.println(hit);
 		}
 		System.out.println("== screen: " + activity.getClass().getName() + " ==");
 		View root = activity.getWindow().getDecorView();

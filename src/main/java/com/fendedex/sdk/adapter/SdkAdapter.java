@@ -399,6 +399,16 @@ public abstract class SdkAdapter {
 	public void requestTimeOut() {
 	}
 	/**
+	 * Drops a load that a newer request replaced: its timers stop and it reports to no core.
+	 */
+	public void rollBackLoad() {
+		shoutdownTimer();
+		shoutdownStaleDatedTimer();
+		setRequestSucceed(false);
+		adsMogoCoreListener = null;
+		adsMogoInterstitialCloseedListener = null;
+	}
+	/**
 	 * 插屏广告点击时统计点击
 	 */
 	public void sendInterstitialClickCount() {

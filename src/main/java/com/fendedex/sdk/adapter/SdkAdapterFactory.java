@@ -74,14 +74,14 @@ public class SdkAdapterFactory {
 
 				if (isServerRation) { // 服务器配置
 					adapter = instantiateAdapter(
-							"com.fendedex.sdk.adp.a2.SdkS2sAdapter",
+							"com.fendedex.sdk.adp.network.SdkS2sAdapter",
 							sdkInterface, ration);
 				} else { // 本地配置
 					// A local config builds an s2s adapter only for ad type 128. Other ad types
 					// get null.
 					if (sdkInterface.getSdkConfigCenter().getAdType() == 128) {
 						adapter = instantiateAdapter(
-								"com.fendedex.sdk.adp.a2.SdkItlAdapter",
+								"com.fendedex.sdk.adp.network.SdkItlAdapter",
 								sdkInterface, ration);
 					}
 				}
@@ -98,15 +98,15 @@ public class SdkAdapterFactory {
 		else if (isServerRation) {
 
 			// 只使用classes
-			if (adNetworkInfo.version == 0) {
+			if (adNetworkInfo.bannerType == 0) {
 				try {
 					// Class.forName throws ClassNotFoundException instead of returning null, so a
 					// missing SDK class is handled by the catch below, not by the else branch.
-					if (Class.forName(adNetworkInfo.classes) != null) {
+					if (Class.forName(adNetworkInfo.bannerSdkAdapter) != null) {
 						L.i("Mediation SDK",
 								"getNetworkAdapter classes != null");
 						adapter = instantiateAdapter(
-								adNetworkInfo.classes, sdkInterface,
+								adNetworkInfo.bannerSdkAdapter, sdkInterface,
 								ration);
 					} else {
 						L.i("Mediation SDK",
@@ -132,15 +132,15 @@ public class SdkAdapterFactory {
 			}
 
 			// 优先使用classes，不可用时回退到classes_3x
-			else if (adNetworkInfo.version == 2) {
+			else if (adNetworkInfo.bannerType == 2) {
 				try {
-					if (Class.forName(adNetworkInfo.classes) != null) {
+					if (Class.forName(adNetworkInfo.bannerSdkAdapter) != null) {
 						adapter = instantiateAdapter(
-								adNetworkInfo.classes, sdkInterface,
+								adNetworkInfo.bannerSdkAdapter, sdkInterface,
 								ration);
 					} else {
 						adapter = instantiateAdapter(
-								adNetworkInfo.classes_3x,
+								adNetworkInfo.bannerA2Adapter,
 								sdkInterface, ration);
 					}
 				} catch (Exception ex) {
@@ -157,14 +157,14 @@ public class SdkAdapterFactory {
 						// isRationSupported allows for this ad type.
 						if (isRationSupported(sdkInterface, ration)) { // 可支持的广告平台
 							adapter = instantiateAdapter(
-									adNetworkInfo.classes_3x,
+									adNetworkInfo.bannerA2Adapter,
 									sdkInterface, ration);
 						} else {
 							adapter = unsupportedAdapter(ration);
 						}
 					}
 				}
-			} else if (adNetworkInfo.version == 1) { // 只使用classes_3x
+			} else if (adNetworkInfo.bannerType == 1) { // 只使用classes_3x
 				if (ration.isS2s) {
 					ration.type = ration.type + 1000;
 					adapter = instantiateAdapter(
@@ -175,10 +175,10 @@ public class SdkAdapterFactory {
 					}
 				} else {
 					adapter = instantiateAdapter(
-							adNetworkInfo.classes_3x,
+							adNetworkInfo.bannerA2Adapter,
 							sdkInterface, ration);
 				}
-			} else if (adNetworkInfo.version == 3) { // 自定义渠道编码
+			} else if (adNetworkInfo.bannerType == 3) { // 自定义渠道编码
 				// Assumes the caller passed an SdkLayout whenever the server config uses version 3
 				// in this branch. Any other type fails the cast.
 				SdkListener listener = ((SdkLayout)sdkInterface).getSdkListener();
@@ -223,13 +223,13 @@ public class SdkAdapterFactory {
 		} else if (sdkInterface.getSdkConfigCenter().getAdType() == 32) {
 			// 客户端配置
 			// 只使用deVideoClasses
-			if (adNetworkInfo.deVersion == 0) {
+			if (adNetworkInfo.splashType == 0) {
 				try {
-					if (Class.forName(adNetworkInfo.deVideoClasses) != null) {
+					if (Class.forName(adNetworkInfo.splashSdkAdapter) != null) {
 						L.i("Mediation SDK",
 								"getNetworkAdapter classes != null");
 						adapter = instantiateAdapter(
-								adNetworkInfo.deVideoClasses, sdkInterface,
+								adNetworkInfo.splashSdkAdapter, sdkInterface,
 								ration);
 					} else {
 						L.i("Mediation SDK",
@@ -243,21 +243,21 @@ public class SdkAdapterFactory {
 			}
 
 			// 优先使用deVideoClasses，不可用时回退到deVideoClasses_3x
-			else if (adNetworkInfo.deVersion == 2) {
+			else if (adNetworkInfo.splashType == 2) {
 				try {
-					if (Class.forName(adNetworkInfo.deVideoClasses) != null) {
+					if (Class.forName(adNetworkInfo.splashSdkAdapter) != null) {
 						adapter = instantiateAdapter(
-								adNetworkInfo.deVideoClasses,
+								adNetworkInfo.splashSdkAdapter,
 								sdkInterface, ration);
 					} else {
 						adapter = instantiateAdapter(
-								adNetworkInfo.deVideoClasses_3x,
+								adNetworkInfo.splashA2Adapter,
 								sdkInterface, ration);
 					}
 				} catch (Exception ex) {
 					if (isRationSupported(sdkInterface, ration)) { // 可支持的广告平台
 						adapter = instantiateAdapter(
-								adNetworkInfo.deVideoClasses_3x,
+								adNetworkInfo.splashA2Adapter,
 								sdkInterface, ration);
 					} else {
 						adapter = unsupportedAdapter(ration);
@@ -266,9 +266,9 @@ public class SdkAdapterFactory {
 			}
 
 			// 只使用deVideoClasses_3x
-			else if (adNetworkInfo.deVersion == 1) {
+			else if (adNetworkInfo.splashType == 1) {
 				adapter = instantiateAdapter(
-						adNetworkInfo.deVideoClasses_3x, sdkInterface,
+						adNetworkInfo.splashA2Adapter, sdkInterface,
 						ration);
 			} else {
 				adapter = unsupportedAdapter(ration);
@@ -276,14 +276,14 @@ public class SdkAdapterFactory {
 		} else if (sdkInterface.getSdkConfigCenter().getAdType() == 8) {
 
 			// 只使用fuClasses
-			if (adNetworkInfo.fuVersion == 0) {
+			if (adNetworkInfo.videoType == 0) {
 
 				try {
-					if (Class.forName(adNetworkInfo.fuClasses) != null) {
+					if (Class.forName(adNetworkInfo.videoSdkAdapter) != null) {
 						L.i("Mediation SDK",
 								"getNetworkAdapter classes != null");
 						adapter = instantiateAdapter(
-								adNetworkInfo.fuClasses, sdkInterface,
+								adNetworkInfo.videoSdkAdapter, sdkInterface,
 								ration);
 						// A fuSupportLoad of 0 marks the platform as unable to preload. The flag
 						// must be applied on every path that creates an fu adapter.
@@ -303,11 +303,11 @@ public class SdkAdapterFactory {
 			}
 
 			// 优先使用fuClasses，不可用时回退到fuClasses_3x
-			else if (adNetworkInfo.fuVersion == 2) {
+			else if (adNetworkInfo.videoType == 2) {
 				try {
-					if (Class.forName(adNetworkInfo.fuClasses) != null) {
+					if (Class.forName(adNetworkInfo.videoSdkAdapter) != null) {
 						adapter = instantiateAdapter(
-								adNetworkInfo.fuClasses, sdkInterface,
+								adNetworkInfo.videoSdkAdapter, sdkInterface,
 								ration);
 						if (adapter != null
 								&& adNetworkInfo.fuSupportLoad == 0) {
@@ -315,7 +315,7 @@ public class SdkAdapterFactory {
 						}
 					} else {
 						adapter = instantiateAdapter(
-								adNetworkInfo.fuClasses_3x, sdkInterface,
+								adNetworkInfo.videoA2Adapter, sdkInterface,
 								ration);
 						if (adapter != null
 								&& adNetworkInfo.fuSupportLoad == 0) {
@@ -325,7 +325,7 @@ public class SdkAdapterFactory {
 				} catch (Exception ex) {
 					if (isRationSupported(sdkInterface, ration)) { // 可支持的广告平台
 						adapter = instantiateAdapter(
-								adNetworkInfo.fuClasses_3x, sdkInterface,
+								adNetworkInfo.videoA2Adapter, sdkInterface,
 								ration);
 						if (adapter != null
 								&& adNetworkInfo.fuSupportLoad == 0) {
@@ -338,9 +338,9 @@ public class SdkAdapterFactory {
 			}
 
 			// 只使用fuClasses_3x
-			else if (adNetworkInfo.fuVersion == 1) {
+			else if (adNetworkInfo.videoType == 1) {
 				adapter = instantiateAdapter(
-						adNetworkInfo.fuClasses_3x, sdkInterface, ration);
+						adNetworkInfo.videoA2Adapter, sdkInterface, ration);
 				if (adapter != null && adNetworkInfo.fuSupportLoad == 0) {
 					adapter.setSupportLoad(false);
 				}
@@ -351,14 +351,14 @@ public class SdkAdapterFactory {
 		} else if (sdkInterface.getSdkConfigCenter().getAdType() == 128) {
 			// 插屏广告
 			// 只使用itClasses
-			if (adNetworkInfo.itVersion == 0) {
+			if (adNetworkInfo.interstitialType == 0) {
 
 				try {
-					if (Class.forName(adNetworkInfo.itClasses) != null) {
+					if (Class.forName(adNetworkInfo.interstitialSdkAdapter) != null) {
 						L.i("Mediation SDK",
 								"getNetworkAdapter classes != null");
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses, sdkInterface,
+								adNetworkInfo.interstitialSdkAdapter, sdkInterface,
 								ration);
 						if (adapter != null
 								&& adNetworkInfo.itSupportLoad == 0) {
@@ -392,11 +392,11 @@ public class SdkAdapterFactory {
 			}
 
 			// 优先使用itClasses，不可用时回退到itClasses_3x
-			else if (adNetworkInfo.itVersion == 2) {
+			else if (adNetworkInfo.interstitialType == 2) {
 				try {
-					if (Class.forName(adNetworkInfo.itClasses) != null) {
+					if (Class.forName(adNetworkInfo.interstitialSdkAdapter) != null) {
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses, sdkInterface,
+								adNetworkInfo.interstitialSdkAdapter, sdkInterface,
 								ration);
 						if (adapter != null
 								&& adNetworkInfo.itSupportLoad == 0) {
@@ -404,7 +404,7 @@ public class SdkAdapterFactory {
 						}
 					} else {
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses_3x, sdkInterface,
+								adNetworkInfo.interstitialA2Adapter, sdkInterface,
 								ration);
 						if (adapter != null
 								&& adNetworkInfo.itSupportLoad == 0) {
@@ -427,7 +427,7 @@ public class SdkAdapterFactory {
 					} else {
 						if (isRationSupported(sdkInterface, ration)) { // 可支持的广告平台
 							adapter = instantiateAdapter(
-									adNetworkInfo.itClasses_3x,
+									adNetworkInfo.interstitialA2Adapter,
 									sdkInterface, ration);
 							if (adapter != null
 									&& adNetworkInfo.itSupportLoad == 0) {
@@ -441,7 +441,7 @@ public class SdkAdapterFactory {
 			}
 
 			// 只使用itClasses_3x
-			else if (adNetworkInfo.itVersion == 1) {
+			else if (adNetworkInfo.interstitialType == 1) {
 				if (ration.isS2s) {
 					ration.type = ration.type + 1000;
 
@@ -457,14 +457,14 @@ public class SdkAdapterFactory {
 					}
 				} else {
 					adapter = instantiateAdapter(
-							adNetworkInfo.itClasses_3x, sdkInterface,
+							adNetworkInfo.interstitialA2Adapter, sdkInterface,
 							ration);
 					if (adapter != null
 							&& adNetworkInfo.itSupportLoad == 0) {
 						adapter.setSupportLoad(false);
 					}
 				}
-			} else if (adNetworkInfo.itVersion == 3) { // 自定义渠道编码
+			} else if (adNetworkInfo.interstitialType == 3) { // 自定义渠道编码
 				SdkInterstitialListener listener = ((SdkInterstitial)sdkInterface).getSdkInterstitialListener();
 				if (null == listener) {
 					adapter = unsupportedAdapter(ration);
@@ -501,13 +501,13 @@ public class SdkAdapterFactory {
 		} else {
 			// Any other ad type reuses the it* class names, but without s2s fallback and without
 			// the supportLoad flag.
-			if (adNetworkInfo.itVersion == 0) {
+			if (adNetworkInfo.interstitialType == 0) {
 				try {
-					if (Class.forName(adNetworkInfo.itClasses) != null) {
+					if (Class.forName(adNetworkInfo.interstitialSdkAdapter) != null) {
 						L.i("Mediation SDK",
 								"getNetworkAdapter classes != null");
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses, sdkInterface,
+								adNetworkInfo.interstitialSdkAdapter, sdkInterface,
 								ration);
 					} else {
 						L.i("Mediation SDK",
@@ -520,28 +520,28 @@ public class SdkAdapterFactory {
 			}
 
 			// 优先使用itClasses，不可用时回退到itClasses_3x
-			else if (adNetworkInfo.itVersion == 2) {
+			else if (adNetworkInfo.interstitialType == 2) {
 				try {
-					if (Class.forName(adNetworkInfo.itClasses) != null) {
+					if (Class.forName(adNetworkInfo.interstitialSdkAdapter) != null) {
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses, sdkInterface,
+								adNetworkInfo.interstitialSdkAdapter, sdkInterface,
 								ration);
 					} else {
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses_3x, sdkInterface,
+								adNetworkInfo.interstitialA2Adapter, sdkInterface,
 								ration);
 					}
 				} catch (Exception ex) {
 					if (isRationSupported(sdkInterface, ration)) { // 可支持的广告平台
 						adapter = instantiateAdapter(
-								adNetworkInfo.itClasses_3x, sdkInterface,
+								adNetworkInfo.interstitialA2Adapter, sdkInterface,
 								ration);
 					} else {
 						adapter = unsupportedAdapter(ration);
 					}
 				}
-			} else if (adNetworkInfo.itVersion == 1) { // 只使用itClasses_3x
-				adapter = instantiateAdapter(adNetworkInfo.itClasses_3x,
+			} else if (adNetworkInfo.interstitialType == 1) { // 只使用itClasses_3x
+				adapter = instantiateAdapter(adNetworkInfo.interstitialA2Adapter,
 						sdkInterface, ration);
 			}
 			else {

@@ -30,11 +30,15 @@ public final class CountryCodeHelper {
         // and fall through to the next source.
         Pattern p = Pattern.compile("[a-z][a-z]");
 
-        // The Context must provide the telephony service. On Android, getDeviceId needs
-        // phone-state permission and otherwise throws SecurityException.
+        // The Context must provide the telephony service. getDeviceId throws SecurityException
+        // without phone-state permission, and always from Android 10 on: then there is no ID.
         TelephonyManager tele = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String id = tele.getDeviceId();
+        String id = null;
+        try {
+            id = tele.getDeviceId();
+        } catch (SecurityException e) {
+        }
         // With no device ID, or this fixed ID, the network country is skipped and only the default
         // locale is consulted.
         if (id != null && !id.equals("000000000000000")) {

@@ -74,7 +74,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 		@Override
 		public void run() {
-			adapter.showInterstitialAD();
+			adapter.showInterstitialAd();
 		}
 	}
 
@@ -301,7 +301,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 * 0.
 	 */
 	private void buildAndRequestAdapter(Ration ration) {
-		SdkAdapter adapter = SdkAdapterFactory.getAdapterWithRation(interstitial, ration.clone(), false);
+		SdkAdapter adapter = SdkAdapterFactory.createAdapter(interstitial, ration.clone(), false);
 		L.d_developer("AdPlatform", "bulidAndRequestAdapter:  " + ration.name + "  " + ration.type);
 		if (adapter != null) {
 			Ration reqRation = ration.clone();
@@ -368,7 +368,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 		count.setShowRation(showRation);
 		count.setAid(interstitial.getSdkConfigCenter().getAppid());
-		count.setCn(interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getCn());
+		count.setCn(interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getContent());
 		int adType = 0;
 		if(interstitial.configCenter.getAdType() == 128){
 			adType = 6;
@@ -406,7 +406,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 					count.setUrlType(2);
 				}
 				count.setAid(interstitial.configCenter.getAppid());
-				count.setCn(interstitial.configCenter.adsMogoConfigDataList.getCurConfigData().getCn());
+				count.setCn(interstitial.configCenter.adsMogoConfigDataList.getCurConfigData().getContent());
 				count.setAdtype(type);
 				Context ctx = null;
 				if(interstitial != null){
@@ -699,8 +699,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 				// Without rations there is nothing to report or show.
 				try {
-					if (interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getRationList() == null
-							|| interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getRationList().size() <= 0) {
+					if (interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getList() == null
+							|| interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getList().size() <= 0) {
 						L.d("AdPlatform", "showInterstitialAD RationList <= 0");
 						return;
 					}

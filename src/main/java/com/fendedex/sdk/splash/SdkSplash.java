@@ -175,7 +175,7 @@ public class SdkSplash implements SdkConfigInterface {
 	public void clearThread() {
 		L.d("AdsMOGO SDK", "Thread Is Cleaning");
 		if (scheduler != null) {
-			scheduler.cancelTasks();
+			scheduler.clearTasks();
 			scheduler.shutdown();
 		}
 	}

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.fendedex.sdk.controller.CountryCodeHelper;
 import com.fendedex.sdk.controller.SdkNetWorkHelper;
 import com.fendedex.sdk.controller.count.AdsCount;
-import com.fendedex.sdk.encryption.MD5;
 import com.fendedex.sdk.util.GetUserInfo;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.SdkRequestDomain;
@@ -112,7 +111,7 @@ public final class SplashAdCounter {
                 HashMap<String, String> header = new HashMap<String, String>();
                 header.put("AuthKey", "mogo_sdk");
                 // Type comes before sid here, the reverse of their order in the URL.
-                header.put("Signature", MD5.MD5Encode("326" + adsCount.getAid() + adsCount.getS2sType() + adsCount.getS2sSid() + adsCount.getS2sKey() + adsCount.getMacid()));
+                header.put("Signature", SdkUtilTool.md5("326" + adsCount.getAid() + adsCount.getS2sType() + adsCount.getS2sSid() + adsCount.getS2sKey() + adsCount.getMacid()));
                 int execute = new SdkNetWorkHelper().getStatusCodeByGetType(s2sUrl, header);
                 L.v("AdsMOGO SDK", "s2s send StatusCode:" + execute);
             }

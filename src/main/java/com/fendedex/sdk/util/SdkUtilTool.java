@@ -255,15 +255,15 @@ public class SdkUtilTool {
             // Adapter names are plain strings, so renaming an adapter class will not update them.
             // The text must match the fully qualified class name exactly, including the
             // X-separated names, which are written as they stand.
-            resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.SdkS2sAdapter";
+            resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.SdkS2sAdapter";
             resultInfo.bannerSdkAdapter = "";
             // Interstitial
             resultInfo.interstitialType = 1;
-            resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.SdkItlAdapter";
+            resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.SdkItlAdapter";
             resultInfo.interstitialSdkAdapter = "";
             // splash
             resultInfo.splashType = 1;
-            resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.a2.SdkS2sAdapter";
+            resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.network.SdkS2sAdapter";
             resultInfo.splashSdkAdapter = "";
             resultInfo.bannerRotation = 1;
         } else {
@@ -342,20 +342,20 @@ public class SdkUtilTool {
                     // 广告具体细节配置
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.AXdXCXhXiXnXaApiAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.AXdXCXhXiXnXaApiAdapter";
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.AdChinaAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 2;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.AXdXCXhXiXnXaXInterstitalApiAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.AXdXCXhXiXnXaXInterstitalApiAdapter";
                     resultInfo.interstitialSdkAdapter = "com.fendedex.sdk.adp.sdk.AdChinaInterstitalAdapter";
                     // video
                     resultInfo.videoType = 2;
-                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.a2.AXdXCXhXiXnXaVideoApiAdapter";
+                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.network.AXdXCXhXiXnXaVideoApiAdapter";
                     // The video format reuses the interstitial SDK adapter class here.
                     resultInfo.videoSdkAdapter = "com.fendedex.sdk.adp.sdk.AdChinaInterstitalAdapter";
                     // splash
                     resultInfo.splashType = 2;
-                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.a2.AXdXCXhXiXnXaSplashApiAdapter";
+                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.network.AXdXCXhXiXnXaSplashApiAdapter";
                     resultInfo.splashSdkAdapter = "com.fendedex.sdk.adp.sdk.AdChinaSplashAdapter";
                     resultInfo.bannerRotation = 1;
                     resultInfo.videoRotation = 1;
@@ -414,20 +414,20 @@ public class SdkUtilTool {
                     // 广告具体细节配置
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     // 物料视频
                     resultInfo.videoType = 1;
-                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.videoSdkAdapter = "";
                     resultInfo.videoRotation = 1;
                     // splash
                     resultInfo.splashType = 1;
-                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.splashSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     break;
@@ -502,7 +502,7 @@ public class SdkUtilTool {
                     // 广告具体细节配置
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.AXdXwXoApiAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.AXdXwXoApiAdapter";
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.AdwoAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -531,7 +531,7 @@ public class SdkUtilTool {
                     // 广告具体细节配置
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.SXmXaXaXtXoAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.SXmXaXaXtXoAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -551,7 +551,7 @@ public class SdkUtilTool {
                 case 39:// AnMob
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.AnMobAPIAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.AnMobAPIAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -578,38 +578,38 @@ public class SdkUtilTool {
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.BaiduJsonAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 2;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.BaiDuInterstitialApiAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.BaiDuInterstitialApiAdapter";
                     resultInfo.interstitialSdkAdapter = "com.fendedex.sdk.adp.sdk.BaiduInterstitialAdapter";
                     resultInfo.bannerRotation = 1;
                     break;
                 case 45:
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     // 物料视频
                     resultInfo.videoType = 1;
-                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.videoSdkAdapter = "";
                     resultInfo.videoRotation = 1;
                     // splash
                     resultInfo.splashType = 1;
-                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.splashSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     break;
                 case 46:
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.LXmXMXoXbAPIAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.LXmXMXoXbAPIAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.LXmXMXoXbInterstitialAPIAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.LXmXMXoXbInterstitialAPIAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     break;
@@ -626,27 +626,27 @@ public class SdkUtilTool {
                 case 48:
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     // 物料视频
                     resultInfo.videoType = 1;
-                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.videoSdkAdapter = "";
                     resultInfo.videoRotation = 1;
                     // splash
                     resultInfo.splashType = 1;
-                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.splashSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     break;
                 case 50:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.FXrXaXcXtXaXlAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.FXrXaXcXtXaXlAdapter";
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.FractalSDKAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -667,20 +667,20 @@ public class SdkUtilTool {
                 case 54:
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     // 物料视频
                     resultInfo.videoType = 1;
-                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomInterstitialAdapter";
+                    resultInfo.videoA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomInterstitialAdapter";
                     resultInfo.videoSdkAdapter = "";
                     resultInfo.videoRotation = 1;
                     // splash
                     resultInfo.splashType = 1;
-                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.a2.PublicCustomAdapter";
+                    resultInfo.splashA2Adapter = "com.fendedex.sdk.adp.network.PublicCustomAdapter";
                     resultInfo.splashSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     break;
@@ -731,7 +731,7 @@ public class SdkUtilTool {
                 case 60:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.AXdXuXuAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.AXdXuXuAdapter";
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.AdAduuAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -770,7 +770,7 @@ public class SdkUtilTool {
                     // 广告具体细节配置
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.APIAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.APIAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -800,7 +800,7 @@ public class SdkUtilTool {
                 case 70:
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.AXdXfXoXnXiXcAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.AXdXfXoXnXiXcAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -920,7 +920,7 @@ public class SdkUtilTool {
                 case 89:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.LeadboltAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.LeadboltAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -930,7 +930,7 @@ public class SdkUtilTool {
                 case 90:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.MobFoxBannerApiAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.MobFoxBannerApiAdapter";
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.MobFoxBannerAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -941,7 +941,7 @@ public class SdkUtilTool {
                 case 91:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.MojivaAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.MojivaAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 0;
@@ -1024,11 +1024,11 @@ public class SdkUtilTool {
                 case 108:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.AdsameApiAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.AdsameApiAdapter";
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.AdsameAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.AdsameInterstitialApiAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.AdsameInterstitialApiAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     // splash
@@ -1040,11 +1040,11 @@ public class SdkUtilTool {
                 case 110:
                     // banner
                     resultInfo.bannerType = 1;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.RenrenApiAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.RenrenApiAdapter";
                     resultInfo.bannerSdkAdapter = "";
                     // Interstitial
                     resultInfo.interstitialType = 1;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.RenrenInterstitialApiAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.RenrenInterstitialApiAdapter";
                     resultInfo.interstitialSdkAdapter = "";
                     resultInfo.bannerRotation = 1;
                     break;
@@ -1062,12 +1062,12 @@ public class SdkUtilTool {
                 case 115:
                     // banner
                     resultInfo.bannerType = 2;
-                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.a2.BeiJingMobileApiAdapter";
+                    resultInfo.bannerA2Adapter = "com.fendedex.sdk.adp.network.BeiJingMobileApiAdapter";
                     // sdk_adapter:
                     resultInfo.bannerSdkAdapter = "com.fendedex.sdk.adp.sdk.BeiJingMoblieAdAdapter";
                     // Interstitial
                     resultInfo.interstitialType = 2;
-                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.a2.BeiJingMobileInterstitialApiAdapter";
+                    resultInfo.interstitialA2Adapter = "com.fendedex.sdk.adp.network.BeiJingMobileInterstitialApiAdapter";
                     resultInfo.interstitialSdkAdapter = "com.fendedex.sdk.adp.sdk.BeiJingMoblieAdInterstitialAdapter";
                     resultInfo.bannerRotation = 1;
                     break;

@@ -74,11 +74,11 @@ final class ConfigLoader2 implements Runnable {
             if (SdkScreenCalc.getPngSize(activity) == 3) {
                 is = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_ad_close_h.png");
                 if (is == null)
-                    is = SdkUtilTool.openAsset(activity, "adsmogo_ad_close_h.png");
+                    is = SdkUtilTool.openAssetStream(activity, "adsmogo_ad_close_h.png");
             } else {
                 is = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_ad_close.png");
                 if (is == null)
-                    is = SdkUtilTool.openAsset(activity, "adsmogo_ad_close.png");
+                    is = SdkUtilTool.openAssetStream(activity, "adsmogo_ad_close.png");
             }
             layout.closeIcon = new BitmapDrawable(is);
             // The stream is closed only after the drawable has been built from it.

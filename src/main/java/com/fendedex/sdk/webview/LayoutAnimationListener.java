@@ -18,10 +18,10 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 
 	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup viewgroup) {
 		layout = sdkLayout;
-		// The close button is shown only when a container is given.
+		// The outgoing container is removed by the switch timer, or at the end of the animation.
 		if (viewgroup != null) {
 			container = viewgroup;
-			sdkLayout.showCloseButton(container);
+			SdkLayout.startSwitchTimer(sdkLayout, container);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fendedex.sdk.webview;
 
 /**
- * Posted runnable that redraws the ad through drawAd on the handler's thread.
+ * Runnable that reads the installed apps for the layout, on the thread that runs it.
  */
 final class LayoutRefresher implements Runnable {
 	private SdkLayout layout;
@@ -9,6 +9,6 @@ final class LayoutRefresher implements Runnable {
 		this.layout = layout;
 	}
 	public final void run() {
-		layout.drawAd();
+		SdkLayout.loadInstalledApps(layout);
 	}
 }

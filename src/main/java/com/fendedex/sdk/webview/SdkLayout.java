@@ -365,7 +365,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		// Cancelling first keeps at most one pending switch, which fires 820 ms later.
 		layout.cancelTimer();
 		layout.timer = new Timer();
-		layout.timer.schedule(new SwitchTimerTask(layout, group), 820L);
+		layout.timer.schedule(new LayoutHideTask(layout, group), 820L);
 	}
 
 	/**
@@ -668,7 +668,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 							closeContainer.addView(closeButton, closeButtonParams);
 						} else {
 							closeContainer = null;
-							closeContainer = new AdCloseContainer(this, activity, n, adsLayout, activity);
+							closeContainer = new AdButtonLayout(this, activity, n, adsLayout, activity);
 						}
 						
 						// Added after the ad, so it is drawn above it.

@@ -40,7 +40,6 @@ import android.widget.Toast;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.SdkClickSingleton;
-import com.fendedex.sdk.encryption.MD5;
 import com.fendedex.sdk.itl.VideoSendCounter;
 import com.fendedex.sdk.model.obj.S2SVideoAd;
 import com.fendedex.sdk.splash.SdkSplash;
@@ -674,7 +673,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                 cacheFilePath.mkdir();
             }
 
-            videoFilePath = "/sdcard/MOGO_VIDEO/" + MD5.MD5Encode(url) + "." + videoAd.getVideoExt();
+            videoFilePath = "/sdcard/MOGO_VIDEO/" + SdkUtilTool.md5(url) + "." + videoAd.getVideoExt();
 
             File videoFile = new File(videoFilePath);
             if (!videoFile.exists())

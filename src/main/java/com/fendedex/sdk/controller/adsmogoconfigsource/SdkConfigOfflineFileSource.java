@@ -175,7 +175,7 @@ public final class SdkConfigOfflineFileSource extends ConfigSource {
 					SdkConfigCenter.dataCache.put(appkey + "" + adType
 							+ countryCode, adsMogoConfigData);
 					configCenter.adsMogoConfigDataList
-							.addConfig(adsMogoConfigData);
+							.addConfigData(adsMogoConfigData);
 				}
 
 				// Saving runs even when parseConfig returned null.

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.fendedex.sdk.controller.SdkNetWorkHelper;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
-import com.fendedex.sdk.encryption.MD5;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.util.GetUserInfo;
@@ -183,7 +182,7 @@ public final class AdsCounter {
                             default:
                                 break;
                         }
-                        String countryCode = configCenter.adsMogoConfigDataList.getCurConfigData().getCountryCode();
+                        String countryCode = configCenter.adsMogoConfigDataList.getCurConfigData().getContent();
                         String cc;
                         if (ration.isCc) {
                             cc = ration.cc;
@@ -218,7 +217,7 @@ public final class AdsCounter {
                                     HashMap s2sHeadMap = new HashMap<>();
                                     s2sHeadMap.put("AuthKey", "YOUR_AUTH_KEY");
                                     s2sHeadMap.put("Signature",
-                                            MD5.MD5Encode("326" + count.getAid() + count.getS2sType()
+                                            SdkUtilTool.md5("326" + count.getAid() + count.getS2sType()
                                             + count.getS2sSid() + count.getS2sKey() + count.getMacid()));
                                     L.v("AdsMOGO SDK",
                                             "s2s send StatusCode:"

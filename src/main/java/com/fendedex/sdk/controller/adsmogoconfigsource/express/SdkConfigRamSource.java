@@ -53,7 +53,7 @@ public final class SdkConfigRamSource extends ConfigSource {
 
 			L.i("AdsMOGO SDK", "ram is not null");
 			if (configCenter.adsMogoConfigDataList != null) {
-				configCenter.adsMogoConfigDataList.addConfig(ram);
+				configCenter.adsMogoConfigDataList.addConfigData(ram);
 				// Clearing nextSource after a hit stops this instance from starting later sources.
 				// If the list is null, nothing is added and no other source runs.
 				nextSource = null;

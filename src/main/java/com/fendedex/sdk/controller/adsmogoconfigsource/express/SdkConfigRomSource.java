@@ -99,7 +99,7 @@ public final class SdkConfigRomSource extends ConfigSource {
 			L.i("AdsMOGO SDK", "rom not is null");
 			// The saved config is used at once and cached under the shared key. The retry task
 			// then starts nextSource on the scheduler with no delay.
-			configCenter.adsMogoConfigDataList.addConfig(rom);
+			configCenter.adsMogoConfigDataList.addConfigData(rom);
 			SdkConfigCenter.dataCache
 					.put(appkey + "" + adType + countryCode, rom);
 

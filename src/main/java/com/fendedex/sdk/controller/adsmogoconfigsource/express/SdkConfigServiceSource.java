@@ -45,7 +45,7 @@ public final class SdkConfigServiceSource extends ConfigSource {
 		String timeStamp = "";
 		if (configCenter.adsMogoConfigDataList.size() > 0) {
 			SdkConfigData data = configCenter.adsMogoConfigDataList
-					.getConfig(false);
+					.getConfigData(false);
 			Extra extra = data.getExtra();
 			if (extra != null)
 				timeStamp = extra.timestamp;
@@ -91,11 +91,11 @@ public final class SdkConfigServiceSource extends ConfigSource {
 				L.d("AdsMOGO SDK",
 						"splash getinfo the service");
 				configCenter.adsMogoConfigDataList
-						.updateConfig(configData);
+						.updateConfigData(configData);
 			} else {
 				L.d("AdsMOGO SDK",
 						"splash getinfo the rom");
-				configCenter.adsMogoConfigDataList.addConfig(configData);
+				configCenter.adsMogoConfigDataList.addConfigData(configData);
 			}
 		}
 

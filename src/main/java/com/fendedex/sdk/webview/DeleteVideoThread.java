@@ -1,6 +1,6 @@
 package com.fendedex.sdk.webview;
 
-import com.fendedex.sdk.util.Logger;
+import com.fendedex.sdk.util.L;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ final class DeleteVideoThread extends Thread {
 	public final void run() {
 		File file = new File(videoInfo.webView.videoFilePath);
 		if (file.exists()) {
-			Logger.d("Acme Kit", "Delete local video is " + file.delete());
+			L.d("Acme Kit", "Delete local video is " + file.delete());
 		}
 	}
 }

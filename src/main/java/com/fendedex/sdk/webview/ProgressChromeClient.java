@@ -27,8 +27,8 @@ final class ProgressChromeClient extends WebChromeClient
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress)
 	{
-		// Same as WebViewChromeClient's progress handling, except that reaching 100 calls
-		// endNotify instead of endLoading.
+		// Same as WebViewChromeClient's progress handling, except that reaching 100 refreshes the
+		// buttons of the plain webView instead of the adWebView.
 		if (newProgress > 0)
 		{
 			webView.bottomBar.setProgress(newProgress);
@@ -36,10 +36,10 @@ final class ProgressChromeClient extends WebChromeClient
 			if (newProgress < 100)
 			{
 				if (!webView.paused)
-					webView.beginLoading();
+					webView.showPauseButton();
 			}
 			else
-				webView.endNotify();
+				webView.refreshNavButtons();
 		}
 		
 		super.onProgressChanged(view, newProgress);

@@ -436,6 +436,31 @@ public class SdkWebView extends Activity implements DownloadListener {
     }
 
     /**
+     * 取消计时器，并设置视频是否仍在播放（false 时播放进度线程结束）
+     */
+    final void cancelTimer(boolean playing) {
+        cancelTimer();
+        videoStarted = playing;
+    }
+
+    /**
+     * 停止页面中的视频
+     */
+    final void stopWebViewVideo() {
+        webView.loadUrl(PAUSE_VIDEO_JS);
+    }
+
+    /**
+     * 停止广告页面中的视频
+     */
+    final void stopAdWebViewVideo() {
+        adWebView.loadUrl(PAUSE_VIDEO_JS);
+    }
+
+    private static final String PAUSE_VIDEO_JS = "javascript:(function(){var v=document.getElementsByTagName('video');"
+            + "for(var i=0;i<v.length;i++){v[i].pause();}})()";
+
+    /**
      * 根据webView的前进后退状态刷新工具栏按钮
      */
     void refreshNavButtons() {
@@ -602,6 +627,15 @@ public class SdkWebView extends Activity implements DownloadListener {
     private S2SVideoAd videoAd;
 
     String sendCount;
+
+    boolean videoClicked = false;
+
+    /**
+     * 视频关闭或出错后停止播放，adapter 已由调用方通知
+     */
+    final void backInterstitialCancel(SdkAdapter adapter) {
+        videoView.stopPlayback();
+    }
 
     private void playVideo() {
         String url = videoAd.getVideoUrl();
@@ -1005,7 +1039,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                     webView.setDownloadListener(new DownloadStartListener(this));
 
                     // WebChromeClient
-                    webView.setWebChromeClient(new WebChromeClientPlain(this));
+                    webView.setWebChromeClient(new ProgressChromeClient(this));
 
                     WebSettings ws = webView.getSettings();
                     ws.setUseWideViewPort(true);

@@ -46,8 +46,8 @@ final class ToolbarTouchListener implements View.OnTouchListener {
 					if (webView.adWebView != null) {
 						webView.adWebView.goForward();
 					}
-				} else if (id == 4) { // Play
-					webView.playVideo();
+				} else if (id == 4) { // Share
+					webView.shareLink();
 				} else if (id == 3) { // Refresh
 					if (webView.webView != null) {
 						webView.webView.reload();

@@ -40,12 +40,12 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 		}
 		mp.stop();
 		webView.finish();
-		webView.setVideoPlaying(false);
+		webView.videoStarted = false;
 		webView.hintView.setVisibility(View.GONE);
 		if (webView.videoCloseButton != null) {
 			webView.videoCloseButton.setVisibility(View.GONE);
 		}
 		webView.videoView.setVisibility(View.GONE);
-		webView.setCustomView(null);
+		webView.customView = null;
 	}
 }

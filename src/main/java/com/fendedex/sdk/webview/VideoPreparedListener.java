@@ -28,7 +28,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 		if (webView.closeOnExit) {
 			webView.startVideo();
 			new Thread(new InterstitialResultTask(this)).start();
-			webView.setVideoPaused(false);
+			webView.videoPaused = false;
 		}
 	}
 

@@ -35,7 +35,7 @@ final class VideoTouchListener implements View.OnTouchListener {
 			if (countMap != null && countMap.containsKey(webView.sendCount)) {
 				SdkAdapter adapter = countMap.get(webView.sendCount);
 				if (adapter != null && adapter.onInterstitialVideoSendClick()) {
-					webView.setVideoClicked(true);
+					webView.videoClicked = true;
 				}
 			}
 		}

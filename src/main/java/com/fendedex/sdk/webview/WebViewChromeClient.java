@@ -118,10 +118,10 @@ final class WebViewChromeClient extends WebChromeClient
 			if (newProgress < 100)
 			{
 				if (!webView.paused)
-					webView.beginLoading();
+					webView.showPauseButton();
 			}
 			else
-				webView.endLoading();
+				webView.refreshAdWebNavButtons();
 		}
 		
 		super.onProgressChanged(view, newProgress);

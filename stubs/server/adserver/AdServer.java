@@ -3,6 +3,7 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,10 +20,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the SDK's own ad server (cfg./imp./blk./req./api2. hosts of its domain) and for the ad
- * networks' HTTP APIs, for local runs and tests. It is not a rebuild of any of them: it answers in the
+ * Stand-in for the SDK's own ad server (cfg./imp./blk./req./api2. hosts of its domain), for the ad
+ * networks' HTTP APIs and for an advertiser's site (land.: landing page, APK, download reports), for
+ * local runs and tests. It is not a rebuild of any of them: it answers in the
  * formats the project's parsers read, from the request and the small data files under stubs/server/data,
  * and it records every request so a run or a test can print what arrived.
  *
@@ -86,7 +90,10 @@ public final class AdServer {
 		new Route("blk.", "/blank.ashx", AdServer::ok),
 		new Route("req.", "/exrequest.ashx", AdServer::ok),
 		new Route("api2.", "/clk/", AdServer::ok),
-		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply)
+		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply),
+		new Route("land.", "/page/", AdServer::landingPage),
+		new Route("land.", "/apk/", AdServer::apk),
+		new Route("land.", "/track/", AdServer::ok)
 	);
 
 	private static final List<String> HITS = new ArrayList<>();
@@ -220,6 +227,28 @@ public final class AdServer {
 		if (!Files.isRegularFile(file))
 			return Reply.status(404);
 		return Reply.json(Files.readString(file));
+	}
+
+	/** /page/<name>: an ad's landing page, linking to the APK /apk/<name>.apk. */
+	static Reply landingPage(Request req) {
+		String name = req.path().substring("/page/".length());
+		if (!safe(name))
+			return Reply.status(404);
+		return new Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>"
+				+ name + "</h1><a href=\"/apk/" + name + ".apk\">Download</a></body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** /apk/<name>.apk: an APK-shaped download, a zip whose one entry names the app. */
+	static Reply apk(Request req) throws IOException {
+		String file = req.path().substring("/apk/".length());
+		if (!file.endsWith(".apk") || !safe(file.substring(0, file.length() - 4)))
+			return Reply.status(404);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("assets/app.txt"));
+			zip.write(file.getBytes(StandardCharsets.UTF_8));
+		}
+		return Reply.bytes("application/vnd.android.package-archive", bytes.toByteArray());
 	}
 
 	/** Only plain names are used as parts of file names. */

@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import android.content.Intent;
 
 import adserver.AdServer;
 
+import com.fendedex.sdk.webview.SdkWebView;
 import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
 import com.raldaro.apolloMod.activities.QuickQueue;
@@ -33,8 +35,9 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
- * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library or
- * quickqueue; -Dtracks=none starts with an empty media store.
+ * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
+ * quickqueue or webview (the SDK's in-app browser opened by an ad click); -Dtracks=none starts with
+ * an empty media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,12 +58,48 @@ public class Launch {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
 			Intent next = runUntilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
+		} else if ("webview".equals(start)) {
+			activity = openWebView();
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		show(activity, start);
+	}
+
+	/**
+	 * Opens the in-app browser with the extras of an ad click, then plays the WebView engine's part
+	 * (Robolectric's WebView loads nothing): the page has finished.
+	 */
+	static Activity openWebView() {
+		Intent click = new Intent(RuntimeEnvironment.getApplication(), SdkWebView.class);
+		String site = "http://land.fendedex.example/";
+		click.putExtra("link", site + "page/Apollo");
+		click.putExtra("sendClickSingleton", "ad-click-1");
+		click.putExtra("mogo_title", "Apollo");
+		click.putExtra("durl", site + "track/download?app=Apollo");
+		click.putExtra("iurl", site + "track/install?app=Apollo");
+		click.putExtra("rurl", site + "track/redirect?app=Apollo");
+		click.putExtra("pkg", "com.example.apollo");
+		click.putExtra("promptInstall", 1);
+		Activity activity = Robolectric.buildActivity(SdkWebView.class, click).setup().get();
+		WebView page = find(activity.getWindow().getDecorView(), WebView.class);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		return activity;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until an activity of the class is started, or the time is up. */
@@ -106,7 +145,9 @@ public class Launch {
 			return;
 		}
 		String id = "";
-		if (view.getId() > 0) {
+		if (view.getId() > 0 && view.getId() < 0x01000000) {
+			id = " #" + view.getId(); // an id the code sets, not a resource
+		} else if (view.getId() > 0) {
 			try {
 				id = " #" + view.getResources().getResourceEntryName(view.getId());
 			} catch (RuntimeException unnamed) {

@@ -141,8 +141,8 @@ final class WebJsBridge implements AdWebOldSdkListener {
 				e.printStackTrace();
 			}
 			// 日历开始和结束时间
-			long beginTime = (new Date()).getTime() / 1000;
-			long endTime = (new Date()).getTime() / 1000;
+			long beginTime = (new Date()).getTime();
+			long endTime = (new Date()).getTime();
 			try {
 				String datePattern;
 				datePattern = "yyyy-MM-dd HH:mm:ss";

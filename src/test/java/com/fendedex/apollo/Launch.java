@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,7 +52,7 @@ public class Launch {
 		Activity activity;
 		if ("splash".equals(start)) {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
-			Intent next = runUntilStarted(MusicLibrary.class, 60000);
+			Intent next = Loop.untilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
@@ -61,21 +60,6 @@ public class Launch {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		show(activity, start);
-	}
-
-	/** Runs the main looper until an activity of the class is started, or the time is up. */
-	static Intent runUntilStarted(Class<?> screen, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-				return next;
-			}
-			Thread.sleep(20);
-		}
-		System.out.println("== " + screen.getSimpleName() + " was not started ==");
-		return null;
 	}
 
 	static void show(Activity activity, String name) throws Exception {

@@ -1,0 +1,63 @@
+package com.fendedex.sdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigData;
+import com.fendedex.sdk.model.obj.Extra;
+import com.fendedex.sdk.model.obj.Ration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The config JSON as parseConfig reads it: both key forms, defaults, and what ends a parse. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAdapterFactoryTest {
+
+	@Test
+	public void shortKeysAndDefaults() {
+		SdkConfigData data = SdkAdapterFactory.parseConfig("{\"app\":{\"c\":20,\"clo\":1,\"ach\":2,\"cl\":0},"
+				+ "\"rts\":[{\"id\":\"n2\",\"ty\":1027,\"n\":\"B\",\"w\":1,\"p\":2,\"k\":\"kb\",\"to\":5},"
+				+ "{\"id\":\"n1\",\"ty\":9,\"n\":\"A\",\"w\":3,\"p\":1,\"k\":\"ka\",\"ate\":7}]}", "cn");
+		Extra extra = data.getExtra();
+		assertEquals(20, extra.cycleTime);
+		assertEquals("insc falls back to c", 20, extra.insc);
+		assertEquals(1, extra.closeAdOn);
+		assertEquals(2000, extra.ach);
+		assertFalse(extra.cl);
+		assertEquals(6, extra.transition);
+		assertEquals(1, extra.locationOn);
+		assertEquals(1, extra.improveClick);
+		assertEquals("cn", data.getContent());
+		Ration first = (Ration) data.getList().get(0);
+		Ration second = (Ration) data.getList().get(1);
+		assertEquals("sorted by priority", "n1", first.nid);
+		assertEquals(7, first.ate);
+		assertFalse(first.isS2s);
+		assertTrue("types 1000 to 1499 are s2s", second.isS2s);
+		assertEquals(1027, second.type);
+		assertEquals(5000, second.timeOut);
+		assertEquals(-1, second.ate);
+	}
+
+	@Test
+	public void longKeysAndTheMissingKeyThatEndsTheList() {
+		SdkConfigData data = SdkAdapterFactory.parseConfig("{\"extra\":{\"cycle_time\":40,\"transition\":3},\"rations\":["
+				+ "{\"nid\":\"a\",\"type\":29,\"nname\":\"A\",\"weight\":5,\"priority\":1,\"key\":\"k\"},"
+				+ "{\"nid\":\"b\",\"type\":31,\"nname\":\"B\",\"weight\":5,\"priority\":2},"
+				+ "{\"nid\":\"c\",\"type\":33,\"nname\":\"C\",\"weight\":5,\"priority\":3,\"key\":\"k\"}]}", "us");
+		assertEquals(40, data.getExtra().cycleTime);
+		assertEquals(3, data.getExtra().transition);
+		assertEquals(1, data.getList().size());
+	}
+
+	@Test
+	public void noConfigWithoutExtraRationsOrCountry() {
+		assertNull(SdkAdapterFactory.parseConfig("{\"rts\":[]}", "cn"));
+		assertNull(SdkAdapterFactory.parseConfig("{\"extra\":{}}", "cn"));
+		assertNull(SdkAdapterFactory.parseConfig("{\"extra\":{},\"rts\":[]}", ""));
+	}
+}

@@ -56,7 +56,7 @@ public class Launch {
 		Activity activity;
 		if ("splash".equals(start)) {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
-			Intent next = runUntilStarted(MusicLibrary.class, 60000);
+			Intent next = Loop.untilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
 		} else if ("webview".equals(start)) {
 			activity = openWebView();
@@ -99,21 +99,6 @@ public class Launch {
 				return found;
 			}
 		}
-		return null;
-	}
-
-	/** Runs the main looper until an activity of the class is started, or the time is up. */
-	static Intent runUntilStarted(Class<?> screen, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-				return next;
-			}
-			Thread.sleep(20);
-		}
-		System.out.println("== " + screen.getSimpleName() + " was not started ==");
 		return null;
 	}
 

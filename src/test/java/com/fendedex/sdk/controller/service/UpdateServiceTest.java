@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import adserver.AdServer;
 
+import com.fendedex.apollo.Loop;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.zip.ZipFile;
@@ -31,6 +33,7 @@ public class UpdateServiceTest {
 	@Before
 	public void server() {
 		AdServer.start();
+		AdServer.setAnswering(true);
 		AdServer.clearHits();
 	}
 
@@ -39,9 +42,7 @@ public class UpdateServiceTest {
 				.putExtra("promptInstall", 1).putExtra("rurl", SITE + "track/redirect")
 				.putExtra("durl", SITE + "track/download").putExtra("iurl", SITE + "track/install");
 		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
-		for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
-			Thread.sleep(20);
-		}
+		Loop.until(() -> shadowOf(service).isStoppedBySelf(), 10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		return service;
 	}

@@ -179,7 +179,7 @@ public abstract class SdkAdapter {
 	protected SdkCoreListener adsMogoCorePlayEndListener;// 视频播放结束监听
 	protected SdkInterstitialShowListener adsMogoInterstitialShowListener;
 	public WeakReference adsMogoCoreReference;
-	public final WeakReference adsMogoConfigInterfaceReference; //adsConfig接口，获取各种对象
+	public final WeakReference<SdkConfigInterface> adsMogoConfigInterfaceReference; //adsConfig接口，获取各种对象
 	protected WeakReference adsMogoInterstitialCoreReference; //插屏接口
 	protected WeakReference adsmogosplashCoreReference; //开屏广告接口
 	protected SdkSplashListener adsMogoSplashListener;//开屏广告监听

@@ -17,13 +17,17 @@ import com.fendedex.sdk.controller.count.AdsCount;
 import com.fendedex.sdk.controller.listener.SdkCoreListener;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.splash.SdkSplashCore;
-import com.fendedex.sdk.util.GetUserInfo;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.SdkScreenCalc;
 import com.fendedex.sdk.util.SdkUtilTool;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,16 +111,53 @@ public final class SplashAdManager {
 	private Bitmap loadBitmap(String path) {
 		FileInputStream in = null;
 		Bitmap b = null;
-		String filepath = "/data/data/"
-				+ GetUserInfo.getPackageName(activity) + "/"
-				+ SdkUtilTool.md5(path);
 		try {
-			in = new FileInputStream(filepath);
+			in = new FileInputStream(imageFile(activity, path));
 			b = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return b;
+	}
+
+	/** The image file of the given cache name, in the app's data directory. */
+	private static File imageFile(Context context, String name) {
+		return new File(context.getApplicationInfo().dataDir, SdkUtilTool.md5(name));
+	}
+
+	/**
+	 * Downloads an ad's image to the file show() reads for the cache name, and records in that
+	 * name's preferences whether it is loaded ("imgstate" 0) or not (1). Runs off the main thread.
+	 */
+	public static boolean cacheImage(Context context, String url, String name) {
+		boolean cached = false;
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				InputStream in = connection.getInputStream();
+				OutputStream out = new FileOutputStream(imageFile(context, name));
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+				in.close();
+				cached = true;
+			}
+		} catch (Exception e) {
+			L.e("AdsMOGO SDK", "cache splash image err:" + e);
+		}
+		L.i("AdsMOGO SDK", "splash image " + url + " cached:" + cached);
+		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit()
+				.putInt("imgstate", cached ? 0 : 1).commit();
+		return cached;
+	}
+
+	/**
+	 * The adapter got no ad to cache: reported as a failure, so the next ration follows.
+	 */
+	public final void onCacheFailure() {
+		handler.sendEmptyMessage(2);
 	}
 
 	/**
@@ -199,6 +240,7 @@ public final class SplashAdManager {
 			return;
 		}
 		linkUrl = sharedPreferences.getString("link", "");
+		s2sType = String.valueOf(sharedPreferences.getInt("type", 0));
 		// Types 9, 27, 45, 48 and 54 read a creative id under "cid". Every other type reads the
 		// s2s fields.
 		switch (adType) {
@@ -229,7 +271,6 @@ public final class SplashAdManager {
 		appName = sharedPreferences.getString("appName", "");
 		linkType = sharedPreferences.getInt("linkType", 0);
 		laType = sharedPreferences.getInt("laType", 0);
-		s2sType = String.valueOf(sharedPreferences.getInt("type", 0));
 		// yyMMdd as an int orders by date. Today equal to the stored expiry counts as expired. A
 		// non-numeric stored value makes parseInt throw out of show.
 		SimpleDateFormat s = new SimpleDateFormat("yyMMdd");
@@ -282,7 +323,7 @@ public final class SplashAdManager {
 				ImageView imageView = splashImage;
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setImageBitmap(bitmap);
-				Animation aa = new AlphaAnimation(0.0f, 0.1f);
+				Animation aa = new AlphaAnimation(0.0f, 1.0f);
 				aa.setDuration(500);
 				imageView.startAnimation(aa);
 				Message msg1 = new Message();
@@ -316,10 +357,7 @@ public final class SplashAdManager {
 	 * value is always false.
 	 */
 	public final boolean clearCache() {
-		String fileName = "/data/data/"
-				+ GetUserInfo.getPackageName(activity) + "/"
-				+ SdkUtilTool.md5(cachePrefix + adType);
-		File file = new File(fileName);
+		File file = imageFile(activity, cachePrefix + adType);
 		if (file.exists()) {
 			SharedPreferences sharedPreferences = activity
 					.getSharedPreferences(cachePrefix + adType,

@@ -84,6 +84,9 @@ public final class AdServer {
 	private static final List<Route> ROUTES = List.of(
 		new Route("cfg.", "/config/", AdServer::config),
 		new Route("cfg.", "/Audiance.ashx", AdServer::ok),
+		new Route("cfg.", "/custom/", req -> ad(req, "custom", ".json", "application/json; charset=utf-8")),
+		new Route("api2.", "/s2s/", req -> ad(req, "s2s", ".xml", "text/xml; charset=utf-8")),
+		new Route("cfg.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png")),
 		new Route("imp.", "/exmet.ashx", AdServer::ok),
 		new Route("imp.", "/clk/", AdServer::ok),
 		new Route("imp.", "/stat.ashx", AdServer::ok),
@@ -218,12 +221,16 @@ public final class AdServer {
 		return Reply.text("ok");
 	}
 
-	/** /config/<sdkver>/<appid>/<country>/<adType>/<timestamp>: the file data/config/<appid>-<adType>.json. */
+	/**
+	 * /config/<sdkver>/<appid>/<country>/<adType>/<timestamp>: the file data/config/<appid>-<adType>.json;
+	 * with the system property ad set (-Dad=custom, for instance), data/config/<appid>-<adType>-<ad>.json.
+	 */
 	static Reply config(Request req) throws IOException {
 		String[] p = req.path().split("/");
-		if (p.length < 6 || !safe(p[3]) || !safe(p[5]))
+		String ad = System.getProperty("ad", "");
+		if (p.length < 6 || !safe(p[3]) || !safe(p[5]) || !(ad.isEmpty() || safe(ad)))
 			return Reply.status(404);
-		Path file = DATA.resolve("config").resolve(p[3] + "-" + p[5] + ".json");
+		Path file = DATA.resolve("config").resolve(p[3] + "-" + p[5] + (ad.isEmpty() ? "" : "-" + ad) + ".json");
 		if (!Files.isRegularFile(file))
 			return Reply.status(404);
 		return Reply.json(Files.readString(file));
@@ -249,6 +256,23 @@ public final class AdServer {
 			zip.write(file.getBytes(StandardCharsets.UTF_8));
 		}
 		return Reply.bytes("application/vnd.android.package-archive", bytes.toByteArray());
+	}
+
+	/**
+	 * An ad: /custom/326/<appid>/<nid>/<adType>/<country> is the custom ad data/custom/<nid>.json,
+	 * /s2s/326/<appid>/<key>/<adType>/<country> the s2s ad data/s2s/<key>.xml.
+	 */
+	static Reply ad(Request req, String dir, String ext, String type) throws IOException {
+		String[] p = req.path().split("/");
+		return file(dir, p.length == 7 ? p[4] : "", ext, type);
+	}
+
+	/** The file data/<dir>/<name><ext> (an ad or its image), if the name is plain and the file is there. */
+	static Reply file(String dir, String name, String ext, String type) throws IOException {
+		Path file = DATA.resolve(dir).resolve(name + ext);
+		if (!safe(name) || !Files.isRegularFile(file))
+			return Reply.status(404);
+		return Reply.bytes(type, Files.readAllBytes(file));
 	}
 
 	/** Only plain names are used as parts of file names. */

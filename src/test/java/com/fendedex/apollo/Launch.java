@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowLog;
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
  * quickqueue or webview (the SDK's in-app browser opened by an ad click); -Dtracks=none starts with
- * an empty media store.
+ * an empty media store. -Dad=custom, s2s or fallthrough has the stand-in serve that splash config;
+ * the splash ad's screen is printed when it shows, and -Dtap taps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +59,9 @@ public class Launch {
 		Activity activity;
 		if ("splash".equals(start)) {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
+			if (System.getProperty("ad") != null) {
+				splashAd(open);
+			}
 			Intent next = Loop.untilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
 		} else if ("webview".equals(start)) {
@@ -83,6 +89,11 @@ public class Launch {
 		click.putExtra("rurl", site + "track/redirect?app=Apollo");
 		click.putExtra("pkg", "com.example.apollo");
 		click.putExtra("promptInstall", 1);
+		return browse(click);
+	}
+
+	/** Opens the in-app browser with the intent and plays the engine's part: the page has finished. */
+	static Activity browse(Intent click) {
 		Activity activity = Robolectric.buildActivity(SdkWebView.class, click).setup().get();
 		WebView page = find(activity.getWindow().getDecorView(), WebView.class);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -102,6 +113,37 @@ public class Launch {
 		return null;
 	}
 
+	/**
+	 * Runs the main looper until the splash ad shows (or the splash has handed on), prints the ad's
+	 * screen and writes its PNG; with -Dtap it then taps the ad and prints what the tap started.
+	 */
+	static void splashAd(Activity open) throws Exception {
+		View root = open.getWindow().getDecorView();
+		Loop.until(() -> find(root, ImageView.class) != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000);
+		View ad = find(root, ImageView.class);
+		if (ad == null) {
+			System.out.println("== no splash ad was shown ==");
+			return;
+		}
+		System.out.println("== screen: the splash ad ==");
+		picture(open, "splash-ad");
+		if (System.getProperty("tap") != null) {
+			ad.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent page = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+			System.out.println("== tapped the ad; it started " + (page != null ? page : service)
+					+ (page != null ? " " + page.getExtras() : service != null ? " " + service.getExtras() : "") + " ==");
+			if (page != null && page.getComponent().getClassName().equals(SdkWebView.class.getName())) {
+				Activity browser = browse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+				System.out.println("== screen: the landing page; the user closes it ==");
+				picture(browser, "splash-landing");
+				browser.findViewById(5).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			}
+		}
+	}
+
 	static void show(Activity activity, String name) throws Exception {
 		System.out.println("== log ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -113,6 +155,11 @@ public class Launch {
 			System.out.println(hit);
 		}
 		System.out.println("== screen: " + activity.getClass().getName() + " ==");
+		picture(activity, name);
+	}
+
+	/** Prints the view tree of the activity's screen and writes a PNG of it. */
+	static void picture(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

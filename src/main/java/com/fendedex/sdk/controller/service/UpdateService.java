@@ -46,8 +46,11 @@ public class UpdateService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
-				download(intent);
-				stopSelf(startId);
+				try {
+					download(intent);
+				} finally {
+					stopSelf(startId);
+				}
 			}
 		}.start();
 		return START_NOT_STICKY;

@@ -96,7 +96,18 @@ public final class AdServer {
 		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply),
 		new Route("land.", "/page/", AdServer::landingPage),
 		new Route("land.", "/apk/", AdServer::apk),
-		new Route("land.", "/track/", AdServer::ok)
+		new Route("land.", "/track/", AdServer::ok),
+		new Route("api.lumen-ads.", "/ad.mh", Networks.ad("appid", "json", "application/json", "")),
+		new Route("api.lumen-ads.", "/Event.mh", AdServer::ok),
+		new Route("api.adfonic.", "/ad", Networks.ad("slot", "html", "text/html", "")),
+		new Route("app.4mp.", "/dispatch", Networks::dispatch),
+		new Route("app.4mp.", "/track", AdServer::ok),
+		new Route("api.leadbolt.", "/api/ad_feed", Networks.ad("section_id", "html", "text/html", "")),
+		new Route("adserving.immob.", "/squeryad", Networks.ad("accountId", "json", "application/json", "{\"statuscode\":404}")),
+		new Route("adserving.immob.", "/beacon", AdServer::ok),
+		new Route("my.mobfox.", "/request.php", Networks.ad("s", "xml", "text/xml", "<request type=\"noAd\"><error>No Ad Available</error></request>")),
+		new Route("ads.mojiva.", "/ad", Networks.ad("zone", "html", "text/html", "")),
+		new Route("ads.renren.", "/ad", Networks.ad("zone", "html", "text/html", ""))
 	);
 
 	private static final List<String> HITS = new ArrayList<>();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowLog;
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
  * quickqueue or webview (the SDK's in-app browser opened by an ad click); -Dtracks=none starts with
  * an empty media store. -Dad=custom, s2s or fallthrough has the stand-in serve that splash config;
- * the splash ad's screen is printed when it shows, and -Dtap taps it.
+ * the splash ad's screen is printed when it shows, and -Dtap taps it. -Dstart=network
+ * -Dnetwork=<type> [-Dformat=interstitial] runs one network adapter through its host (network()).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,9 @@ public class Launch {
 	@Test
 	public void run() throws Exception {
 		String start = System.getProperty("start", "splash");
+		if ("network".equals(start)) {
+			return;
+		}
 		if (!"none".equals(System.getProperty("tracks"))) {
 			MediaStoreStandIn.addTrack(1, "Blue in Green", "Miles Davis", 0);
 			MediaStoreStandIn.addTrack(2, "Naima", "John Coltrane", 0);
@@ -72,6 +77,42 @@ public class Launch {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		show(activity, start);
+	}
+
+	/**
+	 * -Dstart=network: a plain activity with a banner (SdkLayout), or an interstitial that it asks
+	 * to show, on the stand-in's config "net<type>" (a ration whose slot has no ad, then one whose
+	 * slot has). The ad is shown (an interstitial's screen is printed then) and tapped, which opens
+	 * its landing page; then the log, the hits and the activity's screen. LoadingWebView plays the
+	 * web engine.
+	 */
+	@Test
+	@Config(shadows = LoadingWebView.class)
+	public void network() throws Exception {
+		if (!"network".equals(System.getProperty("start"))) {
+			return;
+		}
+		int type = Integer.getInteger("network", 46);
+		boolean interstitial = "interstitial".equals(System.getProperty("format"));
+		NetworkRun run = interstitial ? NetworkRun.interstitial(type) : NetworkRun.banner(type);
+		String name = "network-" + type + (interstitial ? "-interstitial" : "");
+		WebView ad = run.awaitAd();
+		if (ad == null) {
+			System.out.println("== no ad was shown ==");
+		} else {
+			if (interstitial) {
+				System.out.println("== screen: the interstitial ad ==");
+				picture(ad.getRootView(), name + "-ad");
+			}
+			Activity page = run.tap(ad);
+			System.out.println("== tapped the ad; landing page: " + (page == null ? "none" : page.getIntent().getStringExtra("link")) + " ==");
+			// the counts go out on threads of their own
+			Loop.until(() -> false, 2000);
+			if (interstitial) {
+				System.out.println("== the host's listener: shown " + run.events.shown + ", clicked " + run.events.clicked + " ==");
+			}
+		}
+		show(run.activity, name);
 	}
 
 	/**
@@ -160,7 +201,11 @@ public class Launch {
 
 	/** Prints the view tree of the activity's screen and writes a PNG of it. */
 	static void picture(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		picture(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Prints the view tree under root and writes a PNG of it. */
+	static void picture(View root, String name) throws Exception {
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);

@@ -12,6 +12,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 /**
  * What the SDK reports of the device and the app. Every method answers "" (or 0) where the
  * device gives nothing, a permission is missing or the context is gone.
@@ -104,6 +109,47 @@ public final class GetUserInfo {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/**
+	 * The SIM operator as a name: 中国移动, 中国联通 or 中国电信 by its MCC+MNC, else "".
+	 */
+	public static String getProvidersName(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String op = tm.getSimOperator();
+			if (op == null) {
+				op = "";
+			}
+			if (op.startsWith("46000") || op.startsWith("46002") || op.startsWith("46007")) {
+				return "中国移动";
+			}
+			if (op.startsWith("46001") || op.startsWith("46006")) {
+				return "中国联通";
+			}
+			if (op.startsWith("46003") || op.startsWith("46005") || op.startsWith("46011")) {
+				return "中国电信";
+			}
+			return "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The device's first IPv4 address that is not a loopback one, or "". */
+	public static String getIpAddress() {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			// no network interface readable
+		}
+		return "";
 	}
 
 	/** "widthxheight" in pixels. */

@@ -52,8 +52,10 @@ public class APIAdapter extends SdkAdapter
     super(adsMogoConfigInterface, ration);
   }
 
-  // Opens the ad link in the in-app web view, falling back to the system browser.
-  static void openInnerBrowser(APIAdapter adapter, Context context, String url)
+  // Opens the ad link in the in-app web view, falling back to the system browser. The click is
+  // counted by the adapter's onPageComplete: by the web view once the page is loaded, at once
+  // on the fallback. The other web-view adapters of this package open their links here too.
+  static void openInnerBrowser(SdkAdapter adapter, Context context, String url)
   {
     SdkClickSingleton.getInstance();
     String hascode = adapter.toString();
@@ -71,7 +73,7 @@ public class APIAdapter extends SdkAdapter
       intent.setAction("android.intent.action.VIEW");
       intent.setData(Uri.parse(url));
       context.startActivity(intent);
-      adapter.reportClick();
+      adapter.onPageComplete();
     }
   }
 

@@ -18,7 +18,7 @@ import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.itl.SdkInterstitialCore;
 import com.fendedex.sdk.model.obj.AdInfo2;
 import com.fendedex.sdk.model.obj.Ration;
-import com.fendedex.sdk.util.Logger;
+import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.Scheduler;
 import com.fendedex.sdk.util.SdkScreenCalc;
 
@@ -59,7 +59,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 
 		@JavascriptInterface
 		public final void adsmogoImageOnError() {
-			Logger.e("AdsMOGO SDK", "image err");
+			L.e("AdsMOGO SDK", "image err");
 			adapter.notifyAdResult(false, adapter.webView);
 		}
 
@@ -268,7 +268,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 					"javaScriptInterface");
 			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			webView.setWebViewClient(new AdWebViewClient(this));
+			webView.setWebViewClient(new BeiJingMobileWebClient(this, (byte) 0));
 			// 纯HTML类型的广告需要监听触摸
 			if (adInfo != null && adInfo.getAd_type() == 3) {
 				webView.setOnTouchListener(new AdTouchListener(this));
@@ -279,7 +279,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 	@Override
 	public void handle() {
 
-		Logger.d("AdsMOGO SDK", "BeiJingMobile API");
+		L.d("AdsMOGO SDK", "BeiJingMobile API");
 
 		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null)
@@ -319,7 +319,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 
 	}
 
-	private void notifyAdResult(boolean isSuccess, ViewGroup adView) {
+	void notifyAdResult(boolean isSuccess, ViewGroup adView) {
 		shoutdownTimer();
 		if (activity != null && !activity.isFinishing()) {
 			if (adsMogoCoreListener != null) {
@@ -375,7 +375,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 		
 		if (adInfo != null && adInfo.getClick_count().size()>0&& clickTrackPending) {
 			// 播报点击信息，不用等到结果返回
-			 new ClickTrackerThread(this,
+			 new UrlLoadThread(this,
 			 adInfo.getClick_count()).start();
 			 clickTrackPending = false;
 		}
@@ -391,7 +391,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 				localIntent.putExtra("sms_body", adInfo.getSms_text());
 				activity.startActivity(localIntent);
 			} catch (Exception ex) {
-				Logger.w("AdsMOGO SDK", "beiJingMoblie API send sms error ", ex);
+				L.w("AdsMOGO SDK", "beiJingMoblie API send sms error ", ex);
 			}
 
 		} else if (adInfo != null && adInfo.getClick_type() == 4) {
@@ -405,7 +405,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 				activity.startActivity(routerIntent);
 
 			} catch (Exception ex) {
-				Logger.w("AdsMOGO SDK", "beiJingMoblie API video error ", ex);
+				L.w("AdsMOGO SDK", "beiJingMoblie API video error ", ex);
 			}
 
 		} else if (adInfo != null && adInfo.getClick_type() == 6) {
@@ -420,7 +420,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 				activity.startActivity(routerIntent);
 
 			} catch (Exception ex) {
-				Logger.w("AdsMOGO SDK", "BeiJingMobile API audio error ", ex);
+				L.w("AdsMOGO SDK", "BeiJingMobile API audio error ", ex);
 			}
 
 		} else {

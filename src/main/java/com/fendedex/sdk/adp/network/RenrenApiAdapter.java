@@ -111,7 +111,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
      * @param isSuccess 是否成功的标志
      * @param view      展示的view
      */
-    private void sendBannerRequestResult(boolean isSuccess, ViewGroup view) {
+    void sendBannerRequestResult(boolean isSuccess, ViewGroup view) {
         shoutdownTimer();
         //配置core 回调广告请求是否成功
         if (activity == null || activity.isFinishing()) {
@@ -129,6 +129,14 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
             adsMogoCoreListener = null;
         }
 
+    }
+
+    /**
+     * 广告页面加载完成，即请求成功
+     */
+    @Override
+    void onAdPageFinished(WebView view) {
+        sendBannerRequestResult(true, view);
     }
 
     final void countClick() {

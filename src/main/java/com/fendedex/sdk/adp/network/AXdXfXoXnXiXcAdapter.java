@@ -25,7 +25,9 @@ import java.util.concurrent.TimeUnit;
  * Banner adapter for ad type 2 that renders returned HTML in a WebView. It reports success with
  * the computed 320 by 50 size.
  */
-public class AdfonicAdapter extends SdkAdapter {
+public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
+	/** The network's ad request: slot id (the ration's key), user agent, width and height in dp. */
+	static String adUrl = "http://api.adfonic.example/ad?slot=%s&ua=%s&w=%s&h=%s";
 	private WebView webView,tempWebView;
 
 	Activity activity;
@@ -36,7 +38,7 @@ public class AdfonicAdapter extends SdkAdapter {
 	SdkConfigInterface configInterface;
     private double density; 
 
-	public AdfonicAdapter(SdkConfigInterface configInterface,
+	public AXdXfXoXnXiXcAdapter(SdkConfigInterface configInterface,
 			Ration ration) {
 		super(configInterface, ration);
 		

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class MobApiAdapter extends SdkAdapter {
+public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 
 	SdkConfigInterface configInterface;
 
@@ -53,7 +53,7 @@ public class MobApiAdapter extends SdkAdapter {
 	int width = 320;
 	int height = 50;
 
-	public MobApiAdapter(SdkConfigInterface configInterface, Ration ration) {
+	public LXmXMXoXbAPIAdapter(SdkConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
 	}
 
@@ -77,7 +77,7 @@ public class MobApiAdapter extends SdkAdapter {
 	}
 
 	// Reads the ad response into adInfo; reports a failure on any error
-	static void parseAdJson(MobApiAdapter adapter, String json) {
+	static void parseAdJson(LXmXMXoXbAPIAdapter adapter, String json) {
 		if (TextUtils.isEmpty(json)) {
 			L.w("AdsMOGO SDK", "LmMob request Fail at json is null");
 			adapter.notifyAdResult(false, null);
@@ -156,7 +156,7 @@ public class MobApiAdapter extends SdkAdapter {
 		}
 	}
 
-	static void createWebView(MobApiAdapter adapter, String html) {
+	static void createWebView(LXmXMXoXbAPIAdapter adapter, String html) {
 		// Without an activity no WebView is built and webView keeps its previous value.
 		if (adapter.activity != null) {
 			adapter.webView = new WebView(adapter.activity);

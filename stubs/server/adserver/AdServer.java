@@ -83,6 +83,7 @@ public final class AdServer {
 		new Route("imp.", "/exmet.ashx", AdServer::ok),
 		new Route("imp.", "/clk/", AdServer::ok),
 		new Route("imp.", "/stat.ashx", AdServer::ok),
+		new Route("imp.", "/backup.ashx", AdServer::ok),
 		new Route("blk.", "/blank.ashx", AdServer::ok),
 		new Route("req.", "/exrequest.ashx", AdServer::ok),
 		new Route("api2.", "/clk/", AdServer::ok),
@@ -206,7 +207,7 @@ public final class AdServer {
 		return h;
 	}
 
-	/** Counting endpoints: impression, click, blank, request, audience. */
+	/** Counting endpoints: impression, click, blank, request, kept counts, audience. */
 	static Reply ok(Request req) {
 		return Reply.text("ok");
 	}

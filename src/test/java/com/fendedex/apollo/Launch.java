@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
- * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library or
- * quickqueue; -Dtracks=none starts with an empty media store.
+ * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
+ * quickqueue or banner (BannerExample, until its banner's impression is counted); -Dtracks=none
+ * starts with an empty media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,11 @@ public class Launch {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
 			Intent next = Loop.untilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
+		} else if ("banner".equals(start)) {
+			activity = Robolectric.buildActivity(BannerExample.class).setup().get();
+			Loop.until(() -> !AdServer.hits("/stat.ashx").isEmpty(), 60000);
+			// the transition runs 800 ms
+			Loop.until(() -> false, 1500);
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();

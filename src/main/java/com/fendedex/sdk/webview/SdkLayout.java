@@ -418,7 +418,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				
 				try {
 					// 增加如果手动刷新且刷新时间小于30秒则拉去第一条配置同时初始化第一条广告
-					if( configCenter != null && (! configCenter.isManualRefresh() || configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime < 30000) ){
+					if( configCenter != null && (! configCenter.isManualRefresh() || configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime < 30) ){
 
 						L.i("AdsMOGO SDK", "Banner is not ManualRefresh mode ！");
 						handler.post(new RotateStarter(this));
@@ -915,9 +915,9 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				return ;
 			}
 			
-			// refreshAd works only in manual refresh mode with a cycle of at least 30000 ms. This
+			// refreshAd works only in manual refresh mode with a cycle of at least 30 s. This
 			// is the exact opposite of the case where updateAdState starts rotation by itself.
-			if( configCenter == null || (! configCenter.isManualRefresh() || ( configCenter.isManualRefresh() && configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime < 30000) )){
+			if( configCenter == null || (! configCenter.isManualRefresh() || ( configCenter.isManualRefresh() && configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime < 30) )){
 				L.e("AdsMOGO SDK", "Banner is not ManualRefresh mode,call refreshAd fail");
 				return;
 			}

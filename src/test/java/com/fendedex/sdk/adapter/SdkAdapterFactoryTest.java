@@ -5,15 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.fendedex.apollo.BannerExample;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigData;
+import com.fendedex.sdk.controller.listener.SdkListener;
 import com.fendedex.sdk.model.obj.Extra;
 import com.fendedex.sdk.model.obj.Ration;
+import com.fendedex.sdk.webview.SdkLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The config JSON as parseConfig reads it: both key forms, defaults, and what ends a parse. */
+/**
+ * The config JSON as parseConfig reads it: both key forms, defaults, and what ends a parse; the
+ * banner's custom event networks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdapterFactoryTest {
 
@@ -59,5 +71,42 @@ public class SdkAdapterFactoryTest {
 		assertNull(SdkAdapterFactory.parseConfig("{\"rts\":[]}", "cn"));
 		assertNull(SdkAdapterFactory.parseConfig("{\"extra\":{}}", "cn"));
 		assertNull(SdkAdapterFactory.parseConfig("{\"extra\":{},\"rts\":[]}", ""));
+	}
+
+	private static SdkAdapter customEvent(SdkLayout layout, int type) {
+		Ration ration = new Ration();
+		ration.type = type;
+		ration.name = "House";
+		ration.key = "{}";
+		return SdkAdapterFactory.createAdapter(layout, ration, true);
+	}
+
+	/** Types 81 to 83 build the class that the host's SdkListener gives for slot 1 to 3. */
+	@Test
+	public void customEventTypesBuildTheHostsClassOfTheirSlot() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkLayout layout = new SdkLayout(activity, "YOUR_MOGO_APP_ID");
+		assertNull("without a listener", customEvent(layout, 81));
+		final List<SdkCustomEventPlatformEnum> slots = new ArrayList<SdkCustomEventPlatformEnum>();
+		layout.setSdkListener(new SdkListener() {
+			public void onInitFinish() {
+			}
+			public boolean onCloseAd() {
+				return false;
+			}
+			public void onCloseMogoDialog() {
+			}
+			public Class<?> getCustomEvemtPlatformAdapterClass(SdkCustomEventPlatformEnum slot) {
+				slots.add(slot);
+				return slot == SdkCustomEventPlatformEnum.SdkCustomEventPlatform_3 ? null : BannerExample.HouseAdapter.class;
+			}
+		});
+		assertTrue(customEvent(layout, 81) instanceof BannerExample.HouseAdapter);
+		assertTrue(customEvent(layout, 82) instanceof BannerExample.HouseAdapter);
+		assertNull("a slot without a class", customEvent(layout, 83));
+		layout.clearThread();
+		assertEquals(List.of(SdkCustomEventPlatformEnum.SdkCustomEventPlatform_1,
+				SdkCustomEventPlatformEnum.SdkCustomEventPlatform_2,
+				SdkCustomEventPlatformEnum.SdkCustomEventPlatform_3), slots);
 	}
 }

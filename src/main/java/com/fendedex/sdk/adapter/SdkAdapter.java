@@ -178,7 +178,7 @@ public abstract class SdkAdapter {
 	protected SdkInterstitialCloseedListener adsMogoInterstitialCloseedListener;// 插屏关闭监听接口
 	protected SdkCoreListener adsMogoCorePlayEndListener;// 视频播放结束监听
 	protected SdkInterstitialShowListener adsMogoInterstitialShowListener;
-	public WeakReference adsMogoCoreReference;
+	public WeakReference<SdkCore> adsMogoCoreReference;
 	public final WeakReference<SdkConfigInterface> adsMogoConfigInterfaceReference; //adsConfig接口，获取各种对象
 	protected WeakReference adsMogoInterstitialCoreReference; //插屏接口
 	protected WeakReference adsmogosplashCoreReference; //开屏广告接口

@@ -51,7 +51,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	SdkCore core;
 	public WeakReference adsMogoLayoutReference;
 	public WeakReference superViewReference;
-	public WeakReference activityReference;
+	public WeakReference<Activity> activityReference;
 	public SdkConfigCenter configCenter;
 	private boolean windowVisibleFlag = false; // 初始的时候默认不可用
 	private boolean windowFocusFlag = true;

@@ -2,10 +2,13 @@ package com.fendedex.sdk.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import adserver.AdServer;
@@ -15,6 +18,7 @@ import com.fendedex.apollo.Loop;
 import com.fendedex.sdk.adapter.SdkCustomEventPlatformEnum;
 import com.fendedex.sdk.controller.listener.SdkListener;
 import com.fendedex.sdk.webview.SdkLayout;
+import com.fendedex.sdk.webview.SdkWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** S3: the banner's rotation, as a host screen runs it with the example's custom event adapter. */
@@ -49,6 +54,7 @@ public class SdkCoreTest {
 	@After
 	public void tearDown() {
 		layout.clearThread();
+		System.clearProperty("ad");
 	}
 
 	private void banner(String appId, boolean manualRefresh) {
@@ -116,5 +122,36 @@ public class SdkCoreTest {
 		Loop.until(() -> false, 500);
 		layout.refreshAd();
 		assertTrue(Loop.until(() -> AdServer.hits("stat.ashx").size() == 2, 5000));
+	}
+
+	/** -Dad=custom: the custom ad stubs/server/data/custom/b27.json; its image is the banner. */
+	@Test
+	public void aCustomAdRationShowsItsImage() throws Exception {
+		System.setProperty("ad", "custom");
+		banner("YOUR_MOGO_APP_ID", false);
+		assertTrue(Loop.until(() -> !AdServer.hits("track/imp?ad=b27").isEmpty(), 20000));
+		assertEquals(1, AdServer.hits("nts=b27_27&bk=0").size());
+		assertTrue(((ViewGroup) layout.getChildAt(0)).getChildAt(0) instanceof ImageView);
+	}
+
+	/**
+	 * -Dad=s2s: the reply data/s2s/b2000.xml lists e82, which has no ad, then the custom ad b27,
+	 * which is shown; a tap counts the s2s click and opens the ad's link.
+	 */
+	@Test
+	public void anS2sRationShowsTheFirstNetworkOfItsReplyWithAnAd() throws Exception {
+		System.setProperty("ad", "s2s");
+		banner("YOUR_MOGO_APP_ID", false);
+		assertTrue(Loop.until(() -> !AdServer.hits("track/imp?ad=s2s-201").isEmpty(), 20000));
+		assertEquals(List.of(SdkCustomEventPlatformEnum.SdkCustomEventPlatform_2), slots);
+		assertEquals(1, AdServer.hits("/custom/326/YOUR_MOGO_APP_ID/b27/").size());
+		View ad = layout.getChildAt(0);
+		float x = ad.getLeft() + ad.getWidth() / 2f;
+		float y = ad.getTop() + ad.getHeight() / 2f;
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(Loop.until(() -> !AdServer.hits("api2.fendedex.example/clk/326/YOUR_MOGO_APP_ID/sid-201/1027").isEmpty(), 5000));
+		assertEquals(SdkWebView.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -10,7 +10,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * One server-to-server ad, parsed from the server's XML reply: an {@code <ad>} element whose child
- * elements hold the fields, with one {@code <imp>} or {@code <clk>} element per tracking URL.
+ * elements hold the fields, with one {@code <imp>} or {@code <clk>} element per tracking URL and,
+ * for a banner, one {@code <network>} element per network to run.
  */
 public class S2sEntity {
 
@@ -46,6 +47,17 @@ public class S2sEntity {
 			String name = parser.getName();
 			if (name.equals("ad")) {
 				entity = new S2sEntity();
+			} else if (entity != null && name.equals("network")) {
+				// <network nid="" type="" name="" key=""/>: one network the banner runs in turn
+				Ration network = new Ration();
+				network.nid = parser.getAttributeValue(null, "nid");
+				network.type = Integer.parseInt(parser.getAttributeValue(null, "type"));
+				network.name = parser.getAttributeValue(null, "name");
+				network.key = parser.getAttributeValue(null, "key");
+				if (entity.networks == null) {
+					entity.networks = new ArrayList<Ration>();
+				}
+				entity.networks.add(network);
 			} else if (entity != null) {
 				String value = parser.nextText().trim();
 				if (name.equals("type")) entity.type = Integer.parseInt(value);

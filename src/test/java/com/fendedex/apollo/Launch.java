@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowLog;
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
- * quickqueue or webview (the SDK's in-app browser opened by an ad click); -Dtracks=none starts with
- * an empty media store. -Dad=custom, s2s or fallthrough has the stand-in serve that splash config;
- * the splash ad's screen is printed when it shows, and -Dtap taps it. -Dstart=network
- * -Dnetwork=<type> [-Dformat=interstitial] runs one network adapter through its host (network()).
+ * quickqueue, webview (the SDK's in-app browser opened by an ad click) or banner (BannerExample,
+ * until its banner's impression is counted); -Dtracks=none starts with an empty media store.
+ * -Dad=custom, s2s or fallthrough has the stand-in serve that splash config; the splash ad's
+ * screen is printed when it shows, and -Dtap taps it. -Dstart=network -Dnetwork=<type>
+ * [-Dformat=interstitial] runs one network adapter through its host (network()).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,11 @@ public class Launch {
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
 		} else if ("webview".equals(start)) {
 			activity = openWebView();
+		} else if ("banner".equals(start)) {
+			activity = Robolectric.buildActivity(BannerExample.class).setup().get();
+			Loop.until(() -> !AdServer.hits("/stat.ashx").isEmpty(), 60000);
+			// the transition runs 800 ms
+			Loop.until(() -> false, 1500);
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();

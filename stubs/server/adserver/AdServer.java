@@ -84,7 +84,9 @@ public final class AdServer {
 		new Route("imp.", "/clk/", AdServer::ok),
 		new Route("imp.", "/stat.ashx", AdServer::ok),
 		new Route("blk.", "/blank.ashx", AdServer::ok),
+		new Route("blk.", "/stat.ashx", AdServer::ok),
 		new Route("req.", "/exrequest.ashx", AdServer::ok),
+		new Route("req.", "/stat.ashx", AdServer::ok),
 		new Route("api2.", "/clk/", AdServer::ok),
 		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply)
 	);

@@ -27,6 +27,9 @@ public class SdkInterstitial implements SdkConfigInterface {
 	SdkConfigCenter configCenter;
 	private SdkInterstitialCore core;
 	private SdkInterstitialListener listener;
+	private SdkInterstitialStateListener stateListener;
+	/** A showAd(true) asked for before the core's first request; it is made after that request. */
+	private boolean showPending;
 
 	public SdkInterstitial(Activity activity, String appId) {
 		this(activity, appId, false);
@@ -67,9 +70,11 @@ public class SdkInterstitial implements SdkConfigInterface {
 	 * Shows the loaded ad. With isWait true and no ad loaded yet, the ad shows as soon as one has
 	 * loaded.
 	 */
-	public void showAd(boolean isWait) {
+	public synchronized void showAd(boolean isWait) {
 		if (core != null) {
 			core.showAd(isWait);
+		} else {
+			showPending = isWait;
 		}
 	}
 
@@ -83,7 +88,8 @@ public class SdkInterstitial implements SdkConfigInterface {
 		return core != null && core.isWaiting();
 	}
 
-	public void setStateListener(SdkInterstitialStateListener stateListener) {
+	public synchronized void setStateListener(SdkInterstitialStateListener stateListener) {
+		this.stateListener = stateListener;
 		if (core != null) {
 			core.setStateListener(stateListener);
 		}
@@ -154,12 +160,23 @@ public class SdkInterstitial implements SdkConfigInterface {
 
 	/** The config is ready: the core loads the first ad. */
 	@Override
-	public void isReadyLoadAd() {
+	public synchronized void isReadyLoadAd() {
 		L.d_developer("AdsMOGO SDK", "getInfo finish");
 		if (core == null) {
 			core = new SdkInterstitialCore(this);
+			core.setStateListener(stateListener);
 		}
 		core.startRotate();
+		if (showPending) {
+			showPending = false;
+			// Posted behind the request that startRotate posted.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					core.showAd(true);
+				}
+			});
+		}
 	}
 
 	@Override

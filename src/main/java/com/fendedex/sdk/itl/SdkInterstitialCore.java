@@ -9,13 +9,17 @@ import android.view.ViewGroup;
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.adapter.SdkAdapterFactory;
 import com.fendedex.sdk.controller.RationManager;
+import com.fendedex.sdk.controller.SdkNetWorkHelper;
 import com.fendedex.sdk.controller.listener.SdkCoreListener;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.SdkRequestDomain;
+import com.fendedex.sdk.util.SdkUtilTool;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -100,8 +104,74 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			this.count = count;
 			this.ctx = ctx;
 		}
+		/**
+		 * Sends the report as the splash counter does. urlType 1 (loaded) and 3 (show asked) go
+		 * to the request host, 2 (no fill) to the blank host and 4 (shown) to the impression
+		 * host, all on the stat path with ut=urlType; 5 (click) goes to the click path. Shows and
+		 * clicks also reach the ad's own tracking URLs, an s2s click the s2s host. Failures are
+		 * only logged.
+		 */
 		@Override
 		public void run() {
+			int urlType = count.getUrlType();
+			Ration ration = count.getShowRation();
+			String domain = TextUtils.isEmpty(count.getThirdDomain()) ? SdkRequestDomain.getThirdDomain() : count.getThirdDomain();
+			domain = SdkRequestDomain.getSecondDomain() + domain;
+			try {
+				if (urlType == 5) {
+					if (ration == null) {
+						return;
+					}
+					String url = String.format("http://imp." + domain + SdkRequestDomain.urlClick, count.getAid(), count.getCn(),
+							ration.nid, ration.type, count.getAdtype(), "0", TextUtils.isEmpty(ration.tag) ? "0" : ration.tag,
+							ration.isCc && !TextUtils.isEmpty(ration.cc) ? ration.cc : "?", count.getUuid());
+					HashMap headMap = new HashMap();
+					headMap.put("c", SdkUtilTool.convertToHex((count.getCn() + count.getAid() + ration.nid + ration.type
+							+ count.getAdtype() + count.getUuid()).toLowerCase() + "YOUR_SIGNING_SALT"));
+					L.i("AdPlatform", "interstitial click " + url + " code:" + new SdkNetWorkHelper().getStatusCodeByGetType(url, headMap));
+					sendUrls(count.getClickList());
+					if (count.getS2sSid() != null && count.getS2sKey() != null && count.getS2sType() != null) {
+						String s2sUrl = String.format("http://api2.%s/clk/%s/%s/%s/%s", domain, 326, count.getAid(),
+								count.getS2sSid(), count.getS2sType());
+						headMap = new HashMap();
+						headMap.put("AuthKey", "YOUR_AUTH_KEY");
+						headMap.put("Signature", SdkUtilTool.md5("326" + count.getAid() + count.getS2sType() + count.getS2sSid()
+								+ count.getS2sKey() + count.getMac()));
+						L.i("AdPlatform", "interstitial s2s click " + s2sUrl + " code:"
+								+ new SdkNetWorkHelper().getStatusCodeByGetType(s2sUrl, headMap));
+					}
+					return;
+				}
+				StringBuilder nts = new StringBuilder();
+				if (urlType <= 2) {
+					for (Object nidType : count.getNidAndType().values()) {
+						nts.append(nts.length() == 0 ? "" : ",").append(nidType);
+					}
+				} else if (ration != null) {
+					nts.append(ration.nid).append('_').append(ration.type);
+				}
+				String host = urlType == 4 ? "imp." : urlType == 2 ? "blk." : "req.";
+				String url = String.format("http://" + host + domain + SdkRequestDomain.urlStat, count.getAid(), count.getCn(),
+						count.getAdtype(), nts, urlType == 2 ? 1 : 0, count.getUuid()) + "&ut=" + urlType;
+				HashMap headMap = new HashMap();
+				headMap.put("mogostat", SdkUtilTool.convertToHex(("326" + count.getAid() + count.getCn() + count.getAdtype()
+						+ nts + count.getUuid()).toLowerCase() + "YOUR_SIGNING_SALT"));
+				L.i("AdPlatform", "interstitial count " + url + " code:" + new SdkNetWorkHelper().getStatusCodeByGetType(url, headMap));
+				if (urlType == 4) {
+					sendUrls(count.getImpList());
+				}
+			} catch (Exception e) {
+				L.e("AdPlatform", "interstitial count urlType:" + urlType + " err:" + e);
+			}
+		}
+
+		private void sendUrls(List urls) {
+			if (urls != null) {
+				for (Object url : urls) {
+					L.i("AdPlatform", "interstitial third url " + url + " code:"
+							+ new SdkNetWorkHelper().getStatusCodeByGetType((String) url));
+				}
+			}
 		}
 	}
 

@@ -63,7 +63,7 @@ public final class InterstitialDialog {
 					if (this.closeIcon == null) {
 						InputStream open = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_rm_closeBtn.png");
 						if (open == null) {
-							open = SdkUtilTool.openAsset(this.activity, "adsmogo_rm_closeBtn.png");
+							open = SdkUtilTool.openAssetStream(this.activity, "adsmogo_rm_closeBtn.png");
 						}
 						this.closeIcon = new BitmapDrawable(open);
 						i = this.closeIcon.getBitmap().getWidth();
@@ -85,6 +85,20 @@ public final class InterstitialDialog {
 				this.dialog.setOnCancelListener(new DialogCancelListener(this));
 			}
 		}
+	}
+
+	/**
+	 * Builds the dialog as showWithCloseButton does, with the view width x height px in its
+	 * centre, and shows it.
+	 */
+	public final void showFullAdDialog(View view, boolean z, int width, int height) {
+		showWithCloseButton(view, z);
+		if (view != null) {
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			view.setLayoutParams(layoutParams);
+		}
+		show();
 	}
 
 	public final void setAdapter(SdkAdapter sdkAdapter) {

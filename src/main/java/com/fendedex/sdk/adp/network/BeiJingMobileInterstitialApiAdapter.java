@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.webview.SdkWebView;
-import com.fendedex.sdk.webview.ShowFullScreenDialog;
+import com.fendedex.sdk.webview.InterstitialDialog;
 import com.fendedex.sdk.controller.SdkCore;
 import com.fendedex.sdk.controller.SdkClickSingleton;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
@@ -47,7 +47,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 	// 广告活动接口存对象
 	SdkConfigInterface configInterface;
 	// 全屏广告dialog
-	private ShowFullScreenDialog fullScreenDialog;
+	private InterstitialDialog fullScreenDialog;
 	// 北京移动广告配置文件
 	SdkConfigCenter configCenter;
 	// 广告对象
@@ -252,7 +252,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		L.d("AdsMOGO SDK", "BeiJingMobile closeInterstitialAD");
 		// 关闭广告遮罩窗口
 		if (fullScreenDialog != null) {
-			fullScreenDialog.closeDialog();
+			fullScreenDialog.dismiss();
 		}
 	}
 
@@ -349,9 +349,9 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		}
 
 		super.showInterstitialAd();
-		fullScreenDialog = new ShowFullScreenDialog(activity, false, 0, 1);
-		fullScreenDialog.setSdkAdapter(this);
-		fullScreenDialog.showFullAdDialog(webView, true, dialogWidth, dialogHeight, true);
+		fullScreenDialog = new InterstitialDialog(activity);
+		fullScreenDialog.setAdapter(this);
+		fullScreenDialog.showFullAdDialog(webView, true, dialogWidth, dialogHeight);
 		// 展示统计
 		if (mobileAd != null) {
 			// 获取广告的展示统计URL

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
-import com.fendedex.sdk.webview.ShowFullScreenDialog;
+import com.fendedex.sdk.webview.InterstitialDialog;
 import com.fendedex.sdk.controller.SdkCore;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
@@ -49,7 +49,7 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 	int width = 320;
 	int height = 50;
 
-	private ShowFullScreenDialog dialog;
+	private InterstitialDialog dialog;
 
 	public MobInterstitialApiAdapter(SdkConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
@@ -194,7 +194,7 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 		// dialog is only set once showInterstitialAd has run, so closing earlier only performs the
 		// base close.
 		if (dialog != null) {
-			dialog.closeDialog();
+			dialog.dismiss();
 		}
 	}
 
@@ -274,8 +274,8 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 			// sent.
 			if (activity != null && !activity.isFinishing()) {
 				super.showInterstitialAd();
-				dialog = new ShowFullScreenDialog(activity);
-				dialog.setSdkAdapter(this);
+				dialog = new InterstitialDialog(activity);
+				dialog.setAdapter(this);
 				// The dialog gets three quarters of the requested size in integer math, so 1080 by
 				// 1920 becomes 810 by 1440.
 				dialog.showFullAdDialog(webView, true, width * 3/4, height * 3/4);

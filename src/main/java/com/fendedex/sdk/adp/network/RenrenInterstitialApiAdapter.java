@@ -3,7 +3,7 @@ package com.fendedex.sdk.adp.network;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.fendedex.sdk.webview.ShowFullScreenDialog;
+import com.fendedex.sdk.webview.InterstitialDialog;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.util.L;
@@ -21,7 +21,7 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
     WebView webView;
 
-    ShowFullScreenDialog fullScreenDialog;
+    InterstitialDialog fullScreenDialog;
 
     public RenrenInterstitialApiAdapter(SdkConfigInterface configInterface, Ration ration) {
         super(configInterface, ration);
@@ -37,7 +37,7 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
         super.closeInterstitialAD();
         L.d("AdsMOGO SDK", "Renren api closeInterstitialAD");
         if(fullScreenDialog != null){
-            fullScreenDialog.closeDialog();
+            fullScreenDialog.dismiss();
         }
     }
 
@@ -87,8 +87,8 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
         density = SdkScreenCalc.getDensity(activity);
         //创建一个全屏广告的dialog弹出全屏广告
-        fullScreenDialog = new ShowFullScreenDialog(activity);
-        fullScreenDialog.setSdkAdapter(this);
+        fullScreenDialog = new InterstitialDialog(activity);
+        fullScreenDialog.setAdapter(this);
         try {
             startTimer(TIMEOUT_TIME+15000);
             JSONObject obj = new JSONObject(getRation().key);

@@ -3,12 +3,14 @@ package com.fendedex.apollo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,14 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
- * quickqueue or webview (the SDK's in-app browser opened by an ad click); -Dtracks=none starts with
- * an empty media store.
+ * quickqueue, webview (the SDK's in-app browser opened by an ad click) or interstitial (the example
+ * host of an interstitial); -Dtracks=none starts with an empty media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +63,8 @@ public class Launch {
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
 		} else if ("webview".equals(start)) {
 			activity = openWebView();
+		} else if ("interstitial".equals(start)) {
+			activity = showInterstitial();
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();
@@ -89,6 +94,22 @@ public class Launch {
 		return activity;
 	}
 
+	/**
+	 * Starts the example host of an interstitial; once the ad shows, prints its screen and writes
+	 * its PNG (screen-interstitial-ad.png), then plays the user: taps the ad's close button.
+	 */
+	static Activity showInterstitial() throws Exception {
+		Activity activity = Robolectric.buildActivity(InterstitialExample.class).setup().get();
+		Loop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000);
+		Dialog ad = ShadowDialog.getLatestDialog();
+		if (ad != null) {
+			screen(ad.getWindow().getDecorView(), "the interstitial", "interstitial-ad");
+			find(ad.getWindow().getDecorView(), ImageButton.class).performClick();
+			Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("closed")), 10000);
+		}
+		return activity;
+	}
+
 	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
@@ -112,8 +133,12 @@ public class Launch {
 		for (String hit : AdServer.hits()) {
 			System.out.println(hit);
 		}
-		System.out.println("== screen: " + activity.getClass().getName() + " ==");
-		View root = activity.getWindow().getDecorView();
+		screen(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
+	}
+
+	/** Prints the view tree under root and writes its PNG, target/screen-<name>.png. */
+	static void screen(View root, String title, String name) throws Exception {
+		System.out.println("== screen: " + title + " ==");
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);

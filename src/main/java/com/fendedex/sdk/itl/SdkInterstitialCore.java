@@ -107,9 +107,9 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		/**
 		 * Sends the report as the splash counter does. urlType 1 (loaded) and 3 (show asked) go
 		 * to the request host, 2 (no fill) to the blank host and 4 (shown) to the impression
-		 * host, all on the stat path with ut=urlType; 5 (click) goes to the click path. Shows and
-		 * clicks also reach the ad's own tracking URLs, an s2s click the s2s host. Failures are
-		 * only logged.
+		 * host, all on the stat path with ut=urlType (a video's end with its play time); 5 (click)
+		 * goes to the click path. Shows and clicks also reach the ad's own tracking URLs, an s2s
+		 * click the s2s host. Failures are only logged.
 		 */
 		@Override
 		public void run() {
@@ -153,6 +153,9 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				String host = urlType == 4 ? "imp." : urlType == 2 ? "blk." : "req.";
 				String url = String.format("http://" + host + domain + SdkRequestDomain.urlStat, count.getAid(), count.getCn(),
 						count.getAdtype(), nts, urlType == 2 ? 1 : 0, count.getUuid()) + "&ut=" + urlType;
+				if (ration != null && ration.videoend == 1) {
+					url += "&videoend=1&videoplaytime=" + ration.videoplaytime;
+				}
 				HashMap headMap = new HashMap();
 				headMap.put("mogostat", SdkUtilTool.convertToHex(("326" + count.getAid() + count.getCn() + count.getAdtype()
 						+ nts + count.getUuid()).toLowerCase() + "YOUR_SIGNING_SALT"));

@@ -45,7 +45,7 @@ final class ItlRmViewListener implements SdkRmViewListener {
 	public boolean onDefaultClose() {
 		// The close handler may be null, in which case closing does nothing here.
 		if(adapter.defaultCloseHandler != null){
-			adapter.defaultCloseHandler.close();
+			adapter.defaultCloseHandler.dismiss();
 		}
 		// Every callback returns false, whether or not it acted.
 		return false;

@@ -15,6 +15,12 @@ public class S2SVideoAd implements Serializable {
 	private int videoClosable;
 	private String videoExt = "";
 
+	public S2SVideoAd(String videoUrl, int videoClosable, String videoExt) {
+		this.videoUrl = videoUrl;
+		this.videoClosable = videoClosable;
+		this.videoExt = videoExt == null ? "" : videoExt;
+	}
+
 	public String getVideoUrl() {
 		return videoUrl;
 	}

@@ -87,6 +87,7 @@ public final class AdServer {
 		new Route("cfg.", "/custom/", req -> ad(req, "custom", ".json", "application/json; charset=utf-8")),
 		new Route("api2.", "/s2s/", req -> ad(req, "s2s", ".xml", "text/xml; charset=utf-8")),
 		new Route("cfg.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png")),
+		new Route("cfg.", "/video/", req -> file("video", req.path().substring(7).replace(".mp4", ""), ".mp4", "video/mp4")),
 		new Route("imp.", "/exmet.ashx", AdServer::ok),
 		new Route("imp.", "/clk/", AdServer::ok),
 		new Route("imp.", "/stat.ashx", AdServer::ok),
@@ -269,7 +270,7 @@ public final class AdServer {
 		return file(dir, p.length == 7 ? p[4] : "", ext, type);
 	}
 
-	/** The file data/<dir>/<name><ext> (an ad or its image), if the name is plain and the file is there. */
+	/** The file data/<dir>/<name><ext> (an ad, its image or its video), if the name is plain and the file is there. */
 	static Reply file(String dir, String name, String ext, String type) throws IOException {
 		Path file = DATA.resolve(dir).resolve(name + ext);
 		if (!safe(name) || !Files.isRegularFile(file))

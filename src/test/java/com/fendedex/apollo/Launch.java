@@ -15,11 +15,14 @@ import android.widget.ImageButton;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import android.content.Intent;
 
 import adserver.AdServer;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
+import com.fendedex.sdk.adp.network.SdkItlAdapter;
 import com.fendedex.sdk.webview.SdkWebView;
 import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
@@ -27,6 +30,9 @@ import com.raldaro.apolloMod.activities.QuickQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,23 +113,56 @@ public class Launch {
 	}
 
 	/**
-	 * Starts the example host of an interstitial; once the ad shows, prints its screen and writes
-	 * its PNG (screen-interstitial-ad.png), then plays the user: taps the ad's close button.
+	 * Starts the example host of an interstitial and plays the engines Robolectric lacks: an s2s
+	 * ad's page has finished loading, a video is ready to play. Once the ad shows, prints its screen
+	 * and writes its PNG (screen-interstitial-ad.png), then plays the user: taps the ad's close button.
 	 */
 	static Activity showInterstitial() throws Exception {
 		Activity activity = Robolectric.buildActivity(InterstitialExample.class).setup().get();
-		Loop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000);
-		Dialog ad = ShadowDialog.getLatestDialog();
-		if (ad != null) {
-			System.out.println("== screen: the interstitial ==");
-			picture(ad.getWindow().getDecorView(), "interstitial-ad");
-			find(ad.getWindow().getDecorView(), ImageButton.class).performClick();
-			Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("closed")), 10000);
+		Set<Object> pages = new HashSet<Object>();
+		Loop.until(() -> {
+			for (Object adapter : SdkAdapter.mogoAdapterList.toArray()) {
+				WebView page = adapter instanceof SdkItlAdapter ? (WebView) field(adapter, "webView") : null;
+				if (page != null && pages.add(page)) {
+					shadowOf(page).getWebViewClient().onPageFinished(page, null);
+				}
+			}
+			Dialog ad = ShadowDialog.getLatestDialog();
+			return ad != null && ad.isShowing()
+					|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		}, 60000);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		View screen;
+		if (play != null) {
+			Activity player = Robolectric.buildActivity(SdkWebView.class, play).setup().get();
+			shadowOf(find(player.getWindow().getDecorView(), VideoView.class)).getOnPreparedListener().onPrepared(null);
+			Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("shows")), 5000);
+			screen = player.getWindow().getDecorView();
+		} else if (ShadowDialog.getLatestDialog() != null) {
+			screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		} else {
+			System.out.println("== no interstitial was shown ==");
+			return activity;
 		}
+		System.out.println("== screen: the interstitial ==");
+		picture(screen, "interstitial-ad");
+		Class<? extends View> close = play != null ? ImageView.class : ImageButton.class;
+		find(screen, close).performClick();
+		Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("closed")), 10000);
 		return activity;
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	static Object field(Object object, String name) {
+		try {
+			Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}

@@ -100,21 +100,23 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	private class CountSendTask implements Runnable {
 		private SdkInterstitialCount count;
 		private Context ctx;
+		/** The shown ration as it is now; the adapter's own goes on changing (a video's end). */
+		private Ration ration;
 		public CountSendTask(SdkInterstitialCount count, Context ctx){
 			this.count = count;
 			this.ctx = ctx;
+			this.ration = count.getShowRation() == null ? null : count.getShowRation().clone();
 		}
 		/**
 		 * Sends the report as the splash counter does. urlType 1 (loaded) and 3 (show asked) go
 		 * to the request host, 2 (no fill) to the blank host and 4 (shown) to the impression
 		 * host, all on the stat path with ut=urlType (a video's end with its play time); 5 (click)
-		 * goes to the click path. Shows and clicks also reach the ad's own tracking URLs, an s2s
-		 * click the s2s host. Failures are only logged.
+		 * goes to the click path. Shows (not a video's end) and clicks also reach the ad's own
+		 * tracking URLs, an s2s click the s2s host. Failures are only logged.
 		 */
 		@Override
 		public void run() {
 			int urlType = count.getUrlType();
-			Ration ration = count.getShowRation();
 			String domain = TextUtils.isEmpty(count.getThirdDomain()) ? SdkRequestDomain.getThirdDomain() : count.getThirdDomain();
 			domain = SdkRequestDomain.getSecondDomain() + domain;
 			try {
@@ -160,7 +162,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				headMap.put("mogostat", SdkUtilTool.convertToHex(("326" + count.getAid() + count.getCn() + count.getAdtype()
 						+ nts + count.getUuid()).toLowerCase() + "YOUR_SIGNING_SALT"));
 				L.i("AdPlatform", "interstitial count " + url + " code:" + new SdkNetWorkHelper().getStatusCodeByGetType(url, headMap));
-				if (urlType == 4) {
+				if (urlType == 4 && (ration == null || ration.videoend != 1)) {
 					sendUrls(count.getImpList());
 				}
 			} catch (Exception e) {

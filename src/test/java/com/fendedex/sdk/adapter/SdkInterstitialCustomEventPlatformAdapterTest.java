@@ -3,7 +3,6 @@ package com.fendedex.sdk.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import adserver.AdServer;
 
@@ -12,13 +11,11 @@ import com.fendedex.sdk.itl.ItlRecorder;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.itl.SdkInterstitial;
 import com.fendedex.sdk.model.obj.Ration;
-import com.fendedex.sdk.webview.SdkLayout;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Custom events (types 81 to 83): the class the host's listener hands over is built and run. */
@@ -48,21 +45,16 @@ public class SdkInterstitialCustomEventPlatformAdapterTest {
 
 	@Test
 	public void theHostsClassLoadsShowsIsClickedAndClosed() throws Exception {
-		AdServer.start();
-		AdServer.setAnswering(true);
-		AdServer.clearHits();
-		SdkLayout.clear();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ItlRecorder host = new ItlRecorder();
 		host.eventClass = HostEvent.class;
-		SdkInterstitial interstitial = new SdkInterstitial(activity, "ITL_EVENT");
-		interstitial.setSdkInterstitialListener(host);
+		SdkInterstitial interstitial = host.start("ITL_EVENT", null);
 		interstitial.showAd(true);
 		assertTrue(Loop.until(() -> host.calls.contains("show Event1"), 30000));
 		assertEquals("a1", HostEvent.last.getAPPID_1());
 		HostEvent.last.notifyAdsmogoAdClicked();
 		HostEvent.last.notifyAdsmogoAdCloseed();
-		assertEquals(List.of("show Event1", "real Event1", "click Event1", "close false"), host.calls);
+		assertEquals(List.of("waiting true", "waiting false", "show Event1", "real Event1", "click Event1", "close false"),
+				host.calls);
 		String stat = "fendedex.example/stat.ashx?aid=ITL_EVENT&cn=us&adtype=6&nts=e81_81&bk=0&uuid=&ut=";
 		assertTrue("request, show asked, shown and click reach the stand-in", Loop.until(() ->
 				AdServer.hits("req." + stat + "1").size() > 0 && AdServer.hits("req." + stat + "3").size() == 1

@@ -1,11 +1,17 @@
 package com.fendedex.sdk.itl;
 
+import android.app.Activity;
 import android.view.View;
 
+import adserver.AdServer;
+
 import com.fendedex.sdk.adapter.SdkCustomEventPlatformEnum;
+import com.fendedex.sdk.webview.SdkLayout;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
 
 /** A host's interstitial listener for the tests: records each callback and answers as set. */
 public class ItlRecorder implements SdkInterstitialListener, SdkInterstitialStateListener {
@@ -15,6 +21,26 @@ public class ItlRecorder implements SdkInterstitialListener, SdkInterstitialStat
 	public Class<?> eventClass;
 	public boolean closeHandled;
 	public boolean replaceStale;
+
+	/**
+	 * An interstitial of the app id with this host as its listeners, on a fresh stand-in; ad
+	 * picks the stand-in's config variant (-Dad), null the plain one.
+	 */
+	public SdkInterstitial start(String appId, String ad) {
+		AdServer.start();
+		AdServer.setAnswering(true);
+		AdServer.clearHits();
+		SdkLayout.clear();
+		if (ad == null) {
+			System.clearProperty("ad");
+		} else {
+			System.setProperty("ad", ad);
+		}
+		SdkInterstitial interstitial = new SdkInterstitial(Robolectric.buildActivity(Activity.class).setup().get(), appId);
+		interstitial.setSdkInterstitialListener(this);
+		interstitial.setStateListener(this);
+		return interstitial;
+	}
 
 	public void onShowInterstitialScreen(String name) {
 		calls.add("show " + name);

@@ -4,26 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import adserver.AdServer;
-
 import com.fendedex.apollo.Loop;
 import com.fendedex.sdk.adapter.SdkInterstitialCustomEventPlatformAdapter;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.webview.InterstitialDialog;
-import com.fendedex.sdk.webview.SdkLayout;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,14 +63,9 @@ public class SdkInterstitialCoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdServer.start();
-		AdServer.setAnswering(true);
-		SdkLayout.clear();
 		TestEvent.last = null;
 		host.eventClass = TestEvent.class;
-		interstitial = new SdkInterstitial(Robolectric.buildActivity(Activity.class).setup().get(), "ITL_EVENT");
-		interstitial.setSdkInterstitialListener(host);
-		interstitial.setStateListener(host);
+		interstitial = host.start("ITL_EVENT", null);
 	}
 
 	private void loaded() throws Exception {

@@ -31,6 +31,13 @@ public class S2sEntity {
 	private List<String> imp_url = new ArrayList<String>();
 	private List<String> clk_url = new ArrayList<String>();
 	private List<Ration> networks;
+	/** 8 for a video ad (ad type 8), which plays its video instead of showing the image. */
+	private int videoType;
+	private String videoUrl;
+	/** 1 when the player shows a close button. */
+	private int videoClosable;
+	/** The extension the video is cached under; empty: streamed only. */
+	private String videoExt;
 
 	/**
 	 * Returns null when the reply holds no ad element; a malformed reply or number throws.
@@ -60,9 +67,22 @@ public class S2sEntity {
 				else if (name.equals("wh")) entity.wh = value;
 				else if (name.equals("imp")) entity.imp_url.add(value);
 				else if (name.equals("clk")) entity.clk_url.add(value);
+				else if (name.equals("video_type")) entity.videoType = Integer.parseInt(value);
+				else if (name.equals("video_url")) entity.videoUrl = value;
+				else if (name.equals("video_closable")) entity.videoClosable = Integer.parseInt(value);
+				else if (name.equals("video_ext")) entity.videoExt = value;
 			}
 		}
 		return entity;
+	}
+
+	public int getVideoType() {
+		return videoType;
+	}
+
+	/** The video for the player; null when the ad names none. */
+	public S2SVideoAd getVideoAd() {
+		return videoUrl == null ? null : new S2SVideoAd(videoUrl, videoClosable, videoExt);
 	}
 
 	public int getType() {

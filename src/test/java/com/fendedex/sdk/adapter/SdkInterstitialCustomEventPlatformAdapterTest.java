@@ -14,6 +14,7 @@ import com.fendedex.sdk.model.obj.Ration;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +44,15 @@ public class SdkInterstitialCustomEventPlatformAdapterTest {
 		}
 	}
 
+	private final ItlRecorder host = new ItlRecorder();
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
 	@Test
 	public void theHostsClassLoadsShowsIsClickedAndClosed() throws Exception {
-		ItlRecorder host = new ItlRecorder();
 		host.eventClass = HostEvent.class;
 		SdkInterstitial interstitial = host.start("ITL_EVENT", null);
 		interstitial.showAd(true);

@@ -21,6 +21,7 @@ public class ItlRecorder implements SdkInterstitialListener, SdkInterstitialStat
 	public Class<?> eventClass;
 	public boolean closeHandled;
 	public boolean replaceStale;
+	private SdkInterstitial interstitial;
 
 	/**
 	 * An interstitial of the app id with this host as its listeners, on a fresh stand-in; ad
@@ -36,10 +37,16 @@ public class ItlRecorder implements SdkInterstitialListener, SdkInterstitialStat
 		} else {
 			System.setProperty("ad", ad);
 		}
-		SdkInterstitial interstitial = new SdkInterstitial(Robolectric.buildActivity(Activity.class).setup().get(), appId);
+		interstitial = new SdkInterstitial(Robolectric.buildActivity(Activity.class).setup().get(), appId);
 		interstitial.setSdkInterstitialListener(this);
 		interstitial.setStateListener(this);
 		return interstitial;
+	}
+
+	/** Ends the interstitial, so that it sends nothing into the next test, and the config variant. */
+	public void stop() {
+		interstitial.destroy();
+		System.clearProperty("ad");
 	}
 
 	public void onShowInterstitialScreen(String name) {

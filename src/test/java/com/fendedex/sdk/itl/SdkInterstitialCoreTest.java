@@ -16,6 +16,7 @@ import com.fendedex.sdk.webview.InterstitialDialog;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class SdkInterstitialCoreTest {
 		TestEvent.last = null;
 		host.eventClass = TestEvent.class;
 		interstitial = host.start("ITL_EVENT", null);
+	}
+
+	@After
+	public void stop() {
+		host.stop();
 	}
 
 	private void loaded() throws Exception {

@@ -28,14 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PublicCustomInterstitialAdapterTest {
 
+	private final ItlRecorder host = new ItlRecorder();
+
 	@After
-	public void plainConfig() {
-		System.clearProperty("ad");
+	public void stop() {
+		host.stop();
 	}
 
 	@Test
 	public void theCustomAdShowsCountsItsClickAndCloses() throws Exception {
-		ItlRecorder host = new ItlRecorder();
 		SdkInterstitial interstitial = host.start("YOUR_MOGO_APP_ID", "custom");
 		interstitial.showAd(true);
 		assertTrue(Loop.until(() -> host.calls.contains("show Custom"), 30000));

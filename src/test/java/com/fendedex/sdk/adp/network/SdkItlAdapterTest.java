@@ -37,8 +37,8 @@ public class SdkItlAdapterTest {
 	private final ItlRecorder host = new ItlRecorder();
 
 	@After
-	public void plainConfig() {
-		System.clearProperty("ad");
+	public void stop() {
+		host.stop();
 	}
 
 	private static SdkItlAdapter adapter() {

@@ -118,11 +118,15 @@ public class Launch {
 	}
 
 	/**
-	 * Starts the example host of an interstitial and plays the engines Robolectric lacks: an s2s
-	 * ad's page has finished loading, a video is ready to play. Once the ad shows, prints its screen
-	 * and writes its PNG (screen-interstitial-ad.png), then plays the user: taps the ad's close button.
+	 * Starts the example host of an interstitial (on the custom-ad config unless -Dad names another)
+	 * and plays the engines Robolectric lacks: an s2s ad's page has finished loading, a video is
+	 * ready to play. Once the ad shows, prints its screen and writes its PNG
+	 * (screen-interstitial-ad.png), then plays the user: taps the ad's close button.
 	 */
 	static Activity showInterstitial() throws Exception {
+		if (System.getProperty("ad") == null) {
+			System.setProperty("ad", "custom");
+		}
 		Activity activity = Robolectric.buildActivity(InterstitialExample.class).setup().get();
 		Set<Object> pages = new HashSet<Object>();
 		Loop.until(() -> {

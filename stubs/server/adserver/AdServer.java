@@ -86,7 +86,16 @@ public final class AdServer {
 		new Route("blk.", "/blank.ashx", AdServer::ok),
 		new Route("req.", "/exrequest.ashx", AdServer::ok),
 		new Route("api2.", "/clk/", AdServer::ok),
-		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply)
+		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply),
+		new Route("ycm.", "/ad", NetworkSdks.ad("ycm", "key")),
+		new Route("ycm.", "/click", AdServer::ok),
+		new Route("api.anmob.", "/ad", NetworkSdks.ad("anmob", "key")),
+		new Route("api.anmob.", "/showlog", AdServer::ok),
+		new Route("mobads.baidu.", "/api", NetworkSdks.ad("baidu", "apid")),
+		new Route("ycm.", "/page/", NetworkSdks::page),
+		new Route("ycm.", "/img/", NetworkSdks::picture),
+		new Route("api.anmob.", "/page/", NetworkSdks::page),
+		new Route("mobads.baidu.", "/page/", NetworkSdks::page)
 	);
 
 	private static final List<String> HITS = new ArrayList<>();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library or
- * quickqueue; -Dtracks=none starts with an empty media store.
+ * quickqueue, sdknetwork (NetworkSdkStart); -Dtracks=none starts with an empty media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +54,9 @@ public class Launch {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
 			Intent next = Loop.untilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
+		} else if ("sdknetwork".equals(start)) {
+			NetworkSdkStart.start();
+			return;
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();
@@ -63,6 +66,11 @@ public class Launch {
 	}
 
 	static void show(Activity activity, String name) throws Exception {
+		show(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
+	}
+
+	/** Prints the log, the server's hits and the view tree under root, and writes its PNG. */
+	static void show(View root, String screen, String name) throws Exception {
 		System.out.println("== log ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			System.out.println(item.type + " " + item.tag + ": " + item.msg
@@ -72,8 +80,7 @@ public class Launch {
 		for (String hit : AdServer.hits()) {
 			System.out.println(hit);
 		}
-		System.out.println("== screen: " + activity.getClass().getName() + " ==");
-		View root = activity.getWindow().getDecorView();
+		System.out.println("== screen: " + screen + " ==");
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);

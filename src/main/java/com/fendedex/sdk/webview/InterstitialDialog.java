@@ -63,7 +63,7 @@ public final class InterstitialDialog {
 					if (this.closeIcon == null) {
 						InputStream open = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_rm_closeBtn.png");
 						if (open == null) {
-							open = SdkUtilTool.openAsset(this.activity, "adsmogo_rm_closeBtn.png");
+							open = SdkUtilTool.openAssetStream(this.activity, "adsmogo_rm_closeBtn.png");
 						}
 						this.closeIcon = new BitmapDrawable(open);
 						i = this.closeIcon.getBitmap().getWidth();

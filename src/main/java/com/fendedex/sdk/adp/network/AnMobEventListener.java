@@ -33,31 +33,31 @@ final class AnMobEventListener extends SZEventListener
     } else {
       completeAction();
 
-      if (this.adapter.activity.getDownloadIsShowDialog())
+      if (this.adapter.configInterface.getDownloadIsShowDialog())
       {
         String title = "Message";
         String message = "Are you sure you want to download?";
         String confirm = "OK";
         String cancel = "Cancel";
 
-        if (this.adapter.configInterface.getCountryCode().equalsIgnoreCase("cn")) {
+        if (this.adapter.configCenter.getCountryCode().equalsIgnoreCase("cn")) {
           title = "提示";
           message = "确定要下载吗?";
           confirm = "确认";
           cancel = "取消";
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.webView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
         builder.setMessage(message).setTitle(title).setPositiveButton(confirm, new UpdateDialogListener(this, url)).setNegativeButton(cancel, new CancelClickListener(this));
 
         builder.create();
         builder.show();
       } else {
         try {
-          Intent uIntent = new Intent(this.adapter.webView, UpdateService.class);
+          Intent uIntent = new Intent(this.adapter.context, UpdateService.class);
           uIntent.putExtra("mogo_title", "APK");
           uIntent.putExtra("mogo_link", url);
           uIntent.putExtra("aduuValidaction", "3");
-          this.adapter.webView.startService(uIntent);
+          this.adapter.context.startService(uIntent);
           this.adapter.closeAd();
         } catch (Exception e) {
           L.e("Lumen SDK", "lumen not UpdateService");
@@ -65,7 +65,7 @@ final class AnMobEventListener extends SZEventListener
           intent.setAction("android.intent.action.VIEW");
           Uri content_url = Uri.parse(url);
           intent.setData(content_url);
-          this.adapter.webView.startActivity(intent);
+          this.adapter.context.startActivity(intent);
           this.adapter.closeAd();
         }
       }
@@ -79,7 +79,7 @@ final class AnMobEventListener extends SZEventListener
     try {
       Uri appUrl = Uri.parse(url);
       Intent intent = new Intent("android.intent.action.VIEW", appUrl);
-      this.adapter.webView.startActivity(intent);
+      this.adapter.context.startActivity(intent);
       completeAction();
     } catch (Exception e) {
       try {
@@ -87,7 +87,7 @@ final class AnMobEventListener extends SZEventListener
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(fallback);
         intent.setData(content_url);
-        this.adapter.webView.startActivity(intent);
+        this.adapter.context.startActivity(intent);
       } catch (Exception ex) {
       }
     }
@@ -108,7 +108,7 @@ final class AnMobEventListener extends SZEventListener
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        this.adapter.webView.startActivity(intent);
+        this.adapter.context.startActivity(intent);
       } catch (Exception e) {
       }
     }
@@ -123,7 +123,7 @@ final class AnMobEventListener extends SZEventListener
       String uriString = "tel:" + phoneNumber;
       Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(uriString));
       intent.addFlags(268435456);
-      this.adapter.webView.startActivity(intent);
+      this.adapter.context.startActivity(intent);
       this.adapter.closeAd();
       completeAction();
     } catch (Exception e) {
@@ -140,7 +140,7 @@ final class AnMobEventListener extends SZEventListener
       intent.setAction("android.intent.action.VIEW");
       Uri content_url = Uri.parse(url);
       intent.setData(content_url);
-      this.adapter.webView.startActivity(intent);
+      this.adapter.context.startActivity(intent);
       this.adapter.closeAd();
       completeAction();
     } catch (Exception e) {
@@ -159,20 +159,20 @@ final class AnMobEventListener extends SZEventListener
       SdkClickSingleton.getInstance();
       String hascode = toString();
       try {
-        Intent webviewintent = new Intent(this.adapter.webView, SdkWebView.class);
+        Intent webviewintent = new Intent(this.adapter.context, SdkWebView.class);
         Bundle b = new Bundle();
         b.putString("link", url);
         SdkClickSingleton.getClickMap().put(hascode, this.adapter);
         b.putString("sendClickSingleton", hascode);
         webviewintent.putExtras(b);
-        this.adapter.webView.startActivity(webviewintent);
+        this.adapter.context.startActivity(webviewintent);
       } catch (Exception e1) {
         SdkClickSingleton.getClickMap().remove(hascode);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        this.adapter.webView.startActivity(intent);
+        this.adapter.context.startActivity(intent);
         this.adapter.closeAd();
       }
     }
@@ -189,7 +189,7 @@ final class AnMobEventListener extends SZEventListener
       intent.putExtra("android.intent.extra.TEXT", attach);
       intent.putExtra("android.intent.extra.EMAIL", tos);
       intent.setType("message/rfc822");
-      this.adapter.webView.startActivity(intent);
+      this.adapter.context.startActivity(intent);
       this.adapter.closeAd();
       completeAction();
     } catch (Exception e) {
@@ -205,7 +205,7 @@ final class AnMobEventListener extends SZEventListener
       String uriString = "smsto:" + recipient;
       Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(uriString));
       intent.putExtra("sms_body", message);
-      this.adapter.webView.startActivity(intent);
+      this.adapter.context.startActivity(intent);
       this.adapter.closeAd();
       completeAction();
     } catch (Exception e) {

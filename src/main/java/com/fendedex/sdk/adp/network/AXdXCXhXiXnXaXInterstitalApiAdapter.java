@@ -9,30 +9,33 @@ import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.util.L;
-import com.fendedex.sdk.ycm.android.ads.api.AdVideo;
-import com.fendedex.sdk.ycm.android.ads.api.AdVideoListener;
+import com.fendedex.sdk.ycm.android.ads.api.AdInterstitial;
+import com.fendedex.sdk.ycm.android.ads.api.AdInterstitialListener;
 import com.fendedex.sdk.ycm.android.ads.common.AdManager;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Video adapter for ad type 8. Results go through the interstitial reporting calls.
+ * Interstitial adapter for ad type 128. It loads in handle and shows only when showInterstitialAd
+ * is called.
  */
-public class VideoApiAdapter extends SdkAdapter implements AdVideoListener {
+public class AXdXCXhXiXnXaXInterstitalApiAdapter extends SdkAdapter implements
+		AdInterstitialListener {
 	private SdkConfigCenter configCenter;
 	private SdkConfigInterface configInterface;
 
-	private AdVideo adVideo;
+	private AdInterstitial adInterstitial;
 	private boolean initialResult = true;
 
-	public VideoApiAdapter(SdkConfigInterface configInterface,Ration ration) {
-		super(configInterface,ration);
+	public AXdXCXhXiXnXaXInterstitalApiAdapter(SdkConfigInterface configInterface,
+			Ration ration) {
+		super(configInterface, ration);
 	}
 
 	@Override
 	public void clearCache() {
 		super.clearCache();
-		L.d("AdsMOGO SDK", "AdChina clearCache");
+		L.d("AdsMOGO SDK", "ycmInterstital clearCache");
 		this.adsMogoCoreListener = null;
 	}
 
@@ -43,16 +46,16 @@ public class VideoApiAdapter extends SdkAdapter implements AdVideoListener {
 
 	@Override
 	public void finish() {
-		L.d("AdsMOGO SDK", "AdChina api video finish");
-		if (null != adVideo) {
-			adVideo.stop();
+		L.d("AdsMOGO SDK", "ycmInterstital finish");
+		if (null != adInterstitial) {
+			adInterstitial.stop();
 		}
 	}
 
 	@Override
 	public void handle() {
-		L.i("AdsMOGO SDK", "adchina api video handle");
-		configInterface=(SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		L.i("AdsMOGO SDK", "ycmInterstital api  handle");
+		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}
@@ -62,18 +65,17 @@ public class VideoApiAdapter extends SdkAdapter implements AdVideoListener {
 			return;
 		}
 		Activity activity = activityReference.get();
-		if (activity==null) {
+		if (null == activity) {
 			return;
 		}
-		
 		configCenter = configInterface.getSdkConfigCenter();
 		if (configCenter == null) {
 			return;
 		}
-		// An exception while configuring AdManager ends the request here.
 		try {
 			AdManager.setAnimation(false);
-			AdManager.setLocationManager((LocationManager)activity.getSystemService(Context.LOCATION_SERVICE));
+			AdManager.setLocationManager((LocationManager) activity
+					.getSystemService(Context.LOCATION_SERVICE));
 			AdManager.setDebugMode(false);
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
@@ -83,95 +85,88 @@ public class VideoApiAdapter extends SdkAdapter implements AdVideoListener {
 		}
 
 		try {
-			if (configCenter.getAdType() ==  8){
+			if (configCenter.getAdType() == 128) {
 				// Falls back to the plain timer if the full-screen timer throws, so a timeout is
-				// always armed before the request starts.
+				// always armed.
 				try {
 					startFullTimer();
 				} catch (Exception e) {
 					startTimer();
 				}
 				// The listener is attached before start so no callback from the request is missed.
-				adVideo = new AdVideo(activity,getRation().key);
-				adVideo.setAdVideoListener(this);
-				adVideo.start();
+				adInterstitial = new AdInterstitial(activity, getRation().key);
+				adInterstitial.setAdInterstitialListener(this);
+				adInterstitial.start();
 			}
-			
+
 			else {
 				L.e("AdsMOGO SDK", "nonsupport type");
 				sendInterstitialRequestResult(false);
 			}
 		} catch (IllegalArgumentException e) {
 			sendInterstitialRequestResult(false);
-			L.e("AdsMOGO SDK", "adchina err :" + e);
+			L.e("AdsMOGO SDK", "ycmInterstital err :" + e);
 		}
 
 	}
 
 	@Override
-	public void onClickVideo() {
-		L.d("AdsMOGO SDK", "AdChina video onClickVideo");
+	public void onClickItst() {
 		sendInterstitialClickCount();
 	}
 
 	@Override
-	public void onFailedToPlayVideoAd() {
-		L.d("AdsMOGO SDK", "AdChina onFailedToPlayVideoAd");
-		sendInterstitialRequestResult(false);
-	}
-
-	@Override
-	public void onFailedToReceiveVideoAd() {
-		L.d("AdsMOGO SDK", "AdChina onFailedToReceiveVideoAd");
-		sendInterstitialRequestResult(false);
-	}
-
-	@Override
-	public void onFinishVideo() {
-		// The end of the video is reported as a close.
-		L.d("AdsMOGO SDK", "AdChina video finished");
+	public void onCloseItst() {
+		L.d("AdsMOGO SDK", "ycmInterstital FullScreenAd onCloseItst");
 		sendInterstitialCloseed(false);
 	}
 
 	@Override
-	public void onPlayVideoAd() {
-		L.i("AdsMOGO SDK", "adchina onPlayVideoAd");
+	public void onDisplayItst() {
+		L.d_developer("AdsMOGO SDK", "ycmInterstital onDisplayItst");
 		sendInterstitialShowSucceed();
 	}
 
 	@Override
-	public void onReceiveVideoAd() {
-		L.d("AdsMOGO SDK", "AdChina VideoScreenAd onReceiveVideoAd");
+	public void onFailedToReceiveItstAd() {
+		L.d("AdsMOGO SDK", "ycmInterstital onFailedToReceiveItstAd");
+		sendInterstitialRequestResult(false);
+	}
+
+	@Override
+	public void onReceivedItstAd() {
+		L.d("AdsMOGO SDK", "ycmInterstital onReceivedItstAd");
 		sendInterstitialRequestResult(true);
 	}
 
 	@Override
 	public void showInterstitialAd() {
-	}
-
-	@Override
-	public void startVideo() {
-		L.d("AdsMOGO SDK", "AdChina Video startVideo");
+		L.d("AdsMOGO SDK", "ycmInterstital FullScreenAd success");
 		WeakReference<Activity> activityReference = configInterface
 				.getActivityReference();
 		if (activityReference == null) {
 			return;
 		}
 		Activity activity = activityReference.get();
-		if (activity==null) {
+		if (activity == null) {
 			return;
-		} else if (activity.isFinishing()||adVideo==null) {
+		} else if (activity.isFinishing()) {
 			return;
 		}
-		// The base class is told first, then the video is shown.
-		super.startVideo();
-		adVideo.showVideo();
+		super.showInterstitialAd();
+		// A show request with no loaded ad is turned into a failed result instead of being
+		// dropped.
+		if (adInterstitial != null) {
+			adInterstitial.showItst();
+		} else {
+			sendInterstitialRequestResult(false);
+		}
 	}
 
 	@Override
 	public void requestTimeOut() {
 		super.requestTimeOut();
-		L.e("AdsMOGO SDK", "AdChina Time out");
+		L.e("AdsMOGO SDK", "ycmInterstital Time out");
 		sendInterstitialRequestResult(false);
 	}
 }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Splash adapter. Success is reported when the ad is displayed, not when it arrives. The end of
  * play is reported once per request.
  */
-public class SplashApiAdapter extends SdkAdapter implements  AdFsListener {
+public class AXdXCXhXiXnXaSplashApiAdapter extends SdkAdapter implements  AdFsListener {
 
 	private Activity activity;
 	private SdkConfigInterface configInterface;
@@ -25,7 +25,7 @@ public class SplashApiAdapter extends SdkAdapter implements  AdFsListener {
 	private SdkConfigCenter configCenter;
 	private boolean adShowing = true;
 
-	public SplashApiAdapter(SdkConfigInterface configInterface,
+	public AXdXCXhXiXnXaSplashApiAdapter(SdkConfigInterface configInterface,
 			Ration ration) {
 		super(configInterface, ration);
 	}

@@ -9,33 +9,30 @@ import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.util.L;
-import com.fendedex.sdk.ycm.android.ads.api.AdInterstitial;
-import com.fendedex.sdk.ycm.android.ads.api.AdInterstitialListener;
+import com.fendedex.sdk.ycm.android.ads.api.AdVideo;
+import com.fendedex.sdk.ycm.android.ads.api.AdVideoListener;
 import com.fendedex.sdk.ycm.android.ads.common.AdManager;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Interstitial adapter for ad type 128. It loads in handle and shows only when showInterstitialAd
- * is called.
+ * Video adapter for ad type 8. Results go through the interstitial reporting calls.
  */
-public class InterstitialApiAdapter extends SdkAdapter implements
-		AdInterstitialListener {
+public class AXdXCXhXiXnXaVideoApiAdapter extends SdkAdapter implements AdVideoListener {
 	private SdkConfigCenter configCenter;
 	private SdkConfigInterface configInterface;
 
-	private AdInterstitial adInterstitial;
+	private AdVideo adVideo;
 	private boolean initialResult = true;
 
-	public InterstitialApiAdapter(SdkConfigInterface configInterface,
-			Ration ration) {
-		super(configInterface, ration);
+	public AXdXCXhXiXnXaVideoApiAdapter(SdkConfigInterface configInterface,Ration ration) {
+		super(configInterface,ration);
 	}
 
 	@Override
 	public void clearCache() {
 		super.clearCache();
-		L.d("AdsMOGO SDK", "ycmInterstital clearCache");
+		L.d("AdsMOGO SDK", "AdChina clearCache");
 		this.adsMogoCoreListener = null;
 	}
 
@@ -46,16 +43,16 @@ public class InterstitialApiAdapter extends SdkAdapter implements
 
 	@Override
 	public void finish() {
-		L.d("AdsMOGO SDK", "ycmInterstital finish");
-		if (null != adInterstitial) {
-			adInterstitial.stop();
+		L.d("AdsMOGO SDK", "AdChina api video finish");
+		if (null != adVideo) {
+			adVideo.stop();
 		}
 	}
 
 	@Override
 	public void handle() {
-		L.i("AdsMOGO SDK", "ycmInterstital api  handle");
-		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		L.i("AdsMOGO SDK", "adchina api video handle");
+		configInterface=(SdkConfigInterface) adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}
@@ -65,17 +62,18 @@ public class InterstitialApiAdapter extends SdkAdapter implements
 			return;
 		}
 		Activity activity = activityReference.get();
-		if (null == activity) {
+		if (activity==null) {
 			return;
 		}
+		
 		configCenter = configInterface.getSdkConfigCenter();
 		if (configCenter == null) {
 			return;
 		}
+		// An exception while configuring AdManager ends the request here.
 		try {
 			AdManager.setAnimation(false);
-			AdManager.setLocationManager((LocationManager) activity
-					.getSystemService(Context.LOCATION_SERVICE));
+			AdManager.setLocationManager((LocationManager)activity.getSystemService(Context.LOCATION_SERVICE));
 			AdManager.setDebugMode(false);
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
@@ -85,88 +83,100 @@ public class InterstitialApiAdapter extends SdkAdapter implements
 		}
 
 		try {
-			if (configCenter.getAdType() == 128) {
+			if (configCenter.getAdType() ==  8){
 				// Falls back to the plain timer if the full-screen timer throws, so a timeout is
-				// always armed.
+				// always armed before the request starts.
 				try {
 					startFullTimer();
 				} catch (Exception e) {
 					startTimer();
 				}
 				// The listener is attached before start so no callback from the request is missed.
-				adInterstitial = new AdInterstitial(activity, getRation().key);
-				adInterstitial.setAdInterstitialListener(this);
-				adInterstitial.start();
+				adVideo = new AdVideo(activity,getRation().key);
+				adVideo.setAdVideoListener(this);
+				adVideo.start();
 			}
-
+			
 			else {
 				L.e("AdsMOGO SDK", "nonsupport type");
 				sendInterstitialRequestResult(false);
 			}
 		} catch (IllegalArgumentException e) {
 			sendInterstitialRequestResult(false);
-			L.e("AdsMOGO SDK", "ycmInterstital err :" + e);
+			L.e("AdsMOGO SDK", "adchina err :" + e);
 		}
 
 	}
 
 	@Override
-	public void onClickItst() {
+	public void onClickVideo() {
+		L.d("AdsMOGO SDK", "AdChina video onClickVideo");
 		sendInterstitialClickCount();
 	}
 
 	@Override
-	public void onCloseItst() {
-		L.d("AdsMOGO SDK", "ycmInterstital FullScreenAd onCloseItst");
-		sendInterstitialCloseed(false);
-	}
-
-	@Override
-	public void onDisplayItst() {
-		L.d_developer("AdsMOGO SDK", "ycmInterstital onDisplayItst");
-		sendInterstitialShowSucceed();
-	}
-
-	@Override
-	public void onFailedToReceiveItstAd() {
-		L.d("AdsMOGO SDK", "ycmInterstital onFailedToReceiveItstAd");
+	public void onFailedToPlayVideoAd() {
+		L.d("AdsMOGO SDK", "AdChina onFailedToPlayVideoAd");
 		sendInterstitialRequestResult(false);
 	}
 
 	@Override
-	public void onReceivedItstAd() {
-		L.d("AdsMOGO SDK", "ycmInterstital onReceivedItstAd");
-		sendInterstitialRequestResult(true);
+	public void onFailedToReceiveVideoAd() {
+		L.d("AdsMOGO SDK", "AdChina onFailedToReceiveVideoAd");
+		sendInterstitialRequestResult(false);
 	}
 
 	@Override
+	public void onFinishVideo() {
+		// The end of the video is reported as a close.
+		L.d("AdsMOGO SDK", "AdChina video finished");
+		sendInterstitialCloseed(false);
+	}
+
+	@Override
+	public void onPlayVideoAd() {
+		L.i("AdsMOGO SDK", "adchina onPlayVideoAd");
+		sendInterstitialShowSucceed();
+	}
+
+	@Override
+	public void onReceiveVideoAd() {
+		L.d("AdsMOGO SDK", "AdChina VideoScreenAd onReceiveVideoAd");
+		sendInterstitialRequestResult(true);
+	}
+
+	/**
+	 * The interstitial core shows an ad through showInterstitialAd; for this video ad that is
+	 * startVideo.
+	 */
+	@Override
 	public void showInterstitialAd() {
-		L.d("AdsMOGO SDK", "ycmInterstital FullScreenAd success");
+		startVideo();
+	}
+
+	@Override
+	public void startVideo() {
+		L.d("AdsMOGO SDK", "AdChina Video startVideo");
 		WeakReference<Activity> activityReference = configInterface
 				.getActivityReference();
 		if (activityReference == null) {
 			return;
 		}
 		Activity activity = activityReference.get();
-		if (activity == null) {
+		if (activity==null) {
 			return;
-		} else if (activity.isFinishing()) {
+		} else if (activity.isFinishing()||adVideo==null) {
 			return;
 		}
-		super.showInterstitialAd();
-		// A show request with no loaded ad is turned into a failed result instead of being
-		// dropped.
-		if (adInterstitial != null) {
-			adInterstitial.showItst();
-		} else {
-			sendInterstitialRequestResult(false);
-		}
+		// The base class is told first, then the video is shown.
+		super.startVideo();
+		adVideo.showVideo();
 	}
 
 	@Override
 	public void requestTimeOut() {
 		super.requestTimeOut();
-		L.e("AdsMOGO SDK", "ycmInterstital Time out");
+		L.e("AdsMOGO SDK", "AdChina Time out");
 		sendInterstitialRequestResult(false);
 	}
 }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Banner adapter for ad type 2. It places a centred AdView in the host layout and reports the
  * outcome once through notifyResult.
  */
-public class BannerApiAdapter extends SdkAdapter implements  AdBannerListener {
+public class AXdXCXhXiXnXaApiAdapter extends SdkAdapter implements  AdBannerListener {
 
 	private AdView adView;
 	private Activity activity;
@@ -30,7 +30,7 @@ public class BannerApiAdapter extends SdkAdapter implements  AdBannerListener {
 	private SdkConfigCenter configCenter;
 	private SdkConfigInterface configInterface;
 
-	public BannerApiAdapter(SdkConfigInterface configInterface, Ration ration) {
+	public AXdXCXhXiXnXaApiAdapter(SdkConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
 	}
 

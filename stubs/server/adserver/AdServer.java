@@ -3,6 +3,7 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,10 +20,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the SDK's own ad server (cfg./imp./blk./req./api2. hosts of its domain) and for the ad
- * networks' HTTP APIs, for local runs and tests. It is not a rebuild of any of them: it answers in the
+ * Stand-in for the SDK's own ad server (cfg./imp./blk./req./api2. hosts of its domain), for the ad
+ * networks' HTTP APIs and for an advertiser's site (land.: landing page, APK, download reports), for
+ * local runs and tests. It is not a rebuild of any of them: it answers in the
  * formats the project's parsers read, from the request and the small data files under stubs/server/data,
  * and it records every request so a run or a test can print what arrived.
  *
@@ -80,22 +84,27 @@ public final class AdServer {
 	private static final List<Route> ROUTES = List.of(
 		new Route("cfg.", "/config/", AdServer::config),
 		new Route("cfg.", "/Audiance.ashx", AdServer::ok),
+		new Route("cfg.", "/custom/", req -> ad(req, "custom", ".json", "application/json; charset=utf-8")),
+		new Route("api2.", "/s2s/", req -> ad(req, "s2s", ".xml", "text/xml; charset=utf-8")),
+		new Route("cfg.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png")),
 		new Route("imp.", "/exmet.ashx", AdServer::ok),
 		new Route("imp.", "/clk/", AdServer::ok),
 		new Route("imp.", "/stat.ashx", AdServer::ok),
+		new Route("imp.", "/backup.ashx", AdServer::ok),
 		new Route("blk.", "/blank.ashx", AdServer::ok),
 		new Route("req.", "/exrequest.ashx", AdServer::ok),
 		new Route("api2.", "/clk/", AdServer::ok),
 		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply),
+		new Route("land.", "/page/", AdServer::landingPage),
+		new Route("land.", "/apk/", AdServer::apk),
+		new Route("land.", "/track/", AdServer::ok),
 		new Route("ycm.", "/ad", NetworkSdks.ad("ycm", "key")),
 		new Route("ycm.", "/click", AdServer::ok),
 		new Route("api.anmob.", "/ad", NetworkSdks.ad("anmob", "key")),
 		new Route("api.anmob.", "/showlog", AdServer::ok),
 		new Route("mobads.baidu.", "/api", NetworkSdks.ad("baidu", "apid")),
 		new Route("ycm.", "/page/", NetworkSdks::page),
-		new Route("ycm.", "/img/", NetworkSdks::picture),
-		new Route("api.anmob.", "/page/", NetworkSdks::page),
-		new Route("mobads.baidu.", "/page/", NetworkSdks::page)
+		new Route("ycm.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png"))
 	);
 
 	private static final List<String> HITS = new ArrayList<>();
@@ -215,20 +224,63 @@ public final class AdServer {
 		return h;
 	}
 
-	/** Counting endpoints: impression, click, blank, request, audience. */
+	/** Counting endpoints: impression, click, blank, request, kept counts, audience. */
 	static Reply ok(Request req) {
 		return Reply.text("ok");
 	}
 
-	/** /config/<sdkver>/<appid>/<country>/<adType>/<timestamp>: the file data/config/<appid>-<adType>.json. */
+	/**
+	 * /config/<sdkver>/<appid>/<country>/<adType>/<timestamp>: the file data/config/<appid>-<adType>.json;
+	 * with the system property ad set (-Dad=custom, for instance), data/config/<appid>-<adType>-<ad>.json.
+	 */
 	static Reply config(Request req) throws IOException {
 		String[] p = req.path().split("/");
-		if (p.length < 6 || !safe(p[3]) || !safe(p[5]))
+		String ad = System.getProperty("ad", "");
+		if (p.length < 6 || !safe(p[3]) || !safe(p[5]) || !(ad.isEmpty() || safe(ad)))
 			return Reply.status(404);
-		Path file = DATA.resolve("config").resolve(p[3] + "-" + p[5] + ".json");
+		Path file = DATA.resolve("config").resolve(p[3] + "-" + p[5] + (ad.isEmpty() ? "" : "-" + ad) + ".json");
 		if (!Files.isRegularFile(file))
 			return Reply.status(404);
 		return Reply.json(Files.readString(file));
+	}
+
+	/** /page/<name>: an ad's landing page, linking to the APK /apk/<name>.apk. */
+	static Reply landingPage(Request req) {
+		String name = req.path().substring("/page/".length());
+		if (!safe(name))
+			return Reply.status(404);
+		return new Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>"
+				+ name + "</h1><a href=\"/apk/" + name + ".apk\">Download</a></body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** /apk/<name>.apk: an APK-shaped download, a zip whose one entry names the app. */
+	static Reply apk(Request req) throws IOException {
+		String file = req.path().substring("/apk/".length());
+		if (!file.endsWith(".apk") || !safe(file.substring(0, file.length() - 4)))
+			return Reply.status(404);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("assets/app.txt"));
+			zip.write(file.getBytes(StandardCharsets.UTF_8));
+		}
+		return Reply.bytes("application/vnd.android.package-archive", bytes.toByteArray());
+	}
+
+	/**
+	 * An ad: /custom/326/<appid>/<nid>/<adType>/<country> is the custom ad data/custom/<nid>.json,
+	 * /s2s/326/<appid>/<key>/<adType>/<country> the s2s ad data/s2s/<key>.xml.
+	 */
+	static Reply ad(Request req, String dir, String ext, String type) throws IOException {
+		String[] p = req.path().split("/");
+		return file(dir, p.length == 7 ? p[4] : "", ext, type);
+	}
+
+	/** The file data/<dir>/<name><ext> (an ad or its image), if the name is plain and the file is there. */
+	static Reply file(String dir, String name, String ext, String type) throws IOException {
+		Path file = DATA.resolve(dir).resolve(name + ext);
+		if (!safe(name) || !Files.isRegularFile(file))
+			return Reply.status(404);
+		return Reply.bytes(type, Files.readAllBytes(file));
 	}
 
 	/** Only plain names are used as parts of file names. */

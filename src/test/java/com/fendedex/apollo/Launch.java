@@ -7,14 +7,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.content.Intent;
 
 import adserver.AdServer;
 
+import com.fendedex.sdk.webview.SdkWebView;
 import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
 import com.raldaro.apolloMod.activities.QuickQueue;
@@ -26,14 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
- * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library or
- * quickqueue, sdknetwork (NetworkSdkStart); -Dtracks=none starts with an empty media store.
+ * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
+ * quickqueue, webview (the SDK's in-app browser opened by an ad click) or banner (BannerExample,
+ * until its banner's impression is counted); -Dtracks=none starts with an empty media store.
+ * sdknetwork (NetworkSdkStart) shows an ad of a network whose SDK runs in the app.
+ * -Dad=custom, s2s or fallthrough has the stand-in serve that splash config; the splash ad's
+ * screen is printed when it shows, and -Dtap taps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +61,18 @@ public class Launch {
 		Activity activity;
 		if ("splash".equals(start)) {
 			Activity open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
+			if (System.getProperty("ad") != null) {
+				splashAd(open);
+			}
 			Intent next = Loop.untilStarted(MusicLibrary.class, 60000);
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
+		} else if ("webview".equals(start)) {
+			activity = openWebView();
+		} else if ("banner".equals(start)) {
+			activity = Robolectric.buildActivity(BannerExample.class).setup().get();
+			Loop.until(() -> !AdServer.hits("/stat.ashx").isEmpty(), 60000);
+			// the transition runs 800 ms
+			Loop.until(() -> false, 1500);
 		} else if ("sdknetwork".equals(start)) {
 			NetworkSdkStart.start();
 			return;
@@ -65,11 +84,81 @@ public class Launch {
 		show(activity, start);
 	}
 
+	/**
+	 * Opens the in-app browser with the extras of an ad click, then plays the WebView engine's part
+	 * (Robolectric's WebView loads nothing): the page has finished.
+	 */
+	static Activity openWebView() {
+		Intent click = new Intent(RuntimeEnvironment.getApplication(), SdkWebView.class);
+		String site = "http://land.fendedex.example/";
+		click.putExtra("link", site + "page/Apollo");
+		click.putExtra("sendClickSingleton", "ad-click-1");
+		click.putExtra("mogo_title", "Apollo");
+		click.putExtra("durl", site + "track/download?app=Apollo");
+		click.putExtra("iurl", site + "track/install?app=Apollo");
+		click.putExtra("rurl", site + "track/redirect?app=Apollo");
+		click.putExtra("pkg", "com.example.apollo");
+		click.putExtra("promptInstall", 1);
+		return browse(click);
+	}
+
+	/** Opens the in-app browser with the intent and plays the engine's part: the page has finished. */
+	static Activity browse(Intent click) {
+		Activity activity = Robolectric.buildActivity(SdkWebView.class, click).setup().get();
+		WebView page = find(activity.getWindow().getDecorView(), WebView.class);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		return activity;
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Runs the main looper until the splash ad shows (or the splash has handed on), prints the ad's
+	 * screen and writes its PNG; with -Dtap it then taps the ad and prints what the tap started.
+	 */
+	static void splashAd(Activity open) throws Exception {
+		View root = open.getWindow().getDecorView();
+		Loop.until(() -> find(root, ImageView.class) != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000);
+		View ad = find(root, ImageView.class);
+		if (ad == null) {
+			System.out.println("== no splash ad was shown ==");
+			return;
+		}
+		System.out.println("== screen: the splash ad ==");
+		picture(open, "splash-ad");
+		if (System.getProperty("tap") != null) {
+			ad.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent page = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+			System.out.println("== tapped the ad; it started " + (page != null ? page : service)
+					+ (page != null ? " " + page.getExtras() : service != null ? " " + service.getExtras() : "") + " ==");
+			if (page != null && page.getComponent().getClassName().equals(SdkWebView.class.getName())) {
+				Activity browser = browse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+				System.out.println("== screen: the landing page; the user closes it ==");
+				picture(browser, "splash-landing");
+				browser.findViewById(5).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			}
+		}
+	}
+
 	static void show(Activity activity, String name) throws Exception {
 		show(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
 	}
 
-	/** Prints the log, the server's hits and the view tree under root, and writes its PNG. */
+	/** Prints the log, the server's hits, then the screen under root (see picture). */
 	static void show(View root, String screen, String name) throws Exception {
 		System.out.println("== log ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -81,6 +170,15 @@ public class Launch {
 			System.out.println(hit);
 		}
 		System.out.println("== screen: " + screen + " ==");
+		picture(root, name);
+	}
+
+	/** Prints the view tree of the activity's screen and writes a PNG of it. */
+	static void picture(Activity activity, String name) throws Exception {
+		picture(activity.getWindow().getDecorView(), name);
+	}
+
+	static void picture(View root, String name) throws Exception {
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
@@ -97,7 +195,9 @@ public class Launch {
 			return;
 		}
 		String id = "";
-		if (view.getId() > 0) {
+		if (view.getId() > 0 && view.getId() < 0x01000000) {
+			id = " #" + view.getId(); // an id the code sets, not a resource
+		} else if (view.getId() > 0) {
 			try {
 				id = " #" + view.getResources().getResourceEntryName(view.getId());
 			} catch (RuntimeException unnamed) {

@@ -1,5 +1,6 @@
 package com.fendedex.apollo;
 
+import static com.fendedex.apollo.Launch.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
  * its own SDK, as a host app does (a splash with SdkSplash, a banner with SdkLayout, an
  * interstitial or a video with SdkInterstitial), with the config the stand-in ad server keeps for
  * app id NETSDK<network>. -Dnetwork=21 (the bundled network SDK, -Dformat=banner, interstitial,
- * splash or video), 39 (AnMob banner) or 44 (Baidu interstitial). -Dclick=true then taps the ad as a
- * user would, and the screen shown is the landing page the tap opened.
+ * splash or video), 39 (AnMob banner) or 44 (Baidu interstitial). -Dtap then taps the ad as a user
+ * would, and the screen shown is the landing page the tap opened.
  */
 public final class NetworkSdkStart {
 
@@ -104,15 +105,13 @@ public final class NetworkSdkStart {
 			}
 		}
 		Loop.until(() -> false, 500);
-		if (Boolean.getBoolean("click") && ad != null) {
+		if (System.getProperty("tap") != null && ad != null) {
 			tap(ad);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			Log.d("START", "the tap opened " + next);
 			if (next != null && SdkWebView.class.getName().equals(next.getComponent().getClassName())) {
-				Activity page = Robolectric.buildActivity(SdkWebView.class, next).setup().get();
-				WebView view = find(page.getWindow().getDecorView(), WebView.class);
 				// the engine's part: the landing page has loaded
-				shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+				Activity page = Launch.browse(next);
 				Loop.until(() -> false, 500);
 				Launch.show(page, name);
 				return;
@@ -147,20 +146,6 @@ public final class NetworkSdkStart {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The first view of the type, depth first. */
-	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The ad under the view: the first view that takes a tap and is no button, or null. */

@@ -1,6 +1,6 @@
 package com.fendedex.sdk.adp.network;
 
-import static com.fendedex.apollo.NetworkSdkStart.find;
+import static com.fendedex.apollo.Launch.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,12 +82,12 @@ public class AnMobAPIAdapterTest {
 		assertEquals("tel:5550100", call.getDataString());
 		assertTrue(Loop.until(() -> !AdServer.hits("imp.fendedex.example/clk/NETSDK39/us/n39/39/").isEmpty(), 10000));
 
-		events.downloadApp("http://api.anmob.example/apk/t.apk", "GET", "com.example.t");
+		events.downloadApp("http://land.fendedex.example/apk/ApolloTunes.apk", "GET", "com.example.t");
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(app.getNextStartedService());
-		events.downloadApp("http://api.anmob.example/apk/t.apk", "GET", "com.example.t");
+		events.downloadApp("http://land.fendedex.example/apk/ApolloTunes.apk", "GET", "com.example.t");
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to download?", shadowOf(dialog).getMessage());
@@ -95,7 +95,7 @@ public class AnMobAPIAdapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent download = app.getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://api.anmob.example/apk/t.apk", download.getStringExtra("mogo_link"));
+		assertEquals("http://land.fendedex.example/apk/ApolloTunes.apk", download.getStringExtra("mogo_link"));
 
 		events.sendSMS("5550100", "hi");
 		Intent sms = next();

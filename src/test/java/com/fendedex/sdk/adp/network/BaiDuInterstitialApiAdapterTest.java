@@ -58,7 +58,7 @@ public class BaiDuInterstitialApiAdapterTest {
 		tap(ad);
 		assertTrue(calls.contains("onInterstitialClickAd"));
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("http://mobads.baidu.example/page/d44", page.getStringExtra("link"));
+		assertEquals("http://land.fendedex.example/page/ApolloLyrics", page.getStringExtra("link"));
 
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -1,6 +1,6 @@
 package com.fendedex.sdk.adp.network;
 
-import static com.fendedex.apollo.NetworkSdkStart.find;
+import static com.fendedex.apollo.Launch.find;
 import static com.fendedex.apollo.NetworkSdkStart.findAd;
 import static com.fendedex.apollo.NetworkSdkStart.listener;
 import static com.fendedex.apollo.NetworkSdkStart.tap;
@@ -175,13 +175,13 @@ public class Network21Test {
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://ycm.fendedex.example/page/b21", share.getStringExtra(Intent.EXTRA_TEXT));
 
-		String picture = "http://ycm.fendedex.example/img/b21.png";
+		String picture = "http://ycm.fendedex.example/img/banner.png";
 		js.call("addbookmark", "{\"title\":\"Ad\",\"icon\":\"" + picture + "\",\"url\":\"http://x.example/\"}");
 		js.call("addpicture", "{\"url\":\"" + picture + "\"}");
 		assertTrue(Loop.until(() -> broadcast("com.android.launcher.action.INSTALL_SHORTCUT") != null
 				&& broadcast(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE) != null, 10000));
 		Bitmap icon = broadcast("com.android.launcher.action.INSTALL_SHORTCUT").getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-		assertEquals(64, icon.getWidth());
+		assertEquals(320, icon.getWidth());
 
 		js.call("openweb", "{\"url\":\"http://ycm.fendedex.example/page/b21-more\"}");
 		shadowOf(Looper.getMainLooper()).idle();

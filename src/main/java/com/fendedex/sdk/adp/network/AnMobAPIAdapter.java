@@ -51,7 +51,7 @@ public class AnMobAPIAdapter extends SdkAdapter
 
   @Override
   public void handle() {
-    this.configInterface = (SdkConfigInterface) this.adsMogoConfigInterfaceReference.get();
+    this.configInterface = this.adsMogoConfigInterfaceReference.get();
     if (this.configInterface == null)
       return;
     WeakReference<Activity> activityReference = this.configInterface.getActivityReference();
@@ -129,7 +129,7 @@ public class AnMobAPIAdapter extends SdkAdapter
 
   /** Counts a click on the shown ad (the core counts once per ad). */
   void countClick() {
-    SdkCore core = this.adsMogoCoreReference == null ? null : (SdkCore) this.adsMogoCoreReference.get();
+    SdkCore core = this.adsMogoCoreReference == null ? null : this.adsMogoCoreReference.get();
     if (core != null)
       core.countClick(getRation());
   }

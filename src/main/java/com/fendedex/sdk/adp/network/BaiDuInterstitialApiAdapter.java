@@ -42,7 +42,7 @@ public class BaiDuInterstitialApiAdapter extends SdkAdapter {
   @Override
   public void handle() {
     L.i("AdsMOGO SDK", "baidu interstitial api handle");
-    configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+    configInterface = adsMogoConfigInterfaceReference.get();
     if (configInterface == null) {
       return;
     }

@@ -100,7 +100,14 @@ public final class AdServer {
 		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply),
 		new Route("land.", "/page/", AdServer::landingPage),
 		new Route("land.", "/apk/", AdServer::apk),
-		new Route("land.", "/track/", AdServer::ok)
+		new Route("land.", "/track/", AdServer::ok),
+		new Route("ycm.", "/ad", NetworkSdks.ad("ycm", "key")),
+		new Route("ycm.", "/click", AdServer::ok),
+		new Route("api.anmob.", "/ad", NetworkSdks.ad("anmob", "key")),
+		new Route("api.anmob.", "/showlog", AdServer::ok),
+		new Route("mobads.baidu.", "/api", NetworkSdks.ad("baidu", "apid")),
+		new Route("ycm.", "/page/", NetworkSdks::page),
+		new Route("ycm.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png"))
 	);
 
 	private static final List<String> HITS = new ArrayList<>();

@@ -49,8 +49,9 @@ import org.robolectric.shadows.ShadowLog;
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
  * quickqueue, webview (the SDK's in-app browser opened by an ad click), banner (BannerExample,
  * until its banner's impression is counted) or interstitial (the example host of an interstitial);
- * -Dtracks=none starts with an empty media store. -Dad=custom, s2s or fallthrough has the stand-in
- * serve that splash config; the splash ad's screen is printed when it shows, and -Dtap taps it.
+ * -Dtracks=none starts with an empty media store. sdknetwork (NetworkSdkStart) shows an ad of a
+ * network whose SDK runs in the app. -Dad=custom, s2s or fallthrough has the stand-in serve that
+ * splash config; the splash ad's screen is printed when it shows, and -Dtap taps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +84,9 @@ public class Launch {
 			Loop.until(() -> !AdServer.hits("/stat.ashx").isEmpty(), 60000);
 			// the transition runs 800 ms
 			Loop.until(() -> false, 1500);
+		} else if ("sdknetwork".equals(start)) {
+			NetworkSdkStart.start();
+			return;
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();
@@ -216,6 +220,11 @@ public class Launch {
 	}
 
 	static void show(Activity activity, String name) throws Exception {
+		show(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
+	}
+
+	/** Prints the log, the server's hits, then the screen under root (see picture). */
+	static void show(View root, String screen, String name) throws Exception {
 		System.out.println("== log ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			System.out.println(item.type + " " + item.tag + ": " + item.msg
@@ -225,8 +234,8 @@ public class Launch {
 		for (String hit : AdServer.hits()) {
 			System.out.println(hit);
 		}
-		System.out.println("== screen: " + activity.getClass().getName() + " ==");
-		picture(activity, name);
+		System.out.println("== screen: " + screen + " ==");
+		picture(root, name);
 	}
 
 	/** Prints the view tree of the activity's screen and writes a PNG of it. */

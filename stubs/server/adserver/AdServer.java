@@ -87,12 +87,15 @@ public final class AdServer {
 		new Route("cfg.", "/custom/", req -> ad(req, "custom", ".json", "application/json; charset=utf-8")),
 		new Route("api2.", "/s2s/", req -> ad(req, "s2s", ".xml", "text/xml; charset=utf-8")),
 		new Route("cfg.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png")),
+		new Route("cfg.", "/video/", req -> file("video", req.path().substring(7).replace(".mp4", ""), ".mp4", "video/mp4")),
 		new Route("imp.", "/exmet.ashx", AdServer::ok),
 		new Route("imp.", "/clk/", AdServer::ok),
 		new Route("imp.", "/stat.ashx", AdServer::ok),
 		new Route("imp.", "/backup.ashx", AdServer::ok),
 		new Route("blk.", "/blank.ashx", AdServer::ok),
+		new Route("blk.", "/stat.ashx", AdServer::ok),
 		new Route("req.", "/exrequest.ashx", AdServer::ok),
+		new Route("req.", "/stat.ashx", AdServer::ok),
 		new Route("api2.", "/clk/", AdServer::ok),
 		new Route("maps.google.com", "/maps/api/geocode/json", Geocode::reply),
 		new Route("land.", "/page/", AdServer::landingPage),
@@ -108,7 +111,14 @@ public final class AdServer {
 		new Route("adserving.immob.", "/beacon", AdServer::ok),
 		new Route("my.mobfox.", "/request.php", Networks.ad("s", "xml", "text/xml", "<request type=\"noAd\"><error>No Ad Available</error></request>")),
 		new Route("ads.mojiva.", "/ad", Networks.ad("zone", "html", "text/html", "")),
-		new Route("ads.renren.", "/ad", Networks.ad("zone", "html", "text/html", ""))
+		new Route("ads.renren.", "/ad", Networks.ad("zone", "html", "text/html", "")),
+		new Route("ycm.", "/ad", NetworkSdks.ad("ycm", "key")),
+		new Route("ycm.", "/click", AdServer::ok),
+		new Route("api.anmob.", "/ad", NetworkSdks.ad("anmob", "key")),
+		new Route("api.anmob.", "/showlog", AdServer::ok),
+		new Route("mobads.baidu.", "/api", NetworkSdks.ad("baidu", "apid")),
+		new Route("ycm.", "/page/", NetworkSdks::page),
+		new Route("ycm.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png"))
 	);
 
 	private static final List<String> HITS = new ArrayList<>();
@@ -279,7 +289,7 @@ public final class AdServer {
 		return file(dir, p.length == 7 ? p[4] : "", ext, type);
 	}
 
-	/** The file data/<dir>/<name><ext> (an ad or its image), if the name is plain and the file is there. */
+	/** The file data/<dir>/<name><ext> (an ad, its image or its video), if the name is plain and the file is there. */
 	static Reply file(String dir, String name, String ext, String type) throws IOException {
 		Path file = DATA.resolve(dir).resolve(name + ext);
 		if (!safe(name) || !Files.isRegularFile(file))

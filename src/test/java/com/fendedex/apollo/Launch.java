@@ -3,6 +3,7 @@ package com.fendedex.apollo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,14 +11,18 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import android.content.Intent;
 
 import adserver.AdServer;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
+import com.fendedex.sdk.adp.network.SdkItlAdapter;
 import com.fendedex.sdk.webview.SdkWebView;
 import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
@@ -25,6 +30,9 @@ import com.raldaro.apolloMod.activities.QuickQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches the app in Robolectric (the host) with the stand-in ad server, runs the main
  * looper, then prints the log, the server's hits and the view tree and writes a PNG of the screen to
  * target/. -Dstart=splash (default: OpenAcitivty, then the music library it opens), library,
- * quickqueue, webview (the SDK's in-app browser opened by an ad click) or banner (BannerExample,
- * until its banner's impression is counted); -Dtracks=none starts with an empty media store.
- * -Dad=custom, s2s or fallthrough has the stand-in serve that splash config; the splash ad's
- * screen is printed when it shows, and -Dtap taps it. -Dstart=network -Dnetwork=<type>
- * [-Dformat=interstitial] runs one network adapter through its host (network()).
+ * quickqueue, webview (the SDK's in-app browser opened by an ad click), banner (BannerExample,
+ * until its banner's impression is counted) or interstitial (the example host of an interstitial);
+ * -Dtracks=none starts with an empty media store. sdknetwork (NetworkSdkStart) shows an ad of a
+ * network whose SDK runs in the app. -Dad=custom, s2s or fallthrough has the stand-in serve that
+ * splash config; the splash ad's screen is printed when it shows, and -Dtap taps it.
+ * -Dstart=network -Dnetwork=<type> [-Dformat=interstitial] runs one network adapter through its
+ * host (network()).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,11 +83,16 @@ public class Launch {
 			activity = next == null ? open : Robolectric.buildActivity(MusicLibrary.class, next).setup().get();
 		} else if ("webview".equals(start)) {
 			activity = openWebView();
+		} else if ("interstitial".equals(start)) {
+			activity = showInterstitial();
 		} else if ("banner".equals(start)) {
 			activity = Robolectric.buildActivity(BannerExample.class).setup().get();
 			Loop.until(() -> !AdServer.hits("/stat.ashx").isEmpty(), 60000);
 			// the transition runs 800 ms
 			Loop.until(() -> false, 1500);
+		} else if ("sdknetwork".equals(start)) {
+			NetworkSdkStart.start();
+			return;
 		} else {
 			Class<? extends Activity> screen = "quickqueue".equals(start) ? QuickQueue.class : MusicLibrary.class;
 			activity = Robolectric.buildActivity(screen).setup().get();
@@ -147,7 +163,61 @@ public class Launch {
 		return activity;
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	/**
+	 * Starts the example host of an interstitial (on the custom-ad config unless -Dad names another)
+	 * and plays the engines Robolectric lacks: an s2s ad's page has finished loading, a video is
+	 * ready to play. Once the ad shows, prints its screen and writes its PNG
+	 * (screen-interstitial-ad.png), then plays the user: taps the ad's close button.
+	 */
+	static Activity showInterstitial() throws Exception {
+		if (System.getProperty("ad") == null) {
+			System.setProperty("ad", "custom");
+		}
+		Activity activity = Robolectric.buildActivity(InterstitialExample.class).setup().get();
+		Set<Object> pages = new HashSet<Object>();
+		Loop.until(() -> {
+			for (Object adapter : SdkAdapter.mogoAdapterList.toArray()) {
+				WebView page = adapter instanceof SdkItlAdapter ? (WebView) field(adapter, "webView") : null;
+				if (page != null && pages.add(page)) {
+					shadowOf(page).getWebViewClient().onPageFinished(page, null);
+				}
+			}
+			Dialog ad = ShadowDialog.getLatestDialog();
+			return ad != null && ad.isShowing()
+					|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		}, 60000);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		View screen;
+		if (play != null) {
+			Activity player = Robolectric.buildActivity(SdkWebView.class, play).setup().get();
+			shadowOf(find(player.getWindow().getDecorView(), VideoView.class)).getOnPreparedListener().onPrepared(null);
+			Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("shows")), 5000);
+			screen = player.getWindow().getDecorView();
+		} else if (ShadowDialog.getLatestDialog() != null) {
+			screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		} else {
+			System.out.println("== no interstitial was shown ==");
+			return activity;
+		}
+		System.out.println("== screen: the interstitial ==");
+		picture(screen, "interstitial-ad");
+		Class<? extends View> close = play != null ? ImageView.class : ImageButton.class;
+		find(screen, close).performClick();
+		Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("closed")), 10000);
+		return activity;
+	}
+
+	static Object field(Object object, String name) {
+		try {
+			Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
@@ -192,6 +262,11 @@ public class Launch {
 	}
 
 	static void show(Activity activity, String name) throws Exception {
+		show(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
+	}
+
+	/** Prints the log, the server's hits, then the screen under root (see picture). */
+	static void show(View root, String screen, String name) throws Exception {
 		System.out.println("== log ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			System.out.println(item.type + " " + item.tag + ": " + item.msg
@@ -201,8 +276,8 @@ public class Launch {
 		for (String hit : AdServer.hits()) {
 			System.out.println(hit);
 		}
-		System.out.println("== screen: " + activity.getClass().getName() + " ==");
-		picture(activity, name);
+		System.out.println("== screen: " + screen + " ==");
+		picture(root, name);
 	}
 
 	/** Prints the view tree of the activity's screen and writes a PNG of it. */
@@ -210,7 +285,7 @@ public class Launch {
 		picture(activity.getWindow().getDecorView(), name);
 	}
 
-	/** Prints the view tree under root and writes a PNG of it. */
+	/** Prints the view tree under root and writes its PNG, target/screen-<name>.png. */
 	static void picture(View root, String name) throws Exception {
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

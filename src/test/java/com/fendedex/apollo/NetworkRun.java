@@ -106,6 +106,15 @@ public final class NetworkRun {
 		return page;
 	}
 
+	/** What the host does when its screen goes: the banner's threads end, the interstitial is destroyed. */
+	public void end() {
+		if (banner != null) {
+			banner.clearThread();
+		} else {
+			interstitial.destroy();
+		}
+	}
+
 	/** Runs the main looper until the stand-in has a hit that contains part; false after 10 s. */
 	public static boolean awaitHit(String part) throws InterruptedException {
 		return Loop.until(() -> !AdServer.hits(part).isEmpty(), 10000);

@@ -29,12 +29,12 @@ final class BeiJingInterstitialRequestTask implements Runnable {
     public final void run() {
         WeakReference weakReferenceActivity = this.adapter.configInterface.getActivityReference();
         if (weakReferenceActivity == null) {
-            BeiJingMobileInterstitialApiAdapter.failNoActivityReference(this.adapter, false);
+            this.adapter.sendInterstitialRequestResult(false);
             return;
         }
         Activity activity = (Activity) weakReferenceActivity.get();
         if (activity == null) {
-            BeiJingMobileInterstitialApiAdapter.failNoActivity(this.adapter, false);
+            this.adapter.sendInterstitialRequestResult(false);
             return;
         }
 
@@ -109,26 +109,26 @@ final class BeiJingInterstitialRequestTask implements Runnable {
             map.put("ph", strPHeight);
 
             String strSign = BeiJingMobileInterstitialApiAdapter.signParams(map, "YOUR_PARTNER_KEY");
-            String reUrl = String.format(this.adapter.requestUrlFormat, "YOUR_PARTNER_KEY", "3", strKey, strPackageName, strImei, "1", strOperator, strAdSpaceType, strIp, strOsVersion, strWidth, strHeight, strTime, strSign, strDensity, strPWidth, strPHeight);
+            String reUrl = String.format(this.adapter.dispatchUrl, "YOUR_PARTNER_KEY", "3", strKey, strPackageName, strImei, "1", strOperator, strAdSpaceType, strIp, strOsVersion, strWidth, strHeight, strTime, strSign, strDensity, strPWidth, strPHeight);
             L.d("AdsMOGO SDK", "BeiJingMobile api reurl:" + reUrl);
             String htmlStr = new SdkNetWorkHelper(BeiJingMobileInterstitialApiAdapter.TIMEOUT_TIME).getContentByGetType(reUrl);
             L.i("AdsMOGO SDK", "BeiJingMobile api htmlStr:" + htmlStr);
             if (TextUtils.isEmpty(htmlStr)) {
-                BeiJingMobileInterstitialApiAdapter.failEmptyResponse(this.adapter, false);
+                this.adapter.sendInterstitialRequestResult(false);
                 L.e("AdsMOGO SDK", "BeiJingMobile api htmlStr is null");
                 return;
             } else {
                 JSONObject jsonObject = new JSONObject(htmlStr);
                 String status = jsonObject.getString("status");
                 if (!"100".equals(status)) {
-                    BeiJingMobileInterstitialApiAdapter.failBadStatus(this.adapter, false);
+                    this.adapter.sendInterstitialRequestResult(false);
                     L.e("AdsMOGO SDK", "BeiJingMobile api status is not 100  status == " + status);
                     return;
                 }
             }
-            this.adapter.mobileAd = BeiJingMobileInterstitialApiAdapter.parseAd(this.adapter, htmlStr);
+            this.adapter.mobileAd = BeiJingMobileInterstitialApiAdapter.parseAd(htmlStr);
             if(this.adapter.mobileAd == null){
-                BeiJingMobileInterstitialApiAdapter.failNoAd(this.adapter, false);
+                this.adapter.sendInterstitialRequestResult(false);
                 return;
             }
 
@@ -138,7 +138,7 @@ final class BeiJingInterstitialRequestTask implements Runnable {
                 case 1:
                     if (TextUtils.isEmpty(this.adapter.mobileAd.getUrl())
                             || TextUtils.isEmpty(this.adapter.mobileAd.getImg())) {
-                        BeiJingMobileInterstitialApiAdapter.failMissingUrlOrImage(this.adapter, false);
+                        this.adapter.sendInterstitialRequestResult(false);
                         return;
                     }
                     // 展示图片广告
@@ -153,7 +153,7 @@ final class BeiJingInterstitialRequestTask implements Runnable {
                 case 2:
                     if (TextUtils.isEmpty(this.adapter.mobileAd.getIconurl())
                             || TextUtils.isEmpty(this.adapter.mobileAd.getAdtext())) {
-                        BeiJingMobileInterstitialApiAdapter.failMissingIconOrText(this.adapter, false);
+                        this.adapter.sendInterstitialRequestResult(false);
                         return;
                     }
                     html += String.format("<div style='width:320px;height:50px;background-color:%s'>" +
@@ -165,26 +165,26 @@ final class BeiJingInterstitialRequestTask implements Runnable {
                     break;
                 case 3:
                     if (TextUtils.isEmpty(this.adapter.mobileAd.getBody())) {
-                        BeiJingMobileInterstitialApiAdapter.failEmptyBody(this.adapter, false);
+                        this.adapter.sendInterstitialRequestResult(false);
                         return;
                     }
                     html = this.adapter.mobileAd.getBody();
                     break;
                 case 4:
                     if (TextUtils.isEmpty(this.adapter.mobileAd.getImg())) {
-                        BeiJingMobileInterstitialApiAdapter.failEmptyImage(this.adapter, false);
+                        this.adapter.sendInterstitialRequestResult(false);
                         return;
                     }
                     html += String.format("<a href='www.baidu.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" width='320' height='50' src='%s'></img></a>"
                             , TextUtils.htmlEncode(this.adapter.mobileAd.getImg()));
                     break;
                 default:
-                    BeiJingMobileInterstitialApiAdapter.failUnknownAdType(this.adapter, false);
+                    this.adapter.sendInterstitialRequestResult(false);
                     return;
             }
             Handler handler = this.adapter.configInterface.getHandler();
             if (handler == null) {
-                BeiJingMobileInterstitialApiAdapter.failNoHandler(this.adapter, false);
+                this.adapter.sendInterstitialRequestResult(false);
                 L.e("AdsMOGO SDK", "BeiJingMobile api handler is null");
                 return;
             }
@@ -192,7 +192,7 @@ final class BeiJingInterstitialRequestTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             L.e("AdsMOGO SDK", "BeiJingMobile api RequestAd error : " + e.getMessage());
-            BeiJingMobileInterstitialApiAdapter.failRequestError(this.adapter, false);
+            this.adapter.sendInterstitialRequestResult(false);
         }
     }
 }

@@ -13,6 +13,6 @@ final class BeiJingInterstitialShowTask implements Runnable {
 
 	@Override
 	public final void run() {
-		BeiJingMobileInterstitialApiAdapter.doTask(this.adapter, this.content);
+		this.adapter.loadAdHtml(this.content);
 	}
 }

@@ -224,7 +224,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		webView.setWebViewClient(new BeiJingMobileWebViewClient(this, (byte) 0));
 		// 文字链广告需要处理触摸事件
 		if (mobileAd != null && mobileAd.getAd_type() == 3) {
-			webView.setOnTouchListener(new BeiJingMobileTouchListener(this));
+			webView.setOnTouchListener(new BeiJingInterstitialTouchListener(this));
 		}
 	}
 
@@ -309,7 +309,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 			startTimer(TIMEOUT_TIME + 15000);
 		}
 
-		if (scheduler.schedule(new BeiJingMobileRequestTask(this), 0, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new BeiJingInterstitialRequestTask(this), 0, TimeUnit.SECONDS)) {
 			sendInterstitialRequestResult(false);
 		}
 	}

@@ -128,6 +128,8 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
         if(webView != null && htmlContent != null){
             webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
+            fullScreenDialog.showFullAdDialog(webView, true, adWidth, adHeight);
+            sendInterstitialShowSucceed();
         }else{
             sendInterstitialRequestResult(false);
         }

@@ -68,7 +68,20 @@ public class NetworkAdaptersTest {
 		assertTrue(NetworkRun.awaitHit("/stat.ashx?aid=net" + type + "&cn=us&adtype=1&nts=n" + type + "a_" + type
 				+ ",n" + type + "b_" + type + "&bk=0"));
 		landsOn(run.tap(ad), type);
-		assertTrue(NetworkRun.awaitHit("/clk/net" + type + "/us/n" + type + "b/" + type + "/"));
+		assertTrue(NetworkRun.awaitHit("/clk/net" + type + "/us/n" + type + "b/" + type + "/1/"));
+		run.end();
+	}
+
+	private static void interstitial(int type, String request) throws Exception {
+		NetworkRun run = NetworkRun.interstitial(type);
+		WebView ad = shown(run, request, type);
+		assertEquals("Net" + type, run.events.shown);
+		assertTrue(NetworkRun.awaitHit("imp.fendedex.example/stat.ashx?aid=net" + type + "&cn=us&adtype=6&nts=n" + type
+				+ "b_" + type + "&bk=0"));
+		landsOn(run.tap(ad), type);
+		assertEquals("Net" + type, run.events.clicked);
+		assertTrue(NetworkRun.awaitHit("/clk/net" + type + "/us/n" + type + "b/" + type + "/6/"));
+		run.end();
 	}
 
 	@Test
@@ -113,6 +126,24 @@ public class NetworkAdaptersTest {
 	@Test
 	public void bannerType110() throws Exception {
 		banner(110, "ads.renren.example/ad");
+	}
+
+	@Test
+	public void interstitialType115() throws Exception {
+		interstitial(115, "app.4mp.cn/dispatch");
+		assertTrue(NetworkRun.awaitHit("app.4mp.cn/track?e=display"));
+		assertTrue(NetworkRun.awaitHit("app.4mp.cn/track?e=click"));
+	}
+
+	@Test
+	public void interstitialType46() throws Exception {
+		interstitial(46, "adserving.immob.cn/squeryad");
+		assertTrue(NetworkRun.awaitHit("adserving.immob.cn/beacon?n=2"));
+	}
+
+	@Test
+	public void interstitialType110() throws Exception {
+		interstitial(110, "ads.renren.example/ad");
 	}
 
 	/** Counts the answers an adapter gives. */
@@ -167,10 +198,11 @@ public class NetworkAdaptersTest {
 		api.setSdkCoreListener(answers);
 		APIAdapter.parseAdResponse(api, "<html>");
 		assertEquals(1, answers.fails);
-		// type 115: a reply without its click info parses to nothing
+		// type 115: a reply without its click info parses to nothing, in both parsers
 		String noClick = "{\"status\":\"100\",\"data\":{\"ad\":[{\"creative\":{\"displayinfo\":{\"type\":3,\"body\":\"b\"},"
 				+ "\"trackers\":{\"clicks\":[],\"display\":{\"urls\":[]}}}}]}}";
 		assertNull(BeiJingMobileApiAdapter.parseAdResponse(noClick));
+		assertNull(BeiJingMobileInterstitialApiAdapter.parseAd(noClick));
 		// type 90: an error element, and XML cut short
 		assertNull(MobFoxBannerApiAdapter.parseResponse("<request type=\"x\"><error>none</error></request>"));
 		assertNull(MobFoxBannerApiAdapter.parseResponse("<request type=\"x\"><htmlString>"));
@@ -185,5 +217,6 @@ public class NetworkAdaptersTest {
 		// MD5 of "appid=k115plat=3timestamp=7YOUR_PARTNER_KEY"; its tenth byte is 00
 		String sign = "3347548bfd81eee8ed0080f16ad4936c";
 		assertEquals(sign, BeiJingMobileApiAdapter.signParams(params, "YOUR_PARTNER_KEY"));
+		assertEquals(sign, BeiJingMobileInterstitialApiAdapter.signParams(params, "YOUR_PARTNER_KEY"));
 	}
 }

@@ -20,12 +20,13 @@ import com.fendedex.sdk.util.SdkScreenCalc;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class MobInterstitialApiAdapter extends SdkAdapter {
+public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 
 	SdkConfigInterface configInterface;
 
@@ -51,7 +52,7 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 
 	private InterstitialDialog dialog;
 
-	public MobInterstitialApiAdapter(SdkConfigInterface configInterface, Ration ration) {
+	public LXmXMXoXbInterstitialAPIAdapter(SdkConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
 	}
 
@@ -75,7 +76,7 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 	}
 
 	// Reads the ad response into adInfo; reports a failure on any error
-	static void parseAdJson(MobInterstitialApiAdapter adapter, String json) {
+	static void parseAdJson(LXmXMXoXbInterstitialAPIAdapter adapter, String json) {
 		if (TextUtils.isEmpty(json)) {
 			L.w("AdsMOGO SDK", "LmMob request Fail at json is null");
 			adapter.sendInterstitialRequestResult(false);
@@ -129,7 +130,7 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 		}
 	}
 
-	static void createWebView(MobInterstitialApiAdapter adapter, String html) {
+	static void createWebView(LXmXMXoXbInterstitialAPIAdapter adapter, String html) {
 		// A lost activity is reported here as a failed request rather than silently skipped.
 		WeakReference<Activity> activityReference = adapter.configInterface.getActivityReference();
 		if (activityReference == null) {
@@ -281,6 +282,10 @@ public class MobInterstitialApiAdapter extends SdkAdapter {
 				dialog.showFullAdDialog(webView, true, width * 3/4, height * 3/4);
 				// Show success is sent only after the dialog has been given the WebView.
 				sendInterstitialShowSucceed();
+				// the ad's impression beacons
+				if (adInfo != null) {
+					new UrlLoadThread(this, new ArrayList<String>(adInfo.getBeacon())).start();
+				}
 			}
 		}
 	}

@@ -77,6 +77,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
 
         if (configCenter.getAdType() != 2) {
             L.e("AdsMOGO SDK", "nonsupport type");
+            sendBannerRequestResult(false, null);
             return;
         }
 

@@ -80,6 +80,7 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
         if (configCenter.getAdType() != 128) {
             L.e("AdsMOGO SDK", "nonsupport type");
+            sendInterstitialRequestResult(false);
             return;
         }
 

@@ -3,6 +3,7 @@ package com.fendedex.apollo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -215,8 +216,19 @@ public class Launch {
 				System.out.println("== screen: the landing page; the user closes it ==");
 				picture(browser, "splash-landing");
 				browser.findViewById(5).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			} else if (service != null) {
+				runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 			}
 		}
+	}
+
+	/** Plays the system's part: runs a service that the app started, until it stops itself. */
+	static void runService(Intent intent) throws Exception {
+		Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		Loop.until(() -> shadowOf(service).isStoppedBySelf(), 30000);
+		System.out.println("== " + type.getSimpleName() + " ran; it started "
+				+ shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " ==");
 	}
 
 	static void show(Activity activity, String name) throws Exception {

@@ -39,8 +39,7 @@ public class SdkInterstitial implements SdkConfigInterface {
 	 * @param isVideo true for the video interstitial
 	 */
 	public SdkInterstitial(final Activity activity, final String appId, final boolean isVideo) {
-		L.d_developer("AdsMOGO SDK", "Welcome to use Mogo SDK 1.5.2\nYour appId is " + appId
-				+ "\n adtype is " + (isVideo ? 8 : 128));
+		L.d_developer("AdsMOGO SDK", "Your appId is " + appId + "\n adtype is " + (isVideo ? 8 : 128));
 		activityReference = new WeakReference<Activity>(activity);
 		scheduler.schedule(new Runnable() {
 			@Override

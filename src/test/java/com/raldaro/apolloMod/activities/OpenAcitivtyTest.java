@@ -68,7 +68,7 @@ public class OpenAcitivtyTest {
 		assertEquals(List.of("onSplashError", "onSplashClose"), logs("OPEN"));
 		assertEquals(List.of("push enabled", "app start, push enabled"), logs("PushAgent"));
 		assertEquals(1, logs("UmengUpdateAgent").size());
-		assertEquals(1, AdServer.hits("cfg.fendedex.example/config/326/YOUR_MOGO_APP_ID/").size());
+		assertEquals(1, AdServer.hits("/YOUR_MOGO_APP_ID/us/32/").size());
 		assertTrue(Loop.until(() -> AdServer.hits("/Audiance.ashx").size() == 1, 10000));
 		launch();
 		Thread.sleep(500);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.SdkCore;
@@ -194,6 +196,28 @@ public class SdkS2sAdapter extends SdkAdapter {
 		fade.setDuration(500);
 		fade.setAnimationListener(new S2sAnimationListener(this));
 		contentView.startAnimation(fade);
+	}
+
+	/**
+	 * The reply's own ad for a banner: loads it in a web view on the layout's thread and shows it
+	 * as this ad once the page has loaded.
+	 */
+	void downloadAdsmogoJs() {
+		layout.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				WebView page = new WebView(context);
+				page.setWebViewClient(new WebViewClient() {
+					@Override
+					public void onPageFinished(WebView view, String url) {
+						showAdView(true, view, true);
+					}
+				});
+				page.loadDataWithBaseURL(null, "<html><body style=\"margin:0\"><a href=\"" + s2sEntity.getLink()
+						+ "\"><img src=\"" + s2sEntity.getImgUrl() + "\" style=\"width:100%\"></a></body></html>",
+						"text/html", "utf-8", null);
+			}
+		});
 	}
 
 	/** The banner's networks stop and their adapters are finished. */

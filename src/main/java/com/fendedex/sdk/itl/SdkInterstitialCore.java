@@ -100,12 +100,17 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	private class CountSendTask implements Runnable {
 		private SdkInterstitialCount count;
 		private Context ctx;
-		/** The shown ration as it is now; the adapter's own goes on changing (a video's end). */
+		/**
+		 * The shown ration and the report's type as they are now: the adapter's ration goes on
+		 * changing (a video's end), and the next report sets its type on the same count.
+		 */
 		private Ration ration;
+		private int urlType;
 		public CountSendTask(SdkInterstitialCount count, Context ctx){
 			this.count = count;
 			this.ctx = ctx;
 			this.ration = count.getShowRation() == null ? null : count.getShowRation().clone();
+			this.urlType = count.getUrlType();
 		}
 		/**
 		 * Sends the report as the splash counter does. urlType 1 (loaded) and 3 (show asked) go
@@ -116,7 +121,6 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		 */
 		@Override
 		public void run() {
-			int urlType = count.getUrlType();
 			String domain = TextUtils.isEmpty(count.getThirdDomain()) ? SdkRequestDomain.getThirdDomain() : count.getThirdDomain();
 			domain = SdkRequestDomain.getSecondDomain() + domain;
 			try {

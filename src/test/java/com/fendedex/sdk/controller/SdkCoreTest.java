@@ -38,6 +38,7 @@ public class SdkCoreTest {
 
 	/** BANNER_ROTATE: e82 (weight, no fill), s29 (no adapter here), e81 (shown); cycle 1 s. */
 	private static final String TURN = "nts=e82_82,e81_81&bk=0";
+	private static final String STAT = "stat.ashx?aid=your_mogo_app_id";
 
 	private final List<SdkCustomEventPlatformEnum> slots = new ArrayList<SdkCustomEventPlatformEnum>();
 	private boolean initFinished;
@@ -99,7 +100,7 @@ public class SdkCoreTest {
 		Loop.until(() -> false, 500);
 		AdServer.clearHits();
 		Loop.until(() -> false, 2500);
-		assertEquals(List.of(), AdServer.hits("stat.ashx"));
+		assertEquals(List.of(), AdServer.hits("stat.ashx?aid=banner_rotate"));
 		layout.onWindowFocusChanged(true);
 		assertTrue(Loop.until(() -> !AdServer.hits(TURN).isEmpty(), 5000));
 	}
@@ -116,12 +117,12 @@ public class SdkCoreTest {
 		banner("YOUR_MOGO_APP_ID", true);
 		assertTrue(Loop.until(() -> initFinished, 20000));
 		Loop.until(() -> false, 1000);
-		assertEquals(List.of(), AdServer.hits("stat.ashx"));
+		assertEquals(List.of(), AdServer.hits(STAT));
 		layout.refreshAd();
-		assertTrue(Loop.until(() -> AdServer.hits("stat.ashx").size() == 1, 5000));
+		assertTrue(Loop.until(() -> AdServer.hits(STAT).size() == 1, 5000));
 		Loop.until(() -> false, 500);
 		layout.refreshAd();
-		assertTrue(Loop.until(() -> AdServer.hits("stat.ashx").size() == 2, 5000));
+		assertTrue(Loop.until(() -> AdServer.hits(STAT).size() == 2, 5000));
 	}
 
 	/** -Dad=custom: the custom ad stubs/server/data/custom/b27.json; its image is the banner. */

@@ -113,5 +113,6 @@ public class AnMobAPIAdapterTest {
 		Intent inner = next();
 		assertEquals(SdkWebView.class.getName(), inner.getComponent().getClassName());
 		assertEquals("http://x.example/in", inner.getStringExtra("link"));
+		layout.clearThread();
 	}
 }

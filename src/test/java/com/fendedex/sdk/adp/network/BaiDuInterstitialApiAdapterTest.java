@@ -65,5 +65,6 @@ public class BaiDuInterstitialApiAdapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(calls.contains("onInterstitialCloseAd"));
+		interstitial.destroy();
 	}
 }

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,9 @@ public class Network21Test {
 
 	private Activity activity;
 	private final List<String> calls = new ArrayList<String>();
+	/** The banner and interstitials a test starts; they end with it, so none counts into the next test. */
+	private SdkLayout shown;
+	private final List<SdkInterstitial> interstitials = new ArrayList<SdkInterstitial>();
 
 	@Before
 	public void setUp() {
@@ -64,6 +68,16 @@ public class Network21Test {
 		AdServer.setAnswering(true);
 		AdServer.clearHits();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		if (shown != null) {
+			shown.clearThread();
+		}
+		for (SdkInterstitial interstitial : interstitials) {
+			interstitial.destroy();
+		}
 	}
 
 	private Intent nextStarted() {
@@ -79,6 +93,7 @@ public class Network21Test {
 		FrameLayout content = new FrameLayout(activity);
 		activity.setContentView(content);
 		SdkLayout layout = new SdkLayout(activity, "NETSDK21", 0);
+		shown = layout;
 		content.addView(layout);
 		// the window manager's part, which Robolectric's legacy graphics leaves out: the window shows
 		content.dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -88,6 +103,7 @@ public class Network21Test {
 
 	/** Shows the interstitial as soon as it has loaded; its dialog. */
 	private Dialog show(SdkInterstitial interstitial) throws Exception {
+		interstitials.add(interstitial);
 		assertTrue(Loop.until(() -> {
 			if (!interstitial.isWaiting()) {
 				interstitial.showAd(true);

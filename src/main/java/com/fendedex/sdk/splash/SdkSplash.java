@@ -148,6 +148,8 @@ public class SdkSplash implements SdkConfigInterface {
 
 
 		activityRef = new WeakReference(rootActivity);
+		// An earlier splash's listener must not reach this splash's core: the host sets its own.
+		listener = null;
 
 		// Setup runs on the scheduler, so the constructor returns before any configuration is
 		// read.

@@ -369,14 +369,23 @@ public abstract class SdkAdapter {
 	public void onPageComplete() {
 		
 	}
+	/** The video player's reports (SdkWebView's video mode): the video started, or failed. */
 	public void onInterstitialVideoSendResult(boolean isComplete) {
-		
+		if (isComplete) {
+			sendInterstitialShowSucceed();
+		} else {
+			coreSendInterstitialEnd();
+		}
 	}
+	/** The video played to its end. */
 	public void onInterstitialVideoEndSendResult() {
-		
+		if (adsMogoCorePlayEndListener != null) {
+			adsMogoCorePlayEndListener.playEnd();
+		}
 	}
+	/** The user closed the video. */
 	public void onInterstitialVideoSendCloseed() {
-		
+		sendInterstitialCloseed(false);
 	}
 	public boolean onInterstitialVideoSendClick() {
 		return false;

@@ -151,27 +151,6 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	}
 
 	@Override
-	public void onInterstitialVideoSendResult(boolean isComplete) {
-		if (isComplete) {
-			sendInterstitialShowSucceed();
-		} else {
-			coreSendInterstitialEnd();
-		}
-	}
-
-	@Override
-	public void onInterstitialVideoEndSendResult() {
-		if (adsMogoCorePlayEndListener != null) {
-			adsMogoCorePlayEndListener.playEnd();
-		}
-	}
-
-	@Override
-	public void onInterstitialVideoSendCloseed() {
-		sendInterstitialCloseed(false);
-	}
-
-	@Override
 	public boolean onInterstitialVideoSendClick() {
 		sendInterstitialClickCount();
 		openLink(TextUtils.isEmpty(ad.ad_res_clkUrl) ? ad.link : ad.ad_res_clkUrl);

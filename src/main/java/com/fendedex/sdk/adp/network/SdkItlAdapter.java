@@ -183,27 +183,6 @@ public class SdkItlAdapter extends SdkAdapter {
 	}
 
 	@Override
-	public void onInterstitialVideoSendResult(boolean isComplete) {
-		if (isComplete) {
-			sendInterstitialShowSucceed();
-		} else {
-			coreSendInterstitialEnd();
-		}
-	}
-
-	@Override
-	public void onInterstitialVideoEndSendResult() {
-		if (adsMogoCorePlayEndListener != null) {
-			adsMogoCorePlayEndListener.playEnd();
-		}
-	}
-
-	@Override
-	public void onInterstitialVideoSendCloseed() {
-		sendInterstitialCloseed(false);
-	}
-
-	@Override
 	public boolean onInterstitialVideoSendClick() {
 		sendInterstitialClickCount();
 		openUrl(s2sEntity.getLink());

@@ -68,9 +68,9 @@ public class Launch {
 			return;
 		}
 		if (!"none".equals(System.getProperty("tracks"))) {
+			MediaStoreStandIn.addTrack(3, "Peace Piece", "Bill Evans", 0);
 			MediaStoreStandIn.addTrack(1, "Blue in Green", "Miles Davis", 0);
 			MediaStoreStandIn.addTrack(2, "Naima", "John Coltrane", 0);
-			MediaStoreStandIn.addTrack(3, "Peace Piece", "Bill Evans", 0);
 		}
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		AdServer.start();

@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,7 +42,12 @@ public class MediaStoreStandIn extends ContentProvider {
 		}
 		long playlist = path.contains("members") ? Long.parseLong(path.get(3)) : 0;
 		MatrixCursor rows = new MatrixCursor(projection);
-		for (Object[] track : TRACKS) {
+		List<Object[]> tracks = new ArrayList<>(TRACKS);
+		int column = Arrays.asList("_id", "title", "artist").indexOf(sort);
+		if (column >= 0) {
+			tracks.sort((a, b) -> ((Comparable) a[column]).compareTo(b[column]));
+		}
+		for (Object[] track : tracks) {
 			if (playlist == 0 || playlist == (Long) track[3]) {
 				Object[] row = new Object[projection.length];
 				for (int i = 0; i < projection.length; i++) {

@@ -27,8 +27,8 @@ public class AppScreensTest {
 	@Before
 	public void mediaStore() {
 		MediaStoreStandIn.TRACKS.clear();
-		MediaStoreStandIn.addTrack(1, "Naima", "John Coltrane", 0);
 		MediaStoreStandIn.addTrack(2, "So What", "Miles Davis", 7);
+		MediaStoreStandIn.addTrack(1, "Naima", "John Coltrane", 0);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 	}
 
@@ -38,10 +38,11 @@ public class AppScreensTest {
 	}
 
 	@Test
-	public void musicLibraryListsTitleAndArtist() {
+	public void musicLibraryListsTitleAndArtistInTitleOrder() {
 		Activity activity = Robolectric.buildActivity(MusicLibrary.class).setup().get();
 		ListView list = activity.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("So What", title(list, 1));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Naima", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 		assertEquals("John Coltrane", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
@@ -62,7 +63,7 @@ public class AppScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = (GridView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals("Naima", title(grid, 0));
+		assertEquals("So What", title(grid, 0));
 	}
 
 	@Test

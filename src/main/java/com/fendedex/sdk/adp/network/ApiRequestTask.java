@@ -55,17 +55,13 @@ final class ApiRequestTask implements Runnable {
     if (ad == null) {
       return;
     }
-    if (TextUtils.isEmpty(ad.getImg()) && TextUtils.isEmpty(ad.getText())) {
+    final String html = MobApiCallable.page(ad.getLink_Url(), ad.getImg(), ad.getText());
+    if (html == null) {
       L.w("Lumen SDK", "API reply has no ad");
       APIAdapter.deliverRequestResult(adapter, false, null);
       return;
     }
     adapter.sessionId = ad.id;
-    String link = TextUtils.htmlEncode(ad.getLink_Url());
-    final String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style>"
-        + (TextUtils.isEmpty(ad.getImg())
-            ? "<a href='" + link + "'>" + TextUtils.htmlEncode(ad.getText()) + "</a>"
-            : "<a href='" + link + "'><img width='100%' height='100%' src='" + TextUtils.htmlEncode(ad.getImg()) + "'/></a>");
     Handler handler = adapter.configInterface.getHandler();
     if (handler == null) {
       APIAdapter.deliverRequestResult(adapter, false, null);

@@ -13,7 +13,7 @@ import com.fendedex.sdk.util.L;
 /**
  * Requests one type 46 banner (the account id is the ration's key) and loads the ad's page on the
  * host's handler; parseAdJson reports a reply without an ad. MobWebViewClient reports the loaded
- * page. The interstitial's task builds its request and page with the helpers here.
+ * page. The interstitial's task builds its request and page with the helpers here, ApiRequestTask its page.
  */
 final class MobApiCallable implements Runnable {
 	private final LXmXMXoXbAPIAdapter adapter;
@@ -35,13 +35,17 @@ final class MobApiCallable implements Runnable {
 
 	/** The ad's page: its image (types 2, 5, 8) or its text, linked to its click URL; null without either. */
 	static String page(MobAdInfo ad) {
-		if (ad == null || TextUtils.isEmpty(ad.getImgurl()) && TextUtils.isEmpty(ad.getTxt())) {
+		return ad == null ? null : page(ad.getClickurl(), ad.getImgurl(), ad.getTxt());
+	}
+
+	/** An ad's page: its image, or else its text, linked to the link; null without either. */
+	static String page(String link, String image, String text) {
+		if (TextUtils.isEmpty(image) && TextUtils.isEmpty(text)) {
 			return null;
 		}
-		String link = "<a href='" + TextUtils.htmlEncode(ad.getClickurl()) + "'>";
 		return "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style>"
-				+ link + (TextUtils.isEmpty(ad.getImgurl()) ? TextUtils.htmlEncode(ad.getTxt())
-						: "<img width='100%' height='100%' src='" + TextUtils.htmlEncode(ad.getImgurl()) + "'/>") + "</a>";
+				+ "<a href='" + TextUtils.htmlEncode(link) + "'>" + (TextUtils.isEmpty(image) ? TextUtils.htmlEncode(text)
+						: "<img width='100%' height='100%' src='" + TextUtils.htmlEncode(image) + "'/>") + "</a>";
 	}
 
 	@Override

@@ -32,7 +32,9 @@ import com.raldaro.apolloMod.activities.QuickQueue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -132,7 +134,7 @@ public class Launch {
 			// the counts go out on threads of their own
 			Loop.until(() -> false, 2000);
 			if (interstitial) {
-				System.out.println("== the host's listener: shown " + run.events.shown + ", clicked " + run.events.clicked + " ==");
+				System.out.println("== the host's listener: shown " + run.events.last("show") + ", clicked " + run.events.last("click") + " ==");
 			}
 		}
 		show(run.activity, name);
@@ -206,6 +208,15 @@ public class Launch {
 		find(screen, close).performClick();
 		Loop.until(() -> ShadowLog.getLogsForTag("EXAMPLE").stream().anyMatch(item -> item.msg.contains("closed")), 10000);
 		return activity;
+	}
+
+	/** The messages logged under the tag, in order. */
+	public static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
 	}
 
 	static Object field(Object object, String name) {

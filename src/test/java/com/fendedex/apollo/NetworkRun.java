@@ -13,9 +13,8 @@ import android.webkit.WebView;
 
 import adserver.AdServer;
 
-import com.fendedex.sdk.adapter.SdkCustomEventPlatformEnum;
+import com.fendedex.sdk.itl.ItlRecorder;
 import com.fendedex.sdk.itl.SdkInterstitial;
-import com.fendedex.sdk.itl.SdkInterstitialListener;
 import com.fendedex.sdk.webview.SdkLayout;
 import com.fendedex.sdk.webview.SdkWebView;
 
@@ -39,7 +38,7 @@ public final class NetworkRun {
 	public final Activity activity;
 	public final SdkLayout banner;
 	public final SdkInterstitial interstitial;
-	public final InterstitialEvents events = new InterstitialEvents();
+	public final ItlRecorder events = new ItlRecorder();
 
 	private NetworkRun(int type, boolean isInterstitial) {
 		AdServer.start();
@@ -73,7 +72,7 @@ public final class NetworkRun {
 	public WebView awaitAd() throws InterruptedException {
 		WebView[] ad = new WebView[1];
 		Loop.until(() -> {
-			if (interstitial != null && !interstitial.isWaiting() && events.shown == null) {
+			if (interstitial != null && !interstitial.isWaiting() && events.last("show") == null) {
 				// the host asks for the ad, shown as soon as one has loaded
 				interstitial.showAd(true);
 			}
@@ -118,49 +117,5 @@ public final class NetworkRun {
 	/** Runs the main looper until the stand-in has a hit that contains part; false after 10 s. */
 	public static boolean awaitHit(String part) throws InterruptedException {
 		return Loop.until(() -> !AdServer.hits(part).isEmpty(), 10000);
-	}
-
-	/** What the interstitial told its host. */
-	public static final class InterstitialEvents implements SdkInterstitialListener {
-		public volatile String shown;
-		public volatile String clicked;
-
-		@Override
-		public void onShowInterstitialScreen(String name) {
-			shown = name;
-		}
-
-		@Override
-		public boolean onInterstitialStaleDated(String name) {
-			return false;
-		}
-
-		@Override
-		public void onInterstitialCloseAd(boolean autoClosed) {
-		}
-
-		@Override
-		public View onInterstitialGetView() {
-			return null;
-		}
-
-		@Override
-		public void onInterstitialRealClickAd(String name) {
-		}
-
-		@Override
-		public void onInterstitialClickAd(String name) {
-			clicked = name;
-		}
-
-		@Override
-		public boolean onInterstitialClickCloseButton() {
-			return false;
-		}
-
-		@Override
-		public Class<?> getCustomEvemtPlatformAdapterClass(SdkCustomEventPlatformEnum slot) {
-			return null;
-		}
 	}
 }

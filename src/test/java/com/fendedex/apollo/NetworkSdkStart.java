@@ -28,7 +28,6 @@ import com.fendedex.sdk.util.SdkSplashMode;
 import com.fendedex.sdk.webview.SdkLayout;
 import com.fendedex.sdk.webview.SdkWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,12 +91,7 @@ public final class NetworkSdkStart {
 		} else {
 			SdkInterstitial interstitial = new SdkInterstitial(host, appId, "video".equals(format));
 			interstitial.setSdkInterstitialListener(listener(SdkInterstitialListener.class, calls));
-			Loop.until(() -> {
-				if (!interstitial.isWaiting()) {
-					interstitial.showAd(true);
-				}
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}, 30000);
+			showWhenLoaded(interstitial, 30000);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			ad = dialog == null ? null : findAd(dialog.getWindow().getDecorView());
 			if (dialog != null) {
@@ -124,13 +118,7 @@ public final class NetworkSdkStart {
 	static WebView adapterWebView() {
 		for (Object adapter : new ArrayList<Object>(SdkAdapter.mogoAdapterList)) {
 			if (adapter instanceof AnMobAPIAdapter) {
-				try {
-					Field field = AnMobAPIAdapter.class.getDeclaredField("webView");
-					field.setAccessible(true);
-					return (WebView) field.get(adapter);
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
+				return (WebView) Launch.field(adapter, "webView");
 			}
 		}
 		return null;
@@ -146,6 +134,19 @@ public final class NetworkSdkStart {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper, asking the interstitial to show as soon as it has loaded, until its
+	 * dialog shows; false if none has after the given time.
+	 */
+	public static boolean showWhenLoaded(SdkInterstitial interstitial, long millis) throws InterruptedException {
+		return Loop.until(() -> {
+			if (!interstitial.isWaiting()) {
+				interstitial.showAd(true);
+			}
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		}, millis);
 	}
 
 	/** The ad under the view: the first view that takes a tap and is no button, or null. */

@@ -49,6 +49,17 @@ public class ItlRecorder implements SdkInterstitialListener, SdkInterstitialStat
 		System.clearProperty("ad");
 	}
 
+	/** The name in the latest recorded call of the kind ("show", "click"), or null. */
+	public String last(String kind) {
+		String name = null;
+		for (String call : calls) {
+			if (call.startsWith(kind + " ")) {
+				name = call.substring(kind.length() + 1);
+			}
+		}
+		return name;
+	}
+
 	public void onShowInterstitialScreen(String name) {
 		calls.add("show " + name);
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.SdkClickSingleton;

@@ -6,18 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import adserver.AdServer;
 
+import com.fendedex.apollo.Launch;
 import com.fendedex.apollo.Loop;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.controller.service.UpdateService;
 import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The splash ad, from the app's start on the stand-in server (config and ads: stubs/server/data). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,34 +48,15 @@ public class SplashAdTest {
 		System.setProperty("ad", ad);
 		View root = Robolectric.buildActivity(OpenAcitivty.class).setup().get().getWindow().getDecorView();
 		ImageView[] image = new ImageView[1];
-		Loop.until(() -> (image[0] = find(root)) != null
+		Loop.until(() -> (image[0] = Launch.find(root, ImageView.class)) != null
 				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
 		return image[0];
-	}
-
-	private static ImageView find(View view) {
-		if (view instanceof ImageView) {
-			return (ImageView) view;
-		}
-		ImageView image = null;
-		for (int i = 0; image == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			image = find(((ViewGroup) view).getChildAt(i));
-		}
-		return image;
 	}
 
 	/** The host listener's calls once the music library has opened. */
 	private static List<String> closed() throws InterruptedException {
 		assertNotNull(Loop.untilStarted(MusicLibrary.class, 10000));
-		return calls();
-	}
-
-	private static List<String> calls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OPEN")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return Launch.logs("OPEN");
 	}
 
 	/** The number of server hits containing part, once one has come (counts go out on their own threads). */
@@ -108,7 +87,7 @@ public class SplashAdTest {
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SdkWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://land.fendedex.example/page/S2sAd", page.getStringExtra("link"));
-		assertEquals(List.of("onSplashSucceed", "onSplashRealClickAd", "onSplashClickAd"), calls());
+		assertEquals(List.of("onSplashSucceed", "onSplashRealClickAd", "onSplashClickAd"), Launch.logs("OPEN"));
 		assertEquals(1, hits("imp.fendedex.example/clk/YOUR_MOGO_APP_ID/us/s2s-101/2000/"));
 		assertEquals(1, hits("api2.fendedex.example/clk/326/YOUR_MOGO_APP_ID/sid-101/2000"));
 		assertEquals(1, hits("/track/clk?ad=s2s-101"));

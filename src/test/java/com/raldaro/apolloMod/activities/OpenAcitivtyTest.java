@@ -8,12 +8,12 @@ import android.view.KeyEvent;
 
 import adserver.AdServer;
 
+import com.fendedex.apollo.Launch;
 import com.fendedex.apollo.Loop;
 import com.fendedex.sdk.splash.SdkSplash;
 import com.fendedex.sdk.webview.SdkLayout;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** A1: the entry screen shows the splash, swallows Back meanwhile and opens the music library. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +44,6 @@ public class OpenAcitivtyTest {
 		OpenAcitivty.mogoID = "YOUR_MOGO_APP_ID";
 	}
 
-	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
 	private OpenAcitivty launch() throws Exception {
 		OpenAcitivty open = Robolectric.buildActivity(OpenAcitivty.class).setup().get();
 		assertTrue("Back is swallowed while the splash shows",
@@ -65,9 +56,9 @@ public class OpenAcitivtyTest {
 	@Test
 	public void rationsWithoutAdaptersEndInErrorThenClose() throws Exception {
 		launch();
-		assertEquals(List.of("onSplashError", "onSplashClose"), logs("OPEN"));
-		assertEquals(List.of("push enabled", "app start, push enabled"), logs("PushAgent"));
-		assertEquals(1, logs("UmengUpdateAgent").size());
+		assertEquals(List.of("onSplashError", "onSplashClose"), Launch.logs("OPEN"));
+		assertEquals(List.of("push enabled", "app start, push enabled"), Launch.logs("PushAgent"));
+		assertEquals(1, Launch.logs("UmengUpdateAgent").size());
 		assertEquals(1, AdServer.hits("/YOUR_MOGO_APP_ID/us/32/").size());
 		assertTrue(Loop.until(() -> AdServer.hits("/Audiance.ashx").size() == 1, 10000));
 		launch();
@@ -79,6 +70,6 @@ public class OpenAcitivtyTest {
 	public void withoutAnyConfigOnlyCloseArrives() throws Exception {
 		OpenAcitivty.mogoID = "APP_WITHOUT_CONFIG";
 		launch();
-		assertEquals(List.of("onSplashClose"), logs("OPEN"));
+		assertEquals(List.of("onSplashClose"), Launch.logs("OPEN"));
 	}
 }

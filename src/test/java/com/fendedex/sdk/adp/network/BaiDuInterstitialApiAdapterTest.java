@@ -2,6 +2,7 @@ package com.fendedex.sdk.adp.network;
 
 import static com.fendedex.apollo.NetworkSdkStart.findAd;
 import static com.fendedex.apollo.NetworkSdkStart.listener;
+import static com.fendedex.apollo.NetworkSdkStart.showWhenLoaded;
 import static com.fendedex.apollo.NetworkSdkStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import adserver.AdServer;
 
-import com.fendedex.apollo.Loop;
 import com.fendedex.sdk.itl.SdkInterstitial;
 import com.fendedex.sdk.itl.SdkInterstitialListener;
 
@@ -44,12 +44,7 @@ public class BaiDuInterstitialApiAdapterTest {
 		List<String> calls = new ArrayList<String>();
 		SdkInterstitial interstitial = new SdkInterstitial(activity, "NETSDK44");
 		interstitial.setSdkInterstitialListener(listener(SdkInterstitialListener.class, calls));
-		assertTrue(Loop.until(() -> {
-			if (!interstitial.isWaiting()) {
-				interstitial.showAd(true);
-			}
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-		}, 20000));
+		assertTrue(showWhenLoaded(interstitial, 20000));
 		assertTrue(calls.contains("onShowInterstitialScreen"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView ad = (TextView) findAd(dialog.getWindow().getDecorView());

@@ -3,6 +3,7 @@ package com.fendedex.sdk.adp.network;
 import static com.fendedex.apollo.Launch.find;
 import static com.fendedex.apollo.NetworkSdkStart.findAd;
 import static com.fendedex.apollo.NetworkSdkStart.listener;
+import static com.fendedex.apollo.NetworkSdkStart.showWhenLoaded;
 import static com.fendedex.apollo.NetworkSdkStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import adserver.AdServer;
 
 import com.fendedex.apollo.Loop;
+import com.fendedex.apollo.NetworkRun;
 import com.fendedex.sdk.itl.SdkInterstitial;
 import com.fendedex.sdk.itl.SdkInterstitialListener;
 import com.fendedex.sdk.splash.SdkSplash;
@@ -85,7 +87,7 @@ public class Network21Test {
 	}
 
 	private void waitForHit(String part) throws Exception {
-		assertTrue(part, Loop.until(() -> !AdServer.hits(part).isEmpty(), 10000));
+		assertTrue(part, NetworkRun.awaitHit(part));
 	}
 
 	/** A banner on the screen, once its ad is shown. */
@@ -104,12 +106,7 @@ public class Network21Test {
 	/** Shows the interstitial as soon as it has loaded; its dialog. */
 	private Dialog show(SdkInterstitial interstitial) throws Exception {
 		interstitials.add(interstitial);
-		assertTrue(Loop.until(() -> {
-			if (!interstitial.isWaiting()) {
-				interstitial.showAd(true);
-			}
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-		}, 20000));
+		assertTrue(showWhenLoaded(interstitial, 20000));
 		assertTrue(calls.contains("onShowInterstitialScreen"));
 		return ShadowDialog.getLatestDialog();
 	}

@@ -75,11 +75,11 @@ public class NetworkAdaptersTest {
 	private static void interstitial(int type, String request) throws Exception {
 		NetworkRun run = NetworkRun.interstitial(type);
 		WebView ad = shown(run, request, type);
-		assertEquals("Net" + type, run.events.shown);
+		assertEquals("Net" + type, run.events.last("show"));
 		assertTrue(NetworkRun.awaitHit("imp.fendedex.example/stat.ashx?aid=net" + type + "&cn=us&adtype=6&nts=n" + type
 				+ "b_" + type + "&bk=0"));
 		landsOn(run.tap(ad), type);
-		assertEquals("Net" + type, run.events.clicked);
+		assertEquals("Net" + type, run.events.last("click"));
 		assertTrue(NetworkRun.awaitHit("/clk/net" + type + "/us/n" + type + "b/" + type + "/6/"));
 		run.end();
 	}

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -39,7 +38,7 @@ public final class AdServer {
 	static final Path DATA = Path.of("stubs", "server", "data");
 
 	/** One request as the handlers see it. The path is decoded, the query is raw. */
-	public record Request(String method, String host, String path, String query, byte[] body) {
+	public record Request(String method, String host, String path, String query) {
 		/** The query parameters, decoded (the first value of each name). */
 		public Map<String, String> params() {
 			Map<String, String> m = new LinkedHashMap<>();
@@ -86,7 +85,7 @@ public final class AdServer {
 		new Route("cfg.", "/Audiance.ashx", AdServer::ok),
 		new Route("cfg.", "/custom/", req -> ad(req, "custom", ".json", "application/json; charset=utf-8")),
 		new Route("api2.", "/s2s/", req -> ad(req, "s2s", ".xml", "text/xml; charset=utf-8")),
-		new Route("cfg.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png")),
+		new Route("cfg.", "/img/", AdServer::image),
 		new Route("cfg.", "/video/", req -> file("video", req.path().substring(7).replace(".mp4", ""), ".mp4", "video/mp4")),
 		new Route("imp.", "/exmet.ashx", AdServer::ok),
 		new Route("imp.", "/clk/", AdServer::ok),
@@ -118,7 +117,7 @@ public final class AdServer {
 		new Route("api.anmob.", "/showlog", AdServer::ok),
 		new Route("mobads.baidu.", "/api", NetworkSdks.ad("baidu", "apid")),
 		new Route("ycm.", "/page/", NetworkSdks::page),
-		new Route("ycm.", "/img/", req -> file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png"))
+		new Route("ycm.", "/img/", AdServer::image)
 	);
 
 	private static final List<String> HITS = new ArrayList<>();
@@ -156,14 +155,6 @@ public final class AdServer {
 		}
 	}
 
-	/** Stops the server (it can be started again). */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
 	/** When false every request is still recorded but answered 503 with an empty body. */
 	public static void setAnswering(boolean on) {
 		answering = on;
@@ -198,11 +189,7 @@ public final class AdServer {
 		synchronized (HITS) {
 			HITS.add(hit);
 		}
-		byte[] body;
-		try (InputStream in = ex.getRequestBody()) {
-			body = in.readAllBytes();
-		}
-		Request req = new Request(ex.getRequestMethod(), host, ex.getRequestURI().getPath(), rawQuery, body);
+		Request req = new Request(ex.getRequestMethod(), host, ex.getRequestURI().getPath(), rawQuery);
 		Reply reply;
 		try {
 			reply = answering ? route(req) : Reply.status(503);
@@ -287,6 +274,11 @@ public final class AdServer {
 	static Reply ad(Request req, String dir, String ext, String type) throws IOException {
 		String[] p = req.path().split("/");
 		return file(dir, p.length == 7 ? p[4] : "", ext, type);
+	}
+
+	/** /img/<name>.png: the image data/img/<name>.png. */
+	static Reply image(Request req) throws IOException {
+		return file("img", req.path().substring(5).replace(".png", ""), ".png", "image/png");
 	}
 
 	/** The file data/<dir>/<name><ext> (an ad, its image or its video), if the name is plain and the file is there. */

@@ -7,8 +7,6 @@ import adserver.AdServer.Request;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -22,17 +20,17 @@ import java.util.TreeMap;
  */
 final class Networks {
 
+	/** The type 115 ad of the appid. */
+	private static final Handler AD_115 = ad("appid", "json", "application/json; charset=utf-8", "{\"status\":\"101\"}");
+
 	private Networks() {
 	}
 
 	/** The ad of the slot named by param, as the file data/ads/<slot>.<ext>; noAd without one. */
 	static Handler ad(String param, String ext, String type, String noAd) {
 		return req -> {
-			String slot = req.params().getOrDefault(param, "");
-			Path file = AdServer.DATA.resolve("ads").resolve(slot + "." + ext);
-			if (!AdServer.safe(slot) || !Files.isRegularFile(file))
-				return new Reply(200, type, noAd.getBytes(StandardCharsets.UTF_8));
-			return Reply.bytes(type, Files.readAllBytes(file));
+			Reply reply = AdServer.file("ads", req.params().getOrDefault(param, ""), "." + ext, type);
+			return reply.status() == 404 ? new Reply(200, type, noAd.getBytes(StandardCharsets.UTF_8)) : reply;
 		};
 	}
 
@@ -55,6 +53,6 @@ final class Networks {
 		}
 		if (!String.format("%032x", new BigInteger(1, md5)).equals(sign))
 			return Reply.json("{\"status\":\"103\"}");
-		return ad("appid", "json", "application/json; charset=utf-8", "{\"status\":\"101\"}").handle(req);
+		return AD_115.handle(req);
 	}
 }

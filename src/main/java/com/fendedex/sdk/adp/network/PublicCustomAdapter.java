@@ -5,19 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fendedex.sdk.controller.SdkNetWorkHelper;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.PublicCustomAd;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.splash.SdkSplashCore;
 import com.fendedex.sdk.util.L;
-import com.fendedex.sdk.util.SdkRequestDomain;
 import com.fendedex.sdk.util.SdkScreenCalc;
 import com.fendedex.sdk.util.SdkUtilTool;
 import com.fendedex.sdk.webview.SdkWebView;
@@ -64,15 +61,6 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				}
 			}.start();
 		}
-	}
-
-	/** /custom/326/appid/nid/adtype/country on the cfg host; null when there is no ad. */
-	private PublicCustomAd fetchAd(SdkConfigCenter center) {
-		String json = new SdkNetWorkHelper().getContentByGetType(String.format(
-				"http://cfg.%s%s/custom/326/%s/%s/%s/%s", SdkRequestDomain.getSecondDomain(),
-				SdkRequestDomain.getThirdDomain(), center.getAppid(), getRation().nid,
-				center.getAdType(), center.getCountryCode()));
-		return TextUtils.isEmpty(json) ? null : parseCustomAd(json);
 	}
 
 	/**

@@ -9,14 +9,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fendedex.sdk.controller.SdkNetWorkHelper;
-import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.PublicCustomAd;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.model.obj.S2SVideoAd;
 import com.fendedex.sdk.util.L;
-import com.fendedex.sdk.util.SdkRequestDomain;
 import com.fendedex.sdk.util.SdkUtilTool;
 import com.fendedex.sdk.webview.InterstitialDialog;
 import com.fendedex.sdk.webview.SdkWebView;
@@ -56,12 +53,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	/** Fetches the ad (/custom/326/appid/nid/adtype/country on the cfg host) and its image. */
 	private void load() {
 		SdkConfigInterface configInterface = adsMogoConfigInterfaceReference.get();
-		SdkConfigCenter center = configInterface.getSdkConfigCenter();
-		String json = new SdkNetWorkHelper().getContentByGetType(String.format(
-				"http://cfg.%s%s/custom/326/%s/%s/%s/%s", SdkRequestDomain.getSecondDomain(),
-				SdkRequestDomain.getThirdDomain(), center.getAppid(), getRation().nid,
-				center.getAdType(), center.getCountryCode()));
-		final PublicCustomAd customAd = TextUtils.isEmpty(json) ? null : parseCustomAd(json);
+		final PublicCustomAd customAd = fetchAd(configInterface.getSdkConfigCenter());
 		if (customAd != null && !isVideo()) {
 			try (InputStream in = new URL(customAd.imageLink).openStream()) {
 				image = BitmapFactory.decodeStream(in);

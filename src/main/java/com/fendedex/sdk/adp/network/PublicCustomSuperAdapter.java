@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
+import com.fendedex.sdk.controller.SdkNetWorkHelper;
+import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.PublicCustomAd;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.RepeatCheck;
+import com.fendedex.sdk.util.SdkRequestDomain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,15 @@ public class PublicCustomSuperAdapter extends SdkAdapter {
 		
 	}
 	
+	/** /custom/326/appid/nid/adtype/country on the cfg host; null when there is no ad. */
+	protected final PublicCustomAd fetchAd(SdkConfigCenter center) {
+		String json = new SdkNetWorkHelper().getContentByGetType(String.format(
+				"http://cfg.%s%s/custom/326/%s/%s/%s/%s", SdkRequestDomain.getSecondDomain(),
+				SdkRequestDomain.getThirdDomain(), center.getAppid(), getRation().nid,
+				center.getAdType(), center.getCountryCode()));
+		return TextUtils.isEmpty(json) ? null : parseCustomAd(json);
+	}
+
 	protected final PublicCustomAd parseCustomAd(String jsonString) {
 		PublicCustomAd publicCustomAd = null;
 		L.i("BannerKit", "jsonString:" + jsonString);

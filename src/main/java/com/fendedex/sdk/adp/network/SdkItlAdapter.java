@@ -9,14 +9,12 @@ import android.webkit.WebView;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.SdkNetWorkHelper;
-import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.itl.VideoSendCounter;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.model.obj.S2SVideoAd;
 import com.fendedex.sdk.model.obj.S2sEntity;
 import com.fendedex.sdk.util.L;
-import com.fendedex.sdk.util.SdkRequestDomain;
 import com.fendedex.sdk.webview.InterstitialDialog;
 import com.fendedex.sdk.webview.SdkWebView;
 
@@ -52,12 +50,8 @@ public class SdkItlAdapter extends SdkAdapter {
 		new Thread(new ItlRequestRunnable(this)).start();
 	}
 
-	/** /s2s/326/appid/key/adtype/country on the api2 host. */
 	String buildRequestUrl() {
-		SdkConfigCenter center = adsMogoConfigInterfaceReference.get().getSdkConfigCenter();
-		return String.format("http://api2.%s%s/s2s/326/%s/%s/%s/%s", SdkRequestDomain.getSecondDomain(),
-				SdkRequestDomain.getThirdDomain(), center.getAppid(), getRation().key, center.getAdType(),
-				center.getCountryCode());
+		return SdkS2sAdapter.requestUrl(adsMogoConfigInterfaceReference.get().getSdkConfigCenter(), getRation());
 	}
 
 	String httpGetHtml(String url) {
@@ -73,8 +67,6 @@ public class SdkItlAdapter extends SdkAdapter {
 	 * its finished load is the ad's.
 	 */
 	void downloadAdsmogoJs() {
-		adsmogoJsCount = 0;
-		loadedCount = 0;
 		messageHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -86,9 +78,7 @@ public class SdkItlAdapter extends SdkAdapter {
 				webView = new WebView(activity);
 				webView.setWebViewClient(new ItlWebViewClient(SdkItlAdapter.this));
 				webView.setOnTouchListener(new ItlTouchListener(SdkItlAdapter.this));
-				webView.loadDataWithBaseURL(null, "<html><body style=\"margin:0\"><a href=\"" + s2sEntity.getLink()
-						+ "\"><img src=\"" + s2sEntity.getImgUrl() + "\" style=\"width:100%\"></a></body></html>",
-						"text/html", "utf-8", null);
+				webView.loadDataWithBaseURL(null, SdkS2sAdapter.adPage(s2sEntity), "text/html", "utf-8", null);
 			}
 		});
 	}

@@ -82,11 +82,21 @@ public class SdkS2sAdapter extends SdkAdapter {
 		new Thread(new S2sRequestRunnable(this)).start();
 	}
 
-	/** /s2s/326/appid/key/adtype/country on the api2 host. */
 	String getRequestUrl() {
+		return requestUrl(adConfig, getRation());
+	}
+
+	/** /s2s/326/appid/key/adtype/country on the api2 host; the interstitial's request too. */
+	static String requestUrl(SdkConfigCenter center, Ration ration) {
 		return String.format("http://api2.%s%s/s2s/326/%s/%s/%s/%s", SdkRequestDomain.getSecondDomain(),
-				SdkRequestDomain.getThirdDomain(), adConfig.getAppid(), getRation().key,
-				adConfig.getAdType(), adConfig.getCountryCode());
+				SdkRequestDomain.getThirdDomain(), center.getAppid(), ration.key, center.getAdType(),
+				center.getCountryCode());
+	}
+
+	/** The reply's own ad as a page: its image, linked to its landing page. */
+	static String adPage(S2sEntity entity) {
+		return "<html><body style=\"margin:0\"><a href=\"" + entity.getLink() + "\"><img src=\"" + entity.getImgUrl()
+				+ "\" style=\"width:100%\"></a></body></html>";
 	}
 
 	String httpGetHtml(String url) {
@@ -213,9 +223,7 @@ public class SdkS2sAdapter extends SdkAdapter {
 						showAdView(true, view, true);
 					}
 				});
-				page.loadDataWithBaseURL(null, "<html><body style=\"margin:0\"><a href=\"" + s2sEntity.getLink()
-						+ "\"><img src=\"" + s2sEntity.getImgUrl() + "\" style=\"width:100%\"></a></body></html>",
-						"text/html", "utf-8", null);
+				page.loadDataWithBaseURL(null, adPage(s2sEntity), "text/html", "utf-8", null);
 			}
 		});
 	}

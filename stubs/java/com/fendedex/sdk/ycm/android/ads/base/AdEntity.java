@@ -8,7 +8,6 @@ import org.json.JSONObject;
  */
 public class AdEntity {
 
-	public final String id;
 	public final String text;
 	/** The landing page. */
 	public final String link;
@@ -18,7 +17,6 @@ public class AdEntity {
 	public final int time;
 
 	public AdEntity(JSONObject json) {
-		id = json.optString("id");
 		text = json.optString("text");
 		link = json.optString("link");
 		clickUrl = json.optString("clk");

@@ -79,9 +79,6 @@ public class AdBaseController implements OnLandingPageListener {
 		intent.putExtra("isopenweb", true);
 		intent.putExtra("istransparent", false);
 		intent.putExtra("browserurl", ad.link);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 

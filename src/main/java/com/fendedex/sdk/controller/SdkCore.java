@@ -116,7 +116,7 @@ public class SdkCore implements SdkCoreListener {
     /** Finishes and clears every adapter of the core. */
     public void destroy() {
         for (WeakReference<SdkAdapter> ref : adapterMap.values()) {
-            sdkConfig.handler.post(new AdapterCleaner(this, ref, false));
+            new AdapterCleanupPoster(this, ref).run();
         }
         adapterMap.clear();
     }
@@ -304,7 +304,6 @@ public class SdkCore implements SdkCoreListener {
         cancelTimer();
         timer = new Timer();
         timer.schedule(new RotateTimerTask(this, index), delay);
-        nextRotateTime = System.currentTimeMillis() + delay;
     }
 
     private void cancelTimer() {
@@ -312,7 +311,6 @@ public class SdkCore implements SdkCoreListener {
             timer.cancel();
             timer = null;
         }
-        nextRotateTime = -1L;
     }
 
     private SdkAdapter getAdapter(String key) {

@@ -110,7 +110,7 @@ public class AXdXCXhXiXnXaApiAdapter extends SdkAdapter implements  AdBannerList
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "adhcina err :" + e);
-			notifyResult(initialSuccess, null);
+			notifyResult(false, null);
 			return;
 		}
 
@@ -127,7 +127,7 @@ public class AXdXCXhXiXnXaApiAdapter extends SdkAdapter implements  AdBannerList
 				int sizeHeight = 0;
 				RelativeLayout.LayoutParams params = null;
 				// Size 0 is a fixed 320 by 50 box converted with the screen density. Sizes 1 to 3
-				// wrap their content.
+				// wrap their content. Any other size fails the request.
 				if (configCenter.getAdSize() == 0) {
 					sizeWidth = SdkScreenCalc
 							.convertToScreenPixels(320,
@@ -158,6 +158,9 @@ public class AXdXCXhXiXnXaApiAdapter extends SdkAdapter implements  AdBannerList
 					AdManager.setRelateScreenRotate(activity, true);
 					params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
+				} else {
+					notifyResult(false, adView);
+					return;
 				}
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				// The view is added and the listener attached before start, so callbacks can find

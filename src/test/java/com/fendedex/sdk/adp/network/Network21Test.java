@@ -90,15 +90,20 @@ public class Network21Test {
 		assertTrue(part, NetworkRun.awaitHit(part));
 	}
 
-	/** A banner on the screen, once its ad is shown. */
-	private SdkLayout banner() throws Exception {
+	/** A banner of the size on the screen. */
+	private SdkLayout place(int size) {
 		FrameLayout content = new FrameLayout(activity);
 		activity.setContentView(content);
-		SdkLayout layout = new SdkLayout(activity, "NETSDK21", 0);
-		shown = layout;
-		content.addView(layout);
+		shown = new SdkLayout(activity, "NETSDK21", size);
+		content.addView(shown);
 		// the window manager's part, which Robolectric's legacy graphics leaves out: the window shows
 		content.dispatchWindowVisibilityChanged(View.VISIBLE);
+		return shown;
+	}
+
+	/** A banner on the screen, once its ad is shown. */
+	private SdkLayout banner() throws Exception {
+		SdkLayout layout = place(0);
 		assertTrue(Loop.until(() -> findAd(layout) != null, 20000));
 		return layout;
 	}
@@ -122,6 +127,33 @@ public class Network21Test {
 		assertEquals(SdkWebView.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getBooleanExtra("isaXdXcXhXiXnXa", false));
 		assertEquals("http://ycm.fendedex.example/page/b21", page.getStringExtra("browserurl"));
+	}
+
+	/** A host whose location service call fails. */
+	public static class NoLocationActivity extends Activity {
+		@Override
+		public Object getSystemService(String name) {
+			if (LOCATION_SERVICE.equals(name)) {
+				throw new IllegalStateException("location service unavailable");
+			}
+			return super.getSystemService(name);
+		}
+	}
+
+	/** The banner's setup error is a failed request: the turn ends blank, no ad is counted shown. */
+	@Test
+	public void bannerSetupErrorEndsTheTurnBlank() throws Exception {
+		activity = Robolectric.buildActivity(NoLocationActivity.class).setup().get();
+		place(0);
+		waitForHit("stat.ashx?aid=netsdk21&cn=us&adtype=1&nts=n21_21&bk=1");
+		assertEquals(0, AdServer.hits("nts=n21_21&bk=0").size());
+	}
+
+	/** A size the banner does not know fails the request, as a size it does not allow does. */
+	@Test
+	public void bannerOfAnotherSizeEndsTheTurnBlank() throws Exception {
+		place(4);
+		waitForHit("stat.ashx?aid=netsdk21&cn=us&adtype=1&nts=n21_21&bk=1");
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class AXdXCXhXiXnXaVideoApiAdapter extends SdkAdapter implements AdVideoL
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "adhcina err :" + e);
-			sendInterstitialRequestResult(initialResult);
+			sendInterstitialRequestResult(false);
 			return;
 		}
 

@@ -80,7 +80,7 @@ public class AXdXCXhXiXnXaXInterstitalApiAdapter extends SdkAdapter implements
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "adhcina err :" + e);
-			sendInterstitialRequestResult(initialResult);
+			sendInterstitialRequestResult(false);
 			return;
 		}
 

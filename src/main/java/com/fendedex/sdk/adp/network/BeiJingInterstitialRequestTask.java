@@ -145,7 +145,7 @@ final class BeiJingInterstitialRequestTask implements Runnable {
                     if (this.adapter.configCenter.getAdType() == 2) {
                         html += String.format("<a href='%s'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\"  width='320' height='50' src='%s'></img></a>"
                                 , TextUtils.htmlEncode(this.adapter.mobileAd.getUrl()), TextUtils.htmlEncode(this.adapter.mobileAd.getImg()));
-                    } else if (this.adapter.configCenter.getAdType() == 128) {
+                    } else {
                         html += String.format("<a href='%s'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\"  width='%s' height='%s' src='%s'></img></a>"
                                 , TextUtils.htmlEncode(this.adapter.mobileAd.getUrl()), "100%", "100%", TextUtils.htmlEncode(this.adapter.mobileAd.getImg()));
                     }

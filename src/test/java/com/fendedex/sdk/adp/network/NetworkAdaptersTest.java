@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -12,9 +13,11 @@ import android.webkit.WebView;
 import adserver.AdServer;
 
 import com.fendedex.apollo.LoadingWebView;
+import com.fendedex.apollo.Loop;
 import com.fendedex.apollo.NetworkRun;
 import com.fendedex.sdk.controller.listener.SdkCoreListener;
 import com.fendedex.sdk.model.obj.Ration;
+import com.fendedex.sdk.webview.SdkLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -206,6 +209,22 @@ public class NetworkAdaptersTest {
 		// type 90: an error element, and XML cut short
 		assertNull(MobFoxBannerApiAdapter.parseResponse("<request type=\"x\"><error>none</error></request>"));
 		assertNull(MobFoxBannerApiAdapter.parseResponse("<request type=\"x\"><htmlString>"));
+	}
+
+	/** A type 115 image ad for a layout of its own size (ad type 16): the interstitial adapter's page holds the image. */
+	@Test
+	public void type115ImageAdOfAnotherAdTypeHoldsItsImage() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkLayout host = new SdkLayout(activity, "net115", 320, 50, false);
+		assertTrue(Loop.until(() -> host.getSdkConfigCenter() != null, 5000));
+		Ration ration = ration(115);
+		ration.key = "k115img";
+		BeiJingMobileInterstitialApiAdapter adapter = new BeiJingMobileInterstitialApiAdapter(host, ration);
+		adapter.handle();
+		assertTrue(Loop.until(() -> adapter.webView != null, 10000));
+		assertTrue(shadowOf(adapter.webView).getLastLoadDataWithBaseURL().data
+				.contains("src='http://cfg.fendedex.example/img/banner.png'"));
+		host.clearThread();
 	}
 
 	@Test

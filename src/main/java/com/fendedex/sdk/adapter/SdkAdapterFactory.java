@@ -884,7 +884,7 @@ public class SdkAdapterFactory {
 			StringBuilder builder = new StringBuilder(
 					Integer.toHexString(value & 0xff));
 			while (builder.length() < 2) {
-				builder.append("0");
+				builder.insert(0, "0");
 			}
 			result = builder.toString().toUpperCase();
 		} catch (Exception e) {

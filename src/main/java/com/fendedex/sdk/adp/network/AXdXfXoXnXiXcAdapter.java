@@ -159,10 +159,11 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 		startTimer(TIMEOUT_TIME + 8000);
        
         density = SdkScreenCalc.getDensity(activity);
-		// A WebView is created only to read the default user agent. It is then released, and the
+		// A WebView is created only to read the default user agent. It is then destroyed, and the
 		// user agent is stored URL-encoded.
 		tempWebView = new WebView(this.activity);
 		userAgent = encodeUrl(tempWebView.getSettings().getUserAgentString());
+		tempWebView.destroy();
 		tempWebView = null;
 	    
 		// Both values are derived from a 320 by 50 size with the screen density, before the

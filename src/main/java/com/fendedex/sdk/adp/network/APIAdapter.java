@@ -188,6 +188,7 @@ public class APIAdapter extends SdkAdapter
     uaProbeView = new WebView(this.activity);
 
     userAgent = this.activity == null ? "" : uaProbeView.getSettings().getUserAgentString();
+    uaProbeView.destroy();
     uaProbeView = null;
 
     boolean reuslt = adsMogoScheduler.schedule(new ApiRequestTask(this, this, getRation()), 0L, TimeUnit.SECONDS);

@@ -138,6 +138,7 @@ public class LeadboltAdapter extends SdkAdapter {
 								WebView webView = new WebView(activity);
 								userAgent = urlEncode(webView.getSettings()
 										.getUserAgentString());
+								webView.destroy();
 								density = SdkScreenCalc.getDensity(activity);
 								bannerHeight = SdkScreenCalc.convertToScreenPixels(
 										50, density);

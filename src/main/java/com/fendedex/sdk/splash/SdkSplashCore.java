@@ -115,7 +115,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 							.get();
 					// A blank count is sent for the last adapter only while it is still reachable.
 					WeakReference weakReference = (WeakReference) adapterMap.get(currentKey);
-					if (weakReference != null && ((SdkAdapter)weakReference.get()).getRation() != null
+					if (weakReference != null && weakReference.get() != null && ((SdkAdapter)weakReference.get()).getRation() != null
 							&& context != null) {
 						countBlank(context, ((SdkAdapter)weakReference.get()).getRation());
 					}

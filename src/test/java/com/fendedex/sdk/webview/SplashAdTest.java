@@ -2,8 +2,10 @@ package com.fendedex.sdk.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,10 +16,18 @@ import com.fendedex.apollo.Launch;
 import com.fendedex.apollo.Loop;
 import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.controller.service.UpdateService;
+import com.fendedex.sdk.splash.SdkSplash;
+import com.fendedex.sdk.splash.SdkSplashCore;
+import com.fendedex.sdk.splash.SdkSplashListener;
+import com.fendedex.sdk.util.SdkSplashMode;
 import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +123,42 @@ public class SplashAdTest {
 		assertEquals(1, hits("/exrequest.ashx?appid=YOUR_MOGO_APP_ID&nid=s2000&"));
 		assertEquals(1, hits("blk.fendedex.example/blank.ashx?appid=YOUR_MOGO_APP_ID&nid=s2s-102&type=2000&"));
 		assertEquals(0, AdServer.hits("/exmet.ashx").size());
+	}
+
+	@Test
+	public void rationsRunningOutAfterTheLastAdapterWasCollectedStillEndTheSplash() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkSplash splash = new SdkSplash(activity, "YOUR_MOGO_APP_ID", SdkSplashMode.FULLSCREEN);
+		Loop.until(() -> splash.getSdkConfigCenter() != null && splash.getSdkConfigCenter().adsMogoConfigDataList.size() > 0, 10000);
+		List<String> calls = new CopyOnWriteArrayList<String>();
+		SdkSplashCore core = new SdkSplashCore(splash, new SdkSplashListener() {
+			public void onSplashClose() {
+				calls.add("onSplashClose");
+			}
+
+			public void onSplashError(String msg) {
+				calls.add("onSplashError");
+			}
+
+			public void onSplashRealClickAd(String message) {
+			}
+
+			public void onSplashClickAd(String message) {
+			}
+
+			public void onSplashSucceed() {
+			}
+		});
+		// the last adapter built is no longer reachable: its weak reference is empty
+		Field key = SdkSplashCore.class.getDeclaredField("currentKey");
+		key.setAccessible(true);
+		key.set(core, "collected");
+		Field map = SdkSplashCore.class.getDeclaredField("adapterMap");
+		map.setAccessible(true);
+		((Map<String, WeakReference<Object>>) map.get(core)).put("collected", new WeakReference<Object>(null));
+		// the retry after a failure goes through the config's two rations, which have no adapter here
+		core.requestAdFail(null);
+		assertTrue(Loop.until(() -> calls.size() == 2, 5000));
+		assertEquals(List.of("onSplashError", "onSplashClose"), calls);
 	}
 }

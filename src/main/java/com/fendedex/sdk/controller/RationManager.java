@@ -158,7 +158,7 @@ public final class RationManager {
                     currentRation = topRation;
                 } else {
                     // 上一次是首选Ration时按权重选取，否则按优先级选取
-                    if (weightSum > 0 && currentRation.type == topRation.type) {
+                    if (weightSum > 0 && currentRation != null && currentRation.type == topRation.type) {
                         currentRation = pickByWeight(candidates, weightSum);
                         lastType = currentRation.type;
                         lastPriority = currentRation.priority;

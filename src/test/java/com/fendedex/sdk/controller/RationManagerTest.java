@@ -2,6 +2,7 @@ package com.fendedex.sdk.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.fendedex.sdk.adapter.SdkAdapterFactory;
@@ -49,6 +50,17 @@ public class RationManagerTest {
 		RationManager m = manager("\"clk\":0,\"adf\":33", ration("a", 29, 50, 1), ration("c", 33, 50, 2));
 		assertEquals("c", m.nextRation(true).nid);
 		assertEquals("a", m.nextRation(false).nid);
+		assertEquals("c", m.nextRation(true).nid);
+	}
+
+	@Test
+	public void afterAdFirstOnceTheOthersRunOutTheNextCallsFindNone() {
+		RationManager m = manager("\"clk\":0,\"adf\":33", ration("a", 29, 50, 1), ration("b", 31, 50, 2), ration("c", 33, 50, 3));
+		assertEquals("c", m.nextRation(true).nid);
+		assertNotNull(m.nextRation(false));
+		assertNotNull(m.nextRation(false));
+		assertNull(m.nextRation(false));
+		assertNull(m.nextRation(false));
 		assertEquals("c", m.nextRation(true).nid);
 	}
 

@@ -83,8 +83,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	}
 
 	/**
-	 * Runs on the Timer's own thread. requestNextRation only picks a ration here and posts the
-	 * adapter build back to the handler.
+	 * Runs on the Timer's own thread and hands requestNextRation to the interstitial handler, so
+	 * that the rotation changes the adapter map, the count and the timer on the handler's thread.
 	 */
 	private class RotateTimerTask extends TimerTask {
 		private int state;
@@ -93,7 +93,12 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 		@Override
 		public void run() {
-			requestNextRation(state);
+			interstitial.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					requestNextRation(state);
+				}
+			});
 		}
 
 	}

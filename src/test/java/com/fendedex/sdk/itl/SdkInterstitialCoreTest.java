@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -14,7 +15,11 @@ import com.fendedex.sdk.adapter.SdkInterstitialCustomEventPlatformAdapter;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.webview.InterstitialDialog;
 
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,10 @@ public class SdkInterstitialCoreTest {
 
 		void stale() {
 			onStaleDatedTimeOut();
+		}
+
+		void fail() {
+			notifyAdsmogoAdRequestAdFail();
 		}
 	}
 
@@ -102,6 +111,28 @@ public class SdkInterstitialCoreTest {
 		TestEvent.last.load();
 		interstitial.showAd(false);
 		assertTrue(Loop.until(() -> host.calls.contains("show Event1"), 5000));
+	}
+
+	@Test
+	public void afterAFailedLoadTheNextAdIsRequestedOnTheHandlersThread() throws Exception {
+		assertTrue(Loop.until(() -> TestEvent.last != null, 30000));
+		TestEvent failed = TestEvent.last;
+		SdkInterstitialCore core = (SdkInterstitialCore) failed.getSdkInterstitialCore().get();
+		List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+		core.adapterMap = new LinkedHashMap<Object, Object>(core.adapterMap) {
+			public Object put(Object key, Object value) {
+				threads.add(Thread.currentThread());
+				return super.put(key, value);
+			}
+
+			public Object remove(Object key) {
+				threads.add(Thread.currentThread());
+				return super.remove(key);
+			}
+		};
+		failed.fail();
+		assertTrue("the next ad is requested", Loop.until(() -> TestEvent.last != failed, 5000));
+		assertEquals("who changed the adapter map", Set.of(Looper.getMainLooper().getThread()), new HashSet<Thread>(threads));
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class AdsCount {
         count.setCn(this.channel);
         count.setDev(this.device);
         count.setLc(this.locationCode);
+        count.setMacid(this.macId);
         count.setNidAndType(this.nidAndType);
         count.setUuid(this.uuid);
         count.setUv(this.userVersion);

@@ -45,4 +45,11 @@ public class CountTaskTest {
 		assertEquals("sent counts are dropped", 2, AdServer.hits("/backup.ashx").size());
 		layout.clearThread();
 	}
+
+	@Test
+	public void aClonedCountKeepsTheMacIdThatSignsTheS2sClick() {
+		AdsCount count = new AdsCount(Robolectric.buildActivity(Activity.class).setup().get());
+		count.setMacid("02:00:00:00:00:00");
+		assertEquals("02:00:00:00:00:00", count.clone().getMacid());
+	}
 }

@@ -238,7 +238,7 @@ public final class RationManager {
         Ration result = null;
         // Gives a value from 1 to weightSum, so weightSum must be above 0. Example: weights 3 and
         // 7 give a dart of 1–3 for the first ration and 4–10 for the second.
-        int weightRan = Math.abs(new Random().nextInt()) % weightSum + 1;
+        int weightRan = new Random().nextInt(weightSum) + 1;
         L.d_developer("Zentra SDK", "rotate by Weight");
         L.d_developer("Zentra SDK", "dart is <" + weightRan + "> of <" + weightSum + ">");
         int hitTotal = 0;

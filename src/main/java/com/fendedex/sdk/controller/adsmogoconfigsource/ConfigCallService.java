@@ -42,7 +42,7 @@ public final class ConfigCallService
       ArrayList localArrayList = (ArrayList)SdkRequestDomain.getThirdDomains().clone();
       Random localRandom = new Random();
       while (localArrayList.size() > 0) {
-        this.configDomains.add(localArrayList.remove(Math.abs(localRandom.nextInt()) % localArrayList.size()));
+        this.configDomains.add(localArrayList.remove(localRandom.nextInt(localArrayList.size())));
       }
 
       this.configUrlTemplate = ("http://cfg." + SdkRequestDomain.getSecondDomain() + "%s" + String.format(SdkRequestDomain.urlConfig, new Object[] { Integer.valueOf(326), localSdkConfigCenter.getAppid(), localSdkConfigCenter.getCountryCode(), Integer.valueOf(localSdkConfigCenter.getAdType()) }));

@@ -181,7 +181,7 @@ public final class AudienceSender
       }
     }
 
-    String str3 = (String)SdkRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % SdkRequestDomain.getThirdDomains().size());
+    String str3 = (String)SdkRequestDomain.getThirdDomains().get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
 
     String appKeyString = GetUserInfo.getDeviceID(localActivity);
 

@@ -118,7 +118,7 @@ public final class AdsCounter {
         } else {
             String srcSecondDomain = SdkRequestDomain.getSecondDomain();
             String domain = (String) SdkRequestDomain.getThirdDomains()
-                    .get(Math.abs(new Random().nextInt()) % SdkRequestDomain.getThirdDomains().size());
+                    .get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
             String url = String.format("http://imp." + srcSecondDomain
                     + (count.getThirdDomain() != null ? count.getThirdDomain() : domain) + SdkRequestDomain.urlStat,
                     count.getAid(), count.getCn(), count.getAdtype(), nidTypes.replace("|", "_"),
@@ -157,7 +157,7 @@ public final class AdsCounter {
                     } else {
                         String srcSecondDomain = SdkRequestDomain.getSecondDomain();
                         String domain = (String) SdkRequestDomain.getThirdDomains()
-                                .get(Math.abs(new Random().nextInt()) % SdkRequestDomain.getThirdDomains().size());
+                                .get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
                         String urlFormat = "http://imp." + srcSecondDomain + (ration.thirdDomain != null
                                 && !ration.thirdDomain.equals("") ? ration.thirdDomain : domain) + SdkRequestDomain.urlClick;
                         String appid = configCenter.getAppid();

@@ -186,7 +186,7 @@ public final class AudienceSender
     String appKeyString = GetUserInfo.getDeviceID(localActivity);
 
     String packageName = GetUserInfo.getPackageName(localActivity);
-    String appVrersionString = GetUserInfo.getVersionName(localActivity);
+    String appVrersionString = URLEncoder.encode(GetUserInfo.getVersionName(localActivity));
     String manifestVersion = "" + GetUserInfo.getVersionCode(localActivity);
     String netType = GetUserInfo.getNetworkType(localActivity);
     String networkoperator = GetUserInfo.getOperators(localActivity);
@@ -196,7 +196,7 @@ public final class AudienceSender
     String accelerometerInformation = GetUserInfo.GetxCxPxUxIxnxfxox();
     String memoryInformation = GetUserInfo.getMemoryInfo(localActivity);
     String countrycode = ((SdkConfigCenter)localObject1).getCountryCode();
-    String city = ((SdkConfigCenter)localObject1).getCityName() == null ? "" : ((SdkConfigCenter)localObject1).getCityName();
+    String city = ((SdkConfigCenter)localObject1).getCityName() == null ? "" : URLEncoder.encode(((SdkConfigCenter)localObject1).getCityName());
     String latitudeAndlongitude = ((SdkConfigCenter)localObject1).getLatitudeAndlongitude() == null ? "" : ((SdkConfigCenter)localObject1).getLatitudeAndlongitude();
 
     String audienceUrl = "http://cfg." + SdkRequestDomain.getSecondDomain() + str3 + "/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s&new=%s";

@@ -27,7 +27,6 @@ public final class SdkConfigRomSource extends ConfigSource {
 
 	public SdkConfigRomSource(SdkConfigInterface adsMogoConfigInterface) {
 		super(adsMogoConfigInterface);
-		timer = new Timer();
 		resetTask = null;
 	}
 
@@ -86,12 +85,13 @@ public final class SdkConfigRomSource extends ConfigSource {
 
 			SdkUtil.romConfigFound = true;
 
-			// For ad type 32, a one-second task clears SdkUtil.splashInTime. The task also cancels
-			// this timer, so scheduling on it again throws IllegalStateException.
+			// For ad type 32, a one-second task on a timer of its own clears SdkUtil.splashInTime.
+			// The task also cancels that timer, so its thread ends.
 			if (configCenter.getAdType() == 32) {
 
 
 				resetTask = new RomTimeoutTask(SdkConfigRomSource.this);
+				timer = new Timer();
 
 				timer.schedule(resetTask, 1000L);
 			}

@@ -1220,7 +1220,9 @@ public class SdkWebView extends Activity implements DownloadListener {
                     {
                         if (contentDisposition != null && contentDisposition.length() > 0)
                         {
-                            fileName = lastPathSegment(contentDisposition);
+                            Matcher nameMatcher = Pattern.compile("filename\\s*=\\s*\"?([^\";]+)", Pattern.CASE_INSENSITIVE)
+                                    .matcher(contentDisposition);
+                            fileName = nameMatcher.find() ? lastPathSegment(nameMatcher.group(1).trim()) : null;
                         }
                         if (fileName == null || fileName.length() == 0)
                         {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S5: the in-app browser opened by an ad click. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,21 @@ public class SdkWebViewTest {
 		assertEquals("http://d", service.getStringExtra("durl"));
 		assertEquals(1, service.getIntExtra("promptInstall", 0));
 		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void adWebDownloadIsSavedUnderTheFileNameItsServerGives() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String apk = "http://land.fendedex.example/apk/Apollo.apk";
+		SdkWebView browser = open(new Intent().putExtra("isaXdXcXhXiXnXa", true).putExtra("browserurl", apk));
+		// the engine turns the link into a download and commits no page
+		ReflectionHelpers.setField(shadowOf(browser.adWebView), "originalUrl", null);
+		shadowOf(browser.adWebView).getDownloadListener().onDownloadStart(apk, "",
+				"attachment; filename=\"Apollo-2.apk\"", "application/vnd.android.package-archive", 9);
+
+		DownloadManager downloads = (DownloadManager) browser.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals("Apollo-2.apk", shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getLastPathSegment());
 	}
 
 	@Test

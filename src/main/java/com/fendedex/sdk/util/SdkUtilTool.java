@@ -1398,7 +1398,7 @@ public class SdkUtilTool {
 
     public static void downloadAPK(
             int promptInstall, String fileName, String downloadUrl, String title, Context context) {
-        startDownloadService(0, downloadUrl, title, context, null, null, null, null);
+        startDownloadService(promptInstall, downloadUrl, title, context, null, null, null, null);
     }
 
 

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import com.fendedex.sdk.ycm.android.ads.util.LogUtil;
 import com.fendedex.sdk.ycm.android.ads.util.Utils;
 
-import java.io.File;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -52,8 +51,7 @@ final class StorePictureThread extends Thread {
 				if (imagePath!=null){
 					Intent intent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					File finalFile = new File(imagePath);
-					Uri contentUri = Uri.fromFile(finalFile);
+					Uri contentUri = Uri.parse(imagePath);
 					intent.setData(contentUri);
 					jsBridge.webView.sendBroadcast(intent);
 				} else {

@@ -114,6 +114,7 @@ public final class SplashAdManager {
 		try {
 			in = new FileInputStream(imageFile(activity, path));
 			b = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ final class DelayedPostTask extends TimerTask {
 	public final void run() {
 		listener.layout.handler.post(new ViewRemover(listener.layout,
 				listener.container));
+		listener.removeTimer.cancel();
 	}
 
 }

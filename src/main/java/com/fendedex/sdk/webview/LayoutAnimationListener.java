@@ -15,6 +15,7 @@ import java.util.Timer;
 final class LayoutAnimationListener implements Animation.AnimationListener {
 	ViewGroup container;
 	final SdkLayout layout;
+	Timer removeTimer;
 
 	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup viewgroup) {
 		layout = sdkLayout;
@@ -33,7 +34,8 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 				// Hides the container now. After 50 ms a ViewRemover for it is posted to the
 				// layout's handler.
 				container.setVisibility(8);
-				(new Timer()).schedule(new DelayedPostTask(this), 50L);
+				removeTimer = new Timer();
+				removeTimer.schedule(new DelayedPostTask(this), 50L);
 			}
 		}
 		int i = layout.getTransitionResult();

@@ -378,23 +378,22 @@ public class SdkWebView extends Activity implements DownloadListener {
             urlC.setReadTimeout(30 * 1000);
             urlC.setDoInput(true);
             urlC.connect();
-            InputStream is = urlC.getInputStream();
-            FileOutputStream fos = new FileOutputStream(path);
-            byte buf[] = new byte[1024];
-            do
+            try (InputStream is = urlC.getInputStream(); FileOutputStream fos = new FileOutputStream(path))
             {
-                int numread = is.read(buf);
-                if (numread > 0)
+                byte buf[] = new byte[1024];
+                do
                 {
-                    fos.write(buf, 0, numread);
-                }
-                else
-                {
-                    break;
-                }
-            } while (true);
-            fos.close();
-            is.close();
+                    int numread = is.read(buf);
+                    if (numread > 0)
+                    {
+                        fos.write(buf, 0, numread);
+                    }
+                    else
+                    {
+                        break;
+                    }
+                } while (true);
+            }
 
             res = true;
         }

@@ -1557,9 +1557,10 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 adWebView.stopLoading();
                 adWebView.clearCache(false);
-                rootLayout.removeView(adWebView);
+                webContainer.removeView(adWebView);
                 adWebView.clearHistory();
                 adWebView.freeMemory();
+                adWebView.destroy();
                 adWebView = null;
             }
             if (customView != null)

@@ -378,23 +378,22 @@ public class SdkWebView extends Activity implements DownloadListener {
             urlC.setReadTimeout(30 * 1000);
             urlC.setDoInput(true);
             urlC.connect();
-            InputStream is = urlC.getInputStream();
-            FileOutputStream fos = new FileOutputStream(path);
-            byte buf[] = new byte[1024];
-            do
+            try (InputStream is = urlC.getInputStream(); FileOutputStream fos = new FileOutputStream(path))
             {
-                int numread = is.read(buf);
-                if (numread > 0)
+                byte buf[] = new byte[1024];
+                do
                 {
-                    fos.write(buf, 0, numread);
-                }
-                else
-                {
-                    break;
-                }
-            } while (true);
-            fos.close();
-            is.close();
+                    int numread = is.read(buf);
+                    if (numread > 0)
+                    {
+                        fos.write(buf, 0, numread);
+                    }
+                    else
+                    {
+                        break;
+                    }
+                } while (true);
+            }
 
             res = true;
         }
@@ -1220,7 +1219,9 @@ public class SdkWebView extends Activity implements DownloadListener {
                     {
                         if (contentDisposition != null && contentDisposition.length() > 0)
                         {
-                            fileName = lastPathSegment(contentDisposition);
+                            Matcher nameMatcher = Pattern.compile("filename\\s*=\\s*\"?([^\";]+)", Pattern.CASE_INSENSITIVE)
+                                    .matcher(contentDisposition);
+                            fileName = nameMatcher.find() ? lastPathSegment(nameMatcher.group(1).trim()) : null;
                         }
                         if (fileName == null || fileName.length() == 0)
                         {
@@ -1556,9 +1557,10 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 adWebView.stopLoading();
                 adWebView.clearCache(false);
-                rootLayout.removeView(adWebView);
+                webContainer.removeView(adWebView);
                 adWebView.clearHistory();
                 adWebView.freeMemory();
+                adWebView.destroy();
                 adWebView = null;
             }
             if (customView != null)

@@ -24,7 +24,6 @@ import com.raldaro.apolloMod.activities.MusicLibrary;
 import com.raldaro.apolloMod.activities.OpenAcitivty;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The splash ad, from the app's start on the stand-in server (config and ads: stubs/server/data). */
 @RunWith(RobolectricTestRunner.class)
@@ -150,12 +150,8 @@ public class SplashAdTest {
 			}
 		});
 		// the last adapter built is no longer reachable: its weak reference is empty
-		Field key = SdkSplashCore.class.getDeclaredField("currentKey");
-		key.setAccessible(true);
-		key.set(core, "collected");
-		Field map = SdkSplashCore.class.getDeclaredField("adapterMap");
-		map.setAccessible(true);
-		((Map<String, WeakReference<Object>>) map.get(core)).put("collected", new WeakReference<Object>(null));
+		ReflectionHelpers.setField(core, "currentKey", "collected");
+		((Map<String, WeakReference<Object>>) ReflectionHelpers.getField(core, "adapterMap")).put("collected", new WeakReference<Object>(null));
 		// the retry after a failure goes through the config's two rations, which have no adapter here
 		core.requestAdFail(null);
 		assertTrue(Loop.until(() -> calls.size() == 2, 5000));

@@ -181,7 +181,7 @@ public abstract class SdkAdapter {
 	public WeakReference<SdkCore> adsMogoCoreReference;
 	public final WeakReference<SdkConfigInterface> adsMogoConfigInterfaceReference; //adsConfig接口，获取各种对象
 	protected WeakReference<SdkInterstitialCore> adsMogoInterstitialCoreReference; //插屏接口
-	protected WeakReference adsmogosplashCoreReference; //开屏广告接口
+	protected WeakReference<SdkSplashCore> adsmogosplashCoreReference; //开屏广告接口
 	protected SdkSplashListener adsMogoSplashListener;//开屏广告监听
 
 	private boolean requestSucceed = false;// 请求成功
@@ -250,7 +250,7 @@ public abstract class SdkAdapter {
 	public Object clone() {
 		Object o = null;
 		try {
-			o = (SdkAdapter) super.clone();
+			o = super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public abstract class SdkAdapter {
 		return ration;
 	}
 
-	public WeakReference getSdkCore() {
+	public WeakReference<SdkCore> getSdkCore() {
 		return adsMogoCoreReference;
 	}
 	public SdkCoreListener getSdkCoreListener() {
@@ -317,7 +317,7 @@ public abstract class SdkAdapter {
 		return adsMogoInterstitialCloseedListener;
 	}
 
-	public WeakReference getSdkInterstitialCore() {
+	public WeakReference<SdkInterstitialCore> getSdkInterstitialCore() {
 		return adsMogoInterstitialCoreReference;
 	}
 
@@ -325,7 +325,7 @@ public abstract class SdkAdapter {
 		return adsMogoInterstitialShowListener;
 	}
 
-	public WeakReference getSdkSplashCore() {
+	public WeakReference<SdkSplashCore> getSdkSplashCore() {
 		return adsmogosplashCoreReference;
 	}
 
@@ -360,7 +360,7 @@ public abstract class SdkAdapter {
 	 */
 	public boolean onClickCloseButton() {
 		// Returns false when the core has been collected.
-		SdkInterstitialCore adsMogoInterstitialCore=(SdkInterstitialCore) this.adsMogoInterstitialCoreReference.get();
+		SdkInterstitialCore adsMogoInterstitialCore=this.adsMogoInterstitialCoreReference.get();
 		if (adsMogoInterstitialCore != null) {
 			return adsMogoInterstitialCore.isCloseClickHandled();
 		}
@@ -396,7 +396,7 @@ public abstract class SdkAdapter {
 	protected void onStaleDatedTimeOut() {
 		L.d("AdsMOGO SDK","onStaleDatedTimeOut");
 		setStaleDated(true);
-		SdkInterstitialCore adsMogoInterstitialCore = (SdkInterstitialCore) adsMogoInterstitialCoreReference.get();
+		SdkInterstitialCore adsMogoInterstitialCore = adsMogoInterstitialCoreReference.get();
 		if (adsMogoInterstitialCore != null) {
 			String adsStr = getRation().name;
 			if(TextUtils.isEmpty(adsStr)){
@@ -422,7 +422,7 @@ public abstract class SdkAdapter {
 	 */
 	public void sendInterstitialClickCount() {
 		L.d("AdsMOGO SDK","sendInterstitialClickCount");
-		SdkInterstitialCore adsMogoInterstitialCore=(SdkInterstitialCore)adsMogoInterstitialCoreReference.get();
+		SdkInterstitialCore adsMogoInterstitialCore=adsMogoInterstitialCoreReference.get();
 		if(adsMogoInterstitialCore!=null){
 			adsMogoInterstitialCore.countClick(getRation());
 		}
@@ -492,7 +492,7 @@ public abstract class SdkAdapter {
 		
 		if (!interstitialClosed) {
 			interstitialClosed = true;// 只标记一次
-			SdkInterstitialCore adsMogoInterstitialCore=(SdkInterstitialCore)adsMogoInterstitialCoreReference.get();
+			SdkInterstitialCore adsMogoInterstitialCore=adsMogoInterstitialCoreReference.get();
 			if(adsMogoInterstitialCore!=null){
 				adsMogoInterstitialCore.sendShowSucceed(getRation());
 			}

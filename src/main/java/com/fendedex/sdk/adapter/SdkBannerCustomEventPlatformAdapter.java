@@ -74,7 +74,7 @@ public abstract class SdkBannerCustomEventPlatformAdapter extends SdkAdapter {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE.
         adViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        SdkConfigInterface adsMogoConfigInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+        SdkConfigInterface adsMogoConfigInterface = adsMogoConfigInterfaceReference.get();
         // If the config interface has been collected, the view cannot be placed, so failure is
         // reported.
         if (adsMogoConfigInterface == null) {
@@ -146,16 +146,16 @@ public abstract class SdkBannerCustomEventPlatformAdapter extends SdkAdapter {
     protected Activity getSdkActivity() {
         L.d("AdsMOGO SDK", "SdkBannerCustomEventPlatform getSdkActivity");
         Activity activity = null;
-        SdkConfigInterface adsMogoConfigInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+        SdkConfigInterface adsMogoConfigInterface = adsMogoConfigInterfaceReference.get();
         // 没有Activity时无法回调结果，只停止计时，避免与notifyRequestResult互相递归
         if (adsMogoConfigInterface == null) {
             shoutdownTimer();
         } else {
-            WeakReference activityReference = adsMogoConfigInterface.getActivityReference();
+            WeakReference<Activity> activityReference = adsMogoConfigInterface.getActivityReference();
             if (activityReference == null) {
                 shoutdownTimer();
             } else {
-                activity = (Activity) activityReference.get();
+                activity = activityReference.get();
                 if (activity == null) {
                     shoutdownTimer();
                 }

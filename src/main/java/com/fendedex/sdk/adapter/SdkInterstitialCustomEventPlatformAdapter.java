@@ -82,7 +82,7 @@ public abstract class SdkInterstitialCustomEventPlatformAdapter extends SdkAdapt
 
 	protected Activity getCurrActivity() {
 		L.d("Lumen SDK", "SdkInterstitialCustomEventPlatform getSdkActivity");
-		SdkConfigInterface configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		SdkConfigInterface configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return null;
 		}
@@ -90,7 +90,7 @@ public abstract class SdkInterstitialCustomEventPlatformAdapter extends SdkAdapt
 		if (weakReference == null) {
 			return null;
 		}
-		Activity activity = (Activity) weakReference.get();
+		Activity activity = weakReference.get();
 		if (activity == null) {
 			return null;
 		}

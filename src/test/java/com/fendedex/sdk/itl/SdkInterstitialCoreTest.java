@@ -117,7 +117,7 @@ public class SdkInterstitialCoreTest {
 	public void afterAFailedLoadTheNextAdIsRequestedOnTheHandlersThread() throws Exception {
 		assertTrue(Loop.until(() -> TestEvent.last != null, 30000));
 		TestEvent failed = TestEvent.last;
-		SdkInterstitialCore core = (SdkInterstitialCore) failed.getSdkInterstitialCore().get();
+		SdkInterstitialCore core = failed.getSdkInterstitialCore().get();
 		List<Thread> threads = new CopyOnWriteArrayList<Thread>();
 		core.adapterMap = new LinkedHashMap<Object, Object>(core.adapterMap) {
 			public Object put(Object key, Object value) {

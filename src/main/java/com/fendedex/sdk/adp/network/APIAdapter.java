@@ -122,7 +122,7 @@ public class APIAdapter extends SdkAdapter
 
   public final void reportClick()
   {
-    SdkCore adsMogoCore = (SdkCore)this.adsMogoCoreReference.get();
+    SdkCore adsMogoCore = this.adsMogoCoreReference.get();
     if (adsMogoCore != null) {
       adsMogoCore.countClick(getRation());
     }
@@ -155,13 +155,13 @@ public class APIAdapter extends SdkAdapter
 
   @Override
   public void handle() {
-    this.configInterface = ((SdkConfigInterface)this.adsMogoConfigInterfaceReference.get());
+    this.configInterface = this.adsMogoConfigInterfaceReference.get();
     if (this.configInterface == null)
       return;
-    WeakReference activityReference = this.configInterface.getActivityReference();
+    WeakReference<Activity> activityReference = this.configInterface.getActivityReference();
     if (activityReference == null)
       return;
-    this.activity = ((Activity)activityReference.get());
+    this.activity = activityReference.get();
     if (this.activity == null)
       return;
     Scheduler adsMogoScheduler = this.configInterface.getScheduler();

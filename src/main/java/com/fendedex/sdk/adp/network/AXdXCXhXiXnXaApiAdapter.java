@@ -83,7 +83,7 @@ public class AXdXCXhXiXnXaApiAdapter extends SdkAdapter implements  AdBannerList
 	@Override
 	public void handle() {
 		L.i("AdsMOGO SDK", "ycm banner api handle");
-		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}

@@ -48,7 +48,7 @@ public class AXdXCXhXiXnXaSplashApiAdapter extends SdkAdapter implements  AdFsLi
 	@Override
 	public void handle() {
 		L.d("AdsMOGO SDK", "adchina api splash handle");
-		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		configInterface = adsMogoConfigInterfaceReference.get();
 		if (null == configInterface) {
 			return;
 		}
@@ -78,7 +78,7 @@ public class AXdXCXhXiXnXaSplashApiAdapter extends SdkAdapter implements  AdFsLi
 	@Override
 	public void onClickFullScreenAd() {
 		L.d("AdsMOGO SDK", " adchana splash onClickFullScreenAd");
-		SdkSplashCore core = (SdkSplashCore) adsmogosplashCoreReference.get();
+		SdkSplashCore core = adsmogosplashCoreReference.get();
 		if (core != null) {
 			core.countClick(getRation());
 		}

@@ -52,7 +52,7 @@ public class AXdXCXhXiXnXaVideoApiAdapter extends SdkAdapter implements AdVideoL
 	@Override
 	public void handle() {
 		L.i("AdsMOGO SDK", "adchina api video handle");
-		configInterface=(SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		configInterface=adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}

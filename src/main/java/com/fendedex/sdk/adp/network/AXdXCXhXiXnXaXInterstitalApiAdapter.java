@@ -55,7 +55,7 @@ public class AXdXCXhXiXnXaXInterstitalApiAdapter extends SdkAdapter implements
 	@Override
 	public void handle() {
 		L.i("AdsMOGO SDK", "ycmInterstital api  handle");
-		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}

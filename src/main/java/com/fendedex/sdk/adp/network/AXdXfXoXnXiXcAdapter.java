@@ -79,7 +79,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 	}    
 
 	final void reportClick() {
-		SdkCore core = (SdkCore) adsMogoCoreReference.get();
+		SdkCore core = adsMogoCoreReference.get();
 		if (core != null) {
 			core.countClick(this.getRation());
 		}
@@ -125,7 +125,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 
 	@Override
 	public void handle() {
-		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference
+		configInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (null == configInterface) {
 			return;

@@ -27,12 +27,12 @@ final class BeiJingInterstitialRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        WeakReference weakReferenceActivity = this.adapter.configInterface.getActivityReference();
+        WeakReference<Activity> weakReferenceActivity = this.adapter.configInterface.getActivityReference();
         if (weakReferenceActivity == null) {
             this.adapter.sendInterstitialRequestResult(false);
             return;
         }
-        Activity activity = (Activity) weakReferenceActivity.get();
+        Activity activity = weakReferenceActivity.get();
         if (activity == null) {
             this.adapter.sendInterstitialRequestResult(false);
             return;

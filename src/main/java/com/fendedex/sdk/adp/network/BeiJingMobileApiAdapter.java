@@ -284,10 +284,10 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null)
 			return;
-		WeakReference activityReference = configInterface.getActivityReference();
+		WeakReference<Activity> activityReference = configInterface.getActivityReference();
 		if (activityReference == null)
 			return;
-		activity = (Activity) activityReference.get();
+		activity = activityReference.get();
 		if (activity == null) {
 			return;
 		}

@@ -172,7 +172,7 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 
 	final void reportClick() {
 		if (configCenter.getAdType() == 2 && adsMogoCoreReference != null) {
-			SdkCore adsMogoCore = (SdkCore) adsMogoCoreReference.get();
+			SdkCore adsMogoCore = adsMogoCoreReference.get();
 			if (adsMogoCore != null) {
 				adsMogoCore.countClick(getRation());
 			}

@@ -159,14 +159,14 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 	final void reportClick() {
 		if (configCenter.getAdType() == 2) {
 			if (adsMogoCoreReference != null) {
-				SdkCore adsMogoCore = (SdkCore) adsMogoCoreReference.get();
+				SdkCore adsMogoCore = adsMogoCoreReference.get();
 				if (adsMogoCore != null) {
 					adsMogoCore.countClick(getRation());
 				}
 			}
 		} else if (configCenter.getAdType() == 128){
 			if (adsMogoInterstitialCoreReference != null) {
-				SdkInterstitialCore adsMogoInterstitialCore = (SdkInterstitialCore) adsMogoInterstitialCoreReference.get();
+				SdkInterstitialCore adsMogoInterstitialCore = adsMogoInterstitialCoreReference.get();
 				if (adsMogoInterstitialCore != null) {
 					adsMogoInterstitialCore.countClick(getRation());
 				}

@@ -88,7 +88,7 @@ public class LeadboltAdapter extends SdkAdapter {
 	}
 
 	final void reportClick() {
-		SdkCore adsMogoCore = (SdkCore) adsMogoCoreReference.get();
+		SdkCore adsMogoCore = adsMogoCoreReference.get();
 		if (adsMogoCore != null) {
 			adsMogoCore.countClick(getRation());
 		}

@@ -13,7 +13,6 @@ import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.PublicCustomAd;
 import com.fendedex.sdk.model.obj.Ration;
-import com.fendedex.sdk.splash.SdkSplashCore;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.SdkScreenCalc;
 import com.fendedex.sdk.util.SdkUtilTool;
@@ -44,8 +43,8 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		if (center.getAdType() == 32) {
 			splashShow = new SplashAdManager(center.getView(), center.getCustomView(),
 					center.getAppid() + "MOGO", getRation().type,
-					(Activity) configInterface.getActivityReference().get(), adsMogoCoreListener,
-					(SdkSplashCore) adsmogosplashCoreReference.get(), RIBAdcount);
+					configInterface.getActivityReference().get(), adsMogoCoreListener,
+					adsmogosplashCoreReference.get(), RIBAdcount);
 			new Thread() {
 				@Override
 				public void run() {
@@ -75,7 +74,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			splashShow.onCacheFailure();
 			return;
 		}
-		Context context = (Context) configInterface.getActivityReference().get();
+		Context context = configInterface.getActivityReference().get();
 		String name = center.getAppid() + "MOGO" + getRation().type;
 		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString("cid", ad.cid)
 				.putInt("type", getRation().type).putString("link", ad.link)

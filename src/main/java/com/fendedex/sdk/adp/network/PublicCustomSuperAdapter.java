@@ -219,7 +219,7 @@ public class PublicCustomSuperAdapter extends SdkAdapter {
 				try {
 					if (!TextUtils.isEmpty(publicCustomAd.pn)
 							&& publicCustomAd.linkType == 2) {
-						Activity mActivity = (Activity) adsMogoConfigInterfaceReference
+						Activity mActivity = adsMogoConfigInterfaceReference
 								.get().getActivityReference().get();
 						if (mActivity != null) {
 							int opt = json.getInt("opt");
@@ -255,10 +255,10 @@ public class PublicCustomSuperAdapter extends SdkAdapter {
 				
 			
 			
-			if (((SdkConfigInterface) adsMogoConfigInterfaceReference.get())
+			if (adsMogoConfigInterfaceReference.get()
 					.getSdkConfigCenter().getAdType() != 128) {
-				switch (((SdkConfigInterface) adsMogoConfigInterfaceReference
-						.get()).getSdkConfigCenter().getPngSize()) {
+				switch (adsMogoConfigInterfaceReference
+						.get().getSdkConfigCenter().getPngSize()) {
 				case 1:
 					if (publicCustomAd.iconLink != null)
 						publicCustomAd.iconLink = publicCustomAd.iconLink

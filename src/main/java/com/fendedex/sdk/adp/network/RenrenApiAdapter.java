@@ -53,17 +53,17 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
 
         L.i("AdsMOGO SDK", "renren banner API handle");
 
-        configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+        configInterface = adsMogoConfigInterfaceReference.get();
 
         if (configInterface == null) {
             return;
         }
 
-        WeakReference atr = configInterface.getActivityReference();
+        WeakReference<Activity> atr = configInterface.getActivityReference();
         if (atr == null) {
             return;
         }
-        activity = (Activity) atr.get();
+        activity = atr.get();
 
         if (activity == null
                 || configInterface.getScheduler() == null) {
@@ -141,7 +141,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
     }
 
     final void countClick() {
-        SdkCore core = (SdkCore) adsMogoCoreReference.get();
+        SdkCore core = adsMogoCoreReference.get();
         if (core != null) {
             core.countClick(getRation());
         }

@@ -56,17 +56,17 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
         L.i("AdsMOGO SDK", "renren API handle");
 
-        configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference.get();
+        configInterface = adsMogoConfigInterfaceReference.get();
 
         if (configInterface == null) {
             return;
         }
 
-        WeakReference atr = configInterface.getActivityReference();
+        WeakReference<Activity> atr = configInterface.getActivityReference();
         if (atr == null) {
             return;
         }
-        activity = (Activity) atr.get();
+        activity = atr.get();
 
         if (activity == null
                 || configInterface.getScheduler() == null) {
@@ -116,12 +116,12 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
     @Override
     public void showInterstitialAd() {
-        WeakReference reference = configInterface.getActivityReference();
+        WeakReference<Activity> reference = configInterface.getActivityReference();
         if(reference == null){
             return;
         }
 
-        Activity activity = (Activity) reference.get();
+        Activity activity = reference.get();
         if(activity == null || activity.isFinishing()){
             return;
         }

@@ -16,7 +16,6 @@ import com.fendedex.sdk.controller.adsmogoconfigsource.SdkConfigCenter;
 import com.fendedex.sdk.itl.SdkConfigInterface;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.model.obj.S2sEntity;
-import com.fendedex.sdk.splash.SdkSplashCore;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.SdkRequestDomain;
 import com.fendedex.sdk.util.SdkScreenCalc;
@@ -65,7 +64,7 @@ public class SdkS2sAdapter extends SdkAdapter {
 	@Override
 	public void handle() {
 		SdkConfigInterface configInterface = adsMogoConfigInterfaceReference.get();
-		Activity activity = (Activity) configInterface.getActivityReference().get();
+		Activity activity = configInterface.getActivityReference().get();
 		context = activity;
 		adConfig = configInterface.getSdkConfigCenter();
 		mogoName = String.valueOf(getRation().type);
@@ -73,7 +72,7 @@ public class SdkS2sAdapter extends SdkAdapter {
 		if (adConfig.getAdType() == 32) {
 			splashShow = new SplashAdManager(adConfig.getView(), adConfig.getCustomView(),
 					adConfig.getAppid() + "MOGO", getRation().type, activity, adsMogoCoreListener,
-					(SdkSplashCore) adsmogosplashCoreReference.get(), RIBAdcount);
+					adsmogosplashCoreReference.get(), RIBAdcount);
 		} else {
 			layout = (SdkLayout) configInterface;
 			s2sCore = new S2sCore(this, layout);

@@ -72,8 +72,7 @@ public abstract class SdkBannerCustomEventPlatformAdapter extends SdkAdapter {
         this.adView = adView;
         RelativeLayout.LayoutParams adViewLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        adViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        adViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         SdkConfigInterface adsMogoConfigInterface = adsMogoConfigInterfaceReference.get();
         // If the config interface has been collected, the view cannot be placed, so failure is
         // reported.

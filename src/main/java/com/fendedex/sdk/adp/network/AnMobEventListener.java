@@ -122,7 +122,7 @@ final class AnMobEventListener extends SZEventListener
     try {
       String uriString = "tel:" + phoneNumber;
       Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(uriString));
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.adapter.context.startActivity(intent);
       this.adapter.closeAd();
       completeAction();

@@ -13,8 +13,7 @@ final class BeiJingInterstitialTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view,
 			MotionEvent event) {
-		// 0 is ACTION_DOWN
-		if (event.getAction() == 0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			this.adapter.handleClick();
 		return false;
 	}

@@ -50,14 +50,13 @@ public class MobFoxBannerApiAdapter extends SdkAdapter {
 			xmlpullparser.setInput(new ByteArrayInputStream(s.getBytes()),"UTF-8");
 			L.i("BannerKit", "PullParseXML start");
             int eventType = 0;
-			// 1 is END_DOCUMENT
-			for (eventType = xmlpullparser.getEventType(); eventType != 1; eventType = xmlpullparser.next()) {
+			for (eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next()) {
 				String name = xmlpullparser.getName();
 				switch (eventType) {
                 default:
                     break;
 
-                case 2: // START_TAG
+                case XmlPullParser.START_TAG:
                     if ("error".equals(name)) {
                         name = xmlpullparser.nextText();
                         L.e("BannerKit", "mobfox err:" + name);
@@ -110,8 +109,7 @@ public class MobFoxBannerApiAdapter extends SdkAdapter {
 				adapter.webView.setHorizontalScrollBarEnabled(false);
 				adapter.webView.setVerticalScrollBarEnabled(false);
 				adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-				// SCROLLBARS_OUTSIDE_OVERLAY
-				adapter.webView.setScrollBarStyle(33554432);
+				adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 				adapter.webView.setWebViewClient(new MobFoxWebClient(adapter, (byte) 0));
 			}
 		}

@@ -189,13 +189,13 @@ public class SdkAdapterFactory {
 					// Only types 81, 82 and 83 map to a custom event slot. Any other type leaves
 					// the enum null and gives no adapter.
 					switch (ration.type) {
-					case 81:
+					case SdkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
 						customEventPlatformEnum = SdkCustomEventPlatformEnum.SdkCustomEventPlatform_1;
 						break;
-					case 82:
+					case SdkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
 						customEventPlatformEnum = SdkCustomEventPlatformEnum.SdkCustomEventPlatform_2;
 						break;
-					case 83:
+					case SdkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
 						customEventPlatformEnum = SdkCustomEventPlatformEnum.SdkCustomEventPlatform_3;
 						break;
 					}
@@ -471,13 +471,13 @@ public class SdkAdapterFactory {
 				} else {
 					SdkCustomEventPlatformEnum customEventPlatformEnum = null;
 					switch (ration.type) {
-					case 81:
+					case SdkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
 						customEventPlatformEnum = SdkCustomEventPlatformEnum.SdkCustomEventPlatform_1;
 						break;
-					case 82:
+					case SdkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
 						customEventPlatformEnum = SdkCustomEventPlatformEnum.SdkCustomEventPlatform_2;
 						break;
-					case 83:
+					case SdkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
 						customEventPlatformEnum = SdkCustomEventPlatformEnum.SdkCustomEventPlatform_3;
 						break;
 					}
@@ -1037,14 +1037,14 @@ public class SdkAdapterFactory {
 	 */
 	private static boolean isRationSupported(SdkConfigInterface sdkInterface, Ration ration) {
 		switch (ration.type) {
-			case 18:  // 插屏广告时不支持
+			case SdkAdapter.NETWORK_TYPE_INMOBI:  // 插屏广告时不支持
 				if (sdkInterface.getSdkConfigCenter().getAdType() == 128) {
 					L.w("Mediation SDK", ration.type + " api not support full screen AD");
 					return false;
 				}
 				break;
 
-			case 33: // 仅在name为空且非插屏广告时支持
+			case SdkAdapter.NETWORK_TYPE_ADWO: // 仅在name为空且非插屏广告时支持
 				if (TextUtils.isEmpty(ration.name)) {
 					if (sdkInterface.getSdkConfigCenter().getAdType() == 128) {
 						L.w("Mediation SDK", ration.type + " api not support full screen AD");

@@ -210,7 +210,7 @@ public class APIAdapter extends SdkAdapter
     if (!reuslt)
       this.adsMogoCoreListener.requestAdFail(adView);
     else {
-      this.adsMogoCoreListener.requestAdSuccess(adView, 66, (int)this.bannerWidthPx, (int)this.bannerHeightPx);
+      this.adsMogoCoreListener.requestAdSuccess(adView, NETWORK_TYPE_API, (int)this.bannerWidthPx, (int)this.bannerHeightPx);
     }
 
     this.adsMogoCoreListener = null;

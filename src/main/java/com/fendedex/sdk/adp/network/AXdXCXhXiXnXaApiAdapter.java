@@ -50,7 +50,7 @@ public class AXdXCXhXiXnXaApiAdapter extends SdkAdapter implements  AdBannerList
 				}
 				this.adsMogoCoreListener.requestAdFail(view);
 			} else {
-				this.adsMogoCoreListener.requestAdSuccess(view, 21);
+				this.adsMogoCoreListener.requestAdSuccess(view, NETWORK_TYPE_ADCHINA);
 			}
 			// The listener is cleared after the first report, so later callbacks such as a failure
 			// after a timeout do nothing.

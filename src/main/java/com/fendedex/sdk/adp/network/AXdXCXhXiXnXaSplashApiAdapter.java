@@ -89,7 +89,7 @@ public class AXdXCXhXiXnXaSplashApiAdapter extends SdkAdapter implements  AdFsLi
 		L.d_developer("AdsMOGO SDK", "adchinaSplash onDisplayFullScreenAd");
 		this.shoutdownTimer();
 		if (this.adsMogoCoreListener != null) {
-			this.adsMogoCoreListener.requestAdSuccess(null, 21);
+			this.adsMogoCoreListener.requestAdSuccess(null, NETWORK_TYPE_ADCHINA);
 		}
 
 	}

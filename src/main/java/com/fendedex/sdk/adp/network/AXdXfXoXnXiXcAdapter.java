@@ -59,7 +59,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 				adsMogoCoreListener.requestAdFail(view);
 			} else {
 				adsMogoCoreListener.requestAdSuccess(view,
-						70, adWidth,
+						NETWORK_TYPE_ADFONIC, adWidth,
 						adHeight);
 			}
 			adsMogoCoreListener = null;

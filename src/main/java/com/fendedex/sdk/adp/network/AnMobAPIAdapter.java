@@ -121,7 +121,7 @@ public class AnMobAPIAdapter extends SdkAdapter
     if (this.adsMogoCoreListener == null)
       return;
     if (succeed)
-      this.adsMogoCoreListener.requestAdSuccess(view, 39, this.bannerWidthPx, this.bannerHeightPx);
+      this.adsMogoCoreListener.requestAdSuccess(view, NETWORK_TYPE_ADMORE, this.bannerWidthPx, this.bannerHeightPx);
     else
       this.adsMogoCoreListener.requestAdFail(view);
     this.adsMogoCoreListener = null;

@@ -327,10 +327,10 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 					adsMogoCoreListener.requestAdFail(adView);
 				} else {
 					if(configCenter.getAdType() == 2){
-						adsMogoCoreListener.requestAdSuccess(adView, 0x73, (int)bannerWidth ,
+						adsMogoCoreListener.requestAdSuccess(adView, NETWORK_TYPE_BEIJINGMOBILE, (int)bannerWidth ,
 								(int)bannerHeight);
 					}else if(configCenter.getAdType() == 128){
-						adsMogoCoreListener.requestAdSuccess(adView, 0x73);
+						adsMogoCoreListener.requestAdSuccess(adView, NETWORK_TYPE_BEIJINGMOBILE);
 					}
 				}
 				adsMogoCoreListener = null;

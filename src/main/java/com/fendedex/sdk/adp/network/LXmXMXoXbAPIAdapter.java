@@ -148,7 +148,7 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 					// truncated to whole pixels.
 					if (configCenter.getAdType() == 2) {
 						adsMogoCoreListener.requestAdSuccess(viewGroup,
-								46, (int) bannerWidth, (int) bannerHeight);
+								NETWORK_TYPE_LMMOB, (int) bannerWidth, (int) bannerHeight);
 					}
 				}
 				adsMogoCoreListener = null;

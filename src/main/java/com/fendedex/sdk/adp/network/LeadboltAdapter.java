@@ -72,7 +72,7 @@ public class LeadboltAdapter extends SdkAdapter {
 					adsMogoCoreListener.requestAdFail(viewGroup);
 				} else {
 						adsMogoCoreListener.requestAdSuccess(viewGroup,
-								89, (int) bannerWidth, (int) bannerHeight);
+								NETWORK_TYPE_LEADBOLT, (int) bannerWidth, (int) bannerHeight);
 				}
 				adsMogoCoreListener = null;
 			}

@@ -186,7 +186,7 @@ public class MobFoxBannerApiAdapter extends SdkAdapter {
 				if (!isSuccess) {
 					adsMogoCoreListener.requestAdFail(adsMogoLayout);
 				} else {
-					adsMogoCoreListener.requestAdSuccess(adsMogoLayout, 90,
+					adsMogoCoreListener.requestAdSuccess(adsMogoLayout, NETWORK_TYPE_MOBFOX,
 							(int) bannerWidth, (int) bannerHeight);
 				}
 				adsMogoCoreListener = null;

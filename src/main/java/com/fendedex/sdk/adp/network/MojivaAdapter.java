@@ -124,7 +124,7 @@ public class MojivaAdapter extends SdkAdapter {
 			if (!isSuccess) {
 				adsMogoCoreListener.requestAdFail(adsMogoLayout);
 			} else {
-				adsMogoCoreListener.requestAdSuccess(adsMogoLayout, 91,
+				adsMogoCoreListener.requestAdSuccess(adsMogoLayout, NETWORK_TYPE_MOJIVA,
 						(int) bannerWidth, (int) bannerHeight);
 			}
 			adsMogoCoreListener = null;

@@ -191,7 +191,7 @@ public class APIAdapter extends SdkAdapter
     uaProbeView.destroy();
     uaProbeView = null;
 
-    boolean reuslt = adsMogoScheduler.schedule(new ApiRequestTask(this, this, getRation()), 0L, TimeUnit.SECONDS);
+    boolean reuslt = adsMogoScheduler.schedule(new ApiRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
     if (reuslt)
     {
       notifyRequestResult(false, null);

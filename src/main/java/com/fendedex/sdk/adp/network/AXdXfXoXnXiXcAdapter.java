@@ -95,7 +95,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 			webView = new WebView(activity);
 			// Color.alpha(0) is 0, a fully transparent background.
 			webView.setBackgroundColor(Color.alpha(0));
-			webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new AdWebViewClient(this));
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.loadDataWithBaseURL(null, encodedHtml, "text/html", "UTF-8",null);
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -171,7 +171,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 		adHeight = SdkScreenCalc.convertToScreenPixels(50, density);
 		adWidth = SdkScreenCalc.convertToScreenPixels(320, density);
 		// a true result means the request task was not scheduled
-		if (scheduler.schedule(new AdRequestTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new AdRequestTask(this), 0L, TimeUnit.SECONDS)) {
 			this.notifyResult(false, null);
 			return;
 		}

@@ -13,7 +13,7 @@ import com.fendedex.sdk.util.L;
 final class AdRequestTask implements Runnable {
 	private final AXdXfXoXnXiXcAdapter adapter;
 
-	AdRequestTask(AXdXfXoXnXiXcAdapter adapter, byte marker) {
+	AdRequestTask(AXdXfXoXnXiXcAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 final class AdWebViewClient extends WebViewClient {
 	private final AXdXfXoXnXiXcAdapter adapter;
 
-	AdWebViewClient(AXdXfXoXnXiXcAdapter adapter, byte marker) {
+	AdWebViewClient(AXdXfXoXnXiXcAdapter adapter) {
 		this.adapter = adapter;
 	}
 

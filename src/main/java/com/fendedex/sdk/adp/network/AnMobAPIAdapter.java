@@ -110,7 +110,7 @@ public class AnMobAPIAdapter extends SdkAdapter
     this.webView = new WebView(this.context);
     this.webView.setHorizontalScrollBarEnabled(false);
     this.webView.setVerticalScrollBarEnabled(false);
-    this.webView.setWebViewClient(new AnMobPageFinishedClient(this, (byte) 0));
+    this.webView.setWebViewClient(new AnMobPageFinishedClient(this));
     new AnMobEventListener(this, this.context, this.webView);
     this.webView.loadDataWithBaseURL("http://api.anmob.example/", info.html, "text/html", "UTF-8", null);
   }

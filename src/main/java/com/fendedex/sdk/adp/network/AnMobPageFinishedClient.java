@@ -4,12 +4,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class AnMobPageFinishedClient extends WebViewClient {
-  private AnMobPageFinishedClient(AnMobAPIAdapter adapter) {
+  AnMobPageFinishedClient(AnMobAPIAdapter adapter) {
     this.adapter = adapter;
-  }
-
-  AnMobPageFinishedClient(AnMobAPIAdapter adapter, byte unused) {
-    this(adapter);
   }
 
   private AnMobAPIAdapter adapter;

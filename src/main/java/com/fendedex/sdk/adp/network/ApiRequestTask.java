@@ -24,7 +24,7 @@ final class ApiRequestTask implements Runnable {
   private final APIAdapter adapter;
   private final Ration ration;
 
-  ApiRequestTask(APIAdapter adapter, APIAdapter owner, Ration ration) {
+  ApiRequestTask(APIAdapter adapter, Ration ration) {
     this.adapter = adapter;
     this.ration = ration;
   }

@@ -268,7 +268,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 					"javaScriptInterface");
 			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			webView.setWebViewClient(new BeiJingMobileWebClient(this, (byte) 0));
+			webView.setWebViewClient(new BeiJingMobileWebClient(this));
 			// 纯HTML类型的广告需要监听触摸
 			if (adInfo != null && adInfo.getAd_type() == 3) {
 				webView.setOnTouchListener(new AdTouchListener(this));
@@ -375,7 +375,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 		
 		if (adInfo != null && adInfo.getClick_count().size()>0&& clickTrackPending) {
 			// 播报点击信息，不用等到结果返回
-			 new UrlLoadThread(this,
+			 new UrlLoadThread(
 			 adInfo.getClick_count()).start();
 			 clickTrackPending = false;
 		}

@@ -221,7 +221,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new BeiJingMobileWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new BeiJingMobileWebViewClient(this));
 		// 文字链广告需要处理触摸事件
 		if (mobileAd != null && mobileAd.getAd_type() == 3) {
 			webView.setOnTouchListener(new BeiJingInterstitialTouchListener(this));
@@ -356,7 +356,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		if (mobileAd != null) {
 			// 获取广告的展示统计URL
 			if (mobileAd.getDisplay_count().size() > 0) {
-				UrlLoadThread countThread = new UrlLoadThread(this, mobileAd.getDisplay_count());
+				UrlLoadThread countThread = new UrlLoadThread(mobileAd.getDisplay_count());
 				countThread.start();
 			}
 		}
@@ -408,7 +408,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 
 			if (mobileAd != null && mobileAd.getClick_count().size() > 0) {
 				if (clickCountPending) {
-					UrlLoadThread countThread = new UrlLoadThread(this, mobileAd.getClick_count());
+					UrlLoadThread countThread = new UrlLoadThread(mobileAd.getClick_count());
 					countThread.start();
 					clickCountPending = false;
 				}

@@ -16,7 +16,7 @@ final class BeiJingMobileReadyTask implements Runnable {
 	public final void run() {
 		// report display impressions before announcing success
 		if (adapter.adInfo != null && adapter.adInfo.getDisplay_count().size() > 0) {
-			new UrlLoadThread(adapter, adapter.adInfo.getDisplay_count()).start();
+			new UrlLoadThread(adapter.adInfo.getDisplay_count()).start();
 		}
 		adapter.notifyAdResult(true, adapter.webView);
 	}

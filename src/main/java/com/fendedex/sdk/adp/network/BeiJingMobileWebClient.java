@@ -8,12 +8,8 @@ final class BeiJingMobileWebClient extends WebViewClient {
 
 	private BeiJingMobileApiAdapter adapter;
 
-	private BeiJingMobileWebClient(BeiJingMobileApiAdapter adapter) {
+	BeiJingMobileWebClient(BeiJingMobileApiAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	BeiJingMobileWebClient(BeiJingMobileApiAdapter adapter, byte marker) {
-		this(adapter);
 	}
 
 	@Override

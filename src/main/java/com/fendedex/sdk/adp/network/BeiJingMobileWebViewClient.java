@@ -12,7 +12,7 @@ final class BeiJingMobileWebViewClient extends WebViewClient {
 	private final BeiJingMobileInterstitialApiAdapter adapter;
 	private boolean loaded = false;
 
-	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter adapter, byte marker) {
+	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -228,7 +228,7 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 											50, density);
 									bannerWidth = SdkScreenCalc.convertToScreenPixels(320,
 											density);
-									MobApiCallable callable = new MobApiCallable(this, this, getRation());
+									MobApiCallable callable = new MobApiCallable(this, getRation());
 									// true means the request could not be scheduled
 									boolean add = runtime.schedule(callable, 0,
 											TimeUnit.SECONDS);

@@ -234,7 +234,7 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 										width = widthAndHeight[0];
 										height = widthAndHeight[1];
 									}
-									MobInterstitialApiCallable callable = new MobInterstitialApiCallable(this, this, getRation());
+									MobInterstitialApiCallable callable = new MobInterstitialApiCallable(this, getRation());
 									// true means the request could not be scheduled
 									boolean add = runtime.schedule(callable, 0,
 											TimeUnit.SECONDS);
@@ -284,7 +284,7 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 				sendInterstitialShowSucceed();
 				// the ad's impression beacons
 				if (adInfo != null) {
-					new UrlLoadThread(this, new ArrayList<String>(adInfo.getBeacon())).start();
+					new UrlLoadThread(new ArrayList<String>(adInfo.getBeacon())).start();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ final class MobApiCallable implements Runnable {
 	private final LXmXMXoXbAPIAdapter adapter;
 	private final Ration ration;
 
-	MobApiCallable(LXmXMXoXbAPIAdapter adapter, LXmXMXoXbAPIAdapter owner, Ration ration) {
+	MobApiCallable(LXmXMXoXbAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

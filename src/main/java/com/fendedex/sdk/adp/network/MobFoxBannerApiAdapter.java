@@ -110,7 +110,7 @@ public class MobFoxBannerApiAdapter extends SdkAdapter {
 				adapter.webView.setVerticalScrollBarEnabled(false);
 				adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-				adapter.webView.setWebViewClient(new MobFoxWebClient(adapter, (byte) 0));
+				adapter.webView.setWebViewClient(new MobFoxWebClient(adapter));
 			}
 		}
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 final class MobFoxWebClient extends WebViewClient {
 	private final MobFoxBannerApiAdapter adapter;
 
-	MobFoxWebClient(MobFoxBannerApiAdapter adapter, byte marker) {
+	MobFoxWebClient(MobFoxBannerApiAdapter adapter) {
 		this.adapter = adapter;
 	}
 

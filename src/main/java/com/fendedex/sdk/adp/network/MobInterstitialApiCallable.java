@@ -13,7 +13,7 @@ final class MobInterstitialApiCallable implements Runnable {
 	private final LXmXMXoXbInterstitialAPIAdapter adapter;
 	private final Ration ration;
 
-	MobInterstitialApiCallable(LXmXMXoXbInterstitialAPIAdapter adapter, LXmXMXoXbInterstitialAPIAdapter owner, Ration ration) {
+	MobInterstitialApiCallable(LXmXMXoXbInterstitialAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

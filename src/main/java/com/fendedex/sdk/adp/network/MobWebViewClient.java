@@ -21,7 +21,7 @@ final class MobWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		if (!shown && adapter.adInfo != null) {
 			shown = true;
-			new UrlLoadThread(adapter, new ArrayList<String>(adapter.adInfo.getBeacon())).start();
+			new UrlLoadThread(new ArrayList<String>(adapter.adInfo.getBeacon())).start();
 		}
 		adapter.notifyAdResult(true, view);
 	}

@@ -56,7 +56,7 @@ public class MojivaAdapter extends SdkAdapter {
 					"<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style><script type='text/javascript'>function getImageSize(){var image_array = document.getElementsByTagName('img');var image_size;var width=0;var height=0;for(i=0;i<image_array.length;i++){if(image_array[i].width>width || image_array[i].height>height){width = image_array[i].width;height = image_array[i].height;}}window.javaScriptInterface.adsmogoGetImageSize(width,height);}window.onload = getImageSize;</script>"
 							+ html, "text/html", "UTF-8", null);
 			adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			adapter.webView.setWebViewClient(new MojivaWebClient(adapter, (byte) 0));
+			adapter.webView.setWebViewClient(new MojivaWebClient(adapter));
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 final class MojivaWebClient extends WebViewClient {
 	private final MojivaAdapter adapter;
 
-	MojivaWebClient(MojivaAdapter adapter, byte marker) {
+	MojivaWebClient(MojivaAdapter adapter) {
 		this.adapter = adapter;
 	}
 

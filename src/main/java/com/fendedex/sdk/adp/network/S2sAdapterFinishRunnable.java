@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 final class S2sAdapterFinishRunnable implements Runnable {
 	private WeakReference<SdkAdapter> adapterRef;
 
-	S2sAdapterFinishRunnable(S2sCore core, WeakReference<SdkAdapter> adapterRef) {
+	S2sAdapterFinishRunnable(WeakReference<SdkAdapter> adapterRef) {
 		this.adapterRef = adapterRef;
 	}
 

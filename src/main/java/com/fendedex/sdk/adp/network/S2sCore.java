@@ -128,7 +128,7 @@ final class S2sCore extends SdkCore {
 	public void requestAdFail(ViewGroup adsMogoLayout) {
 		L.i("AdsMOGO SDK", "S2sAdapterCore (requestAdFail)");
 		if(adsMogoLayout!= null && sdkConfig != null){
-			sdkConfig.handler.post(new S2sLayoutFailRunnable(this,adsMogoLayout));
+			sdkConfig.handler.post(new S2sLayoutFailRunnable(adsMogoLayout));
 		}
 		// The pending adapter is removed first. Finishing it and retrying the network request are
 		// then both posted to the config handler, so neither runs without sdkConfig.
@@ -136,7 +136,7 @@ final class S2sCore extends SdkCore {
 		WeakReference<SdkAdapter> pendingWeakReference = (WeakReference<SdkAdapter>) adapterMap.remove(pendingKey);
 	
 		if(sdkConfig != null){
-			sdkConfig.handler.post(new S2sAdapterFinishRunnable(this,pendingWeakReference));
+			sdkConfig.handler.post(new S2sAdapterFinishRunnable(pendingWeakReference));
 			sdkConfig.handler.post(new S2sNetworkRequestRunnable(adapter));
 		}
 		

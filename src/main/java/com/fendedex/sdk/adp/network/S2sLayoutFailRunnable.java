@@ -9,7 +9,7 @@ import android.view.ViewParent;
 final class S2sLayoutFailRunnable implements Runnable {
 	private ViewGroup view;
 
-	S2sLayoutFailRunnable(S2sCore core, ViewGroup view) {
+	S2sLayoutFailRunnable(ViewGroup view) {
 		this.view = view;
 	}
 

@@ -1,6 +1,5 @@
 package com.fendedex.sdk.adp.network;
 
-import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.SdkNetWorkHelper;
 import com.fendedex.sdk.util.L;
 
@@ -10,7 +9,7 @@ import java.util.Iterator;
 final class UrlLoadThread extends Thread {
     private ArrayList urls;
 
-    public UrlLoadThread(SdkAdapter adsMogoAdapterBeiJingMobileApi, ArrayList urls) {
+    public UrlLoadThread(ArrayList urls) {
         this.urls = urls;
     }
 

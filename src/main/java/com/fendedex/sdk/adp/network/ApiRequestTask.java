@@ -55,7 +55,7 @@ final class ApiRequestTask implements Runnable {
     if (ad == null) {
       return;
     }
-    final String html = MobApiCallable.page(ad.getLink_Url(), ad.getImg(), ad.getText());
+    final String html = MobRequestTask.page(ad.getLink_Url(), ad.getImg(), ad.getText());
     if (html == null) {
       L.w("Lumen SDK", "API reply has no ad");
       APIAdapter.deliverRequestResult(adapter, false, null);

@@ -313,7 +313,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 			// phone
 		}
 
-		if (scheduler.schedule(new TimeoutTask(this), 0, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new BeiJingMobileRequestTask(this), 0, TimeUnit.SECONDS)) {
 			notifyAdResult(false, null);
 		}
 

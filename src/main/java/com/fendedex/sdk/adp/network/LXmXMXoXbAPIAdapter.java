@@ -228,9 +228,9 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 											50, density);
 									bannerWidth = SdkScreenCalc.convertToScreenPixels(320,
 											density);
-									MobApiCallable callable = new MobApiCallable(this, getRation());
+									MobRequestTask task = new MobRequestTask(this, getRation());
 									// true means the request could not be scheduled
-									boolean add = runtime.schedule(callable, 0,
+									boolean add = runtime.schedule(task, 0,
 											TimeUnit.SECONDS);
 									if (add) {
 										notifyAdResult(false, null);

@@ -234,9 +234,9 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 										width = widthAndHeight[0];
 										height = widthAndHeight[1];
 									}
-									MobInterstitialApiCallable callable = new MobInterstitialApiCallable(this, getRation());
+									MobInterstitialRequestTask task = new MobInterstitialRequestTask(this, getRation());
 									// true means the request could not be scheduled
-									boolean add = runtime.schedule(callable, 0,
+									boolean add = runtime.schedule(task, 0,
 											TimeUnit.SECONDS);
 									if (add) {
 										sendInterstitialRequestResult(false);

@@ -144,7 +144,7 @@ public class LeadboltAdapter extends SdkAdapter {
 										50, density);
 								bannerWidth = SdkScreenCalc.convertToScreenPixels(320,
 										density);
-								LeadboltCallable task = new LeadboltCallable(this);
+								LeadboltRequestTask task = new LeadboltRequestTask(this);
 								// true means the request could not be scheduled
 								if (runtime.schedule(task, 0,
 										TimeUnit.SECONDS)) {

@@ -6,14 +6,14 @@ import android.os.Handler;
 import com.fendedex.sdk.model.obj.Ration;
 
 /**
- * Requests one type 46 interstitial in the screen's size, as MobApiCallable does the banner, and
+ * Requests one type 46 interstitial in the screen's size, as MobRequestTask does the banner, and
  * loads its page on the host's handler; MobInterstitialWebViewClient reports the loaded page.
  */
-final class MobInterstitialApiCallable implements Runnable {
+final class MobInterstitialRequestTask implements Runnable {
 	private final LXmXMXoXbInterstitialAPIAdapter adapter;
 	private final Ration ration;
 
-	MobInterstitialApiCallable(LXmXMXoXbInterstitialAPIAdapter adapter, Ration ration) {
+	MobInterstitialRequestTask(LXmXMXoXbInterstitialAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}
@@ -25,10 +25,10 @@ final class MobInterstitialApiCallable implements Runnable {
 			adapter.sendInterstitialRequestResult(false);
 			return;
 		}
-		String json = MobApiCallable.request(LXmXMXoXbInterstitialAPIAdapter.adUrlFormat, activity, ration,
+		String json = MobRequestTask.request(LXmXMXoXbInterstitialAPIAdapter.adUrlFormat, activity, ration,
 				adapter.format, adapter.width, adapter.height);
 		LXmXMXoXbInterstitialAPIAdapter.parseAdJson(adapter, json);
-		final String html = MobApiCallable.page(adapter.adInfo);
+		final String html = MobRequestTask.page(adapter.adInfo);
 		Handler handler = adapter.configInterface.getHandler();
 		if (html == null || handler == null) {
 			adapter.sendInterstitialRequestResult(false);

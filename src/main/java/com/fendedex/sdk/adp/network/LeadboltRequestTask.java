@@ -14,10 +14,10 @@ import com.fendedex.sdk.util.SdkScreenCalc;
  * the ad's HTML, empty when there is no ad. The page is loaded on the host's handler and
  * LeadboltWebViewClient reports it once loaded.
  */
-final class LeadboltCallable implements Runnable {
+final class LeadboltRequestTask implements Runnable {
 	private final LeadboltAdapter adapter;
 
-	LeadboltCallable(LeadboltAdapter adapter) {
+	LeadboltRequestTask(LeadboltAdapter adapter) {
 		this.adapter = adapter;
 	}
 

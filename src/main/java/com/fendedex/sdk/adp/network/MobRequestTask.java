@@ -15,11 +15,11 @@ import com.fendedex.sdk.util.L;
  * host's handler; parseAdJson reports a reply without an ad. MobWebViewClient reports the loaded
  * page. The interstitial's task builds its request and page with the helpers here, ApiRequestTask its page.
  */
-final class MobApiCallable implements Runnable {
+final class MobRequestTask implements Runnable {
 	private final LXmXMXoXbAPIAdapter adapter;
 	private final Ration ration;
 
-	MobApiCallable(LXmXMXoXbAPIAdapter adapter, Ration ration) {
+	MobRequestTask(LXmXMXoXbAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * the ad's page is loaded on the host's handler. The page reports itself ready (image loaded, or
  * page finished for an HTML ad), see BeiJingMobileReadyTask.
  */
-final class TimeoutTask implements Runnable {
+final class BeiJingMobileRequestTask implements Runnable {
 	private final BeiJingMobileApiAdapter adapter;
 
-	TimeoutTask(BeiJingMobileApiAdapter adapter) {
+	BeiJingMobileRequestTask(BeiJingMobileApiAdapter adapter) {
 		this.adapter = adapter;
 	}
 

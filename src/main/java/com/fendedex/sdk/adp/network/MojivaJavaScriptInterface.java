@@ -4,10 +4,10 @@ import android.webkit.JavascriptInterface;
 
 import com.fendedex.sdk.util.SdkScreenCalc;
 
-public final class MojivaAdapter$MyJavaScriptInterface {
+public final class MojivaJavaScriptInterface {
 	final MojivaAdapter adapter;
 
-	public MojivaAdapter$MyJavaScriptInterface(MojivaAdapter adapter) {
+	public MojivaJavaScriptInterface(MojivaAdapter adapter) {
 		this.adapter = adapter;
 	}
 

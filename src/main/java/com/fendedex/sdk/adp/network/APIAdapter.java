@@ -58,17 +58,17 @@ public class APIAdapter extends SdkAdapter
   static void openInnerBrowser(SdkAdapter adapter, Context context, String url)
   {
     SdkClickSingleton.getInstance();
-    String hascode = adapter.toString();
+    String key = adapter.toString();
     try {
-      SdkClickSingleton.getClickMap().put(hascode, adapter);
+      SdkClickSingleton.getClickMap().put(key, adapter);
       Intent webviewintent = new Intent(context, SdkWebView.class);
       Bundle b = new Bundle();
       b.putString("link", url);
-      b.putString("sendClickSingleton", hascode);
+      b.putString("sendClickSingleton", key);
       webviewintent.putExtras(b);
       context.startActivity(webviewintent);
     } catch (Exception e) {
-      SdkClickSingleton.getClickMap().remove(hascode);
+      SdkClickSingleton.getClickMap().remove(key);
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
       intent.setData(Uri.parse(url));

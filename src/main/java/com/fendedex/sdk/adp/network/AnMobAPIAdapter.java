@@ -64,7 +64,7 @@ public class AnMobAPIAdapter extends SdkAdapter
       return;
     if (this.configCenter.getAdType() != 2) {
       L.e("Lumen SDK", "nonsupport type");
-      clickHandle2(false, null);
+      notifyRequestResult(false, null);
       return;
     }
     startTimer(8000 + TIMEOUT_TIME);
@@ -80,7 +80,7 @@ public class AnMobAPIAdapter extends SdkAdapter
       }
     }, 0L, TimeUnit.SECONDS);
     if (refused)
-      clickHandle2(false, null);
+      notifyRequestResult(false, null);
   }
 
   /** On the scheduler: the API's answer; its page then loads on the host's thread. */
@@ -93,7 +93,7 @@ public class AnMobAPIAdapter extends SdkAdapter
       info.html = object.getString("html");
     } catch (Exception e) {
       L.w("Lumen SDK", "AnMob no ad: " + e);
-      clickHandle2(false, null);
+      notifyRequestResult(false, null);
       return;
     }
     this.configInterface.getHandler().post(new Runnable() {
@@ -116,7 +116,7 @@ public class AnMobAPIAdapter extends SdkAdapter
   }
 
   /** The outcome of the request: the page has loaded (true), or no ad. Reported once. */
-  void clickHandle2(boolean succeed, WebView view) {
+  void notifyRequestResult(boolean succeed, WebView view) {
     shoutdownTimer();
     if (this.adsMogoCoreListener == null)
       return;
@@ -166,6 +166,6 @@ public class AnMobAPIAdapter extends SdkAdapter
   @Override
   public void requestTimeOut() {
     L.e("Lumen SDK", "AnMob time out");
-    clickHandle2(false, this.webView);
+    notifyRequestResult(false, this.webView);
   }
 }

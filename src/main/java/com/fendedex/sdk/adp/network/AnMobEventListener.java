@@ -157,17 +157,17 @@ final class AnMobEventListener extends SZEventListener
     } else {
       completeAction();
       SdkClickSingleton.getInstance();
-      String hascode = toString();
+      String key = toString();
       try {
         Intent webviewintent = new Intent(this.adapter.context, SdkWebView.class);
         Bundle b = new Bundle();
         b.putString("link", url);
-        SdkClickSingleton.getClickMap().put(hascode, this.adapter);
-        b.putString("sendClickSingleton", hascode);
+        SdkClickSingleton.getClickMap().put(key, this.adapter);
+        b.putString("sendClickSingleton", key);
         webviewintent.putExtras(b);
         this.adapter.context.startActivity(webviewintent);
       } catch (Exception e1) {
-        SdkClickSingleton.getClickMap().remove(hascode);
+        SdkClickSingleton.getClickMap().remove(key);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);

@@ -13,7 +13,7 @@ final class AnMobPageFinishedClient extends WebViewClient {
   @Override
   public final void onPageFinished(WebView view, String url){
     super.onPageFinished(view, url);
-      adapter.clickHandle2(true, view);
+      adapter.notifyRequestResult(true, view);
     if(adapter.adLogger != null) {
       adapter.adLogger.sendShowlog(adapter.adInfo.sid, adapter.adInfo.adid, "");
     }

@@ -145,16 +145,16 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 				break;
 			}
 
-			JSONObject cliclcount = creative.getJSONObject("trackers");
-			JSONArray array3 = cliclcount.getJSONArray("clicks");
-			for (int i = 0; i < array3.length(); i++) {
-				JSONObject jo1 = (JSONObject) array3.get(i);
-				JSONArray urls1 = jo1.getJSONArray("urls");
-				for (int j = 0; j < urls1.length(); j++) {
-					adinfo.getClick_count().add(urls1.getString(j));
+			JSONObject trackers = creative.getJSONObject("trackers");
+			JSONArray clicks = trackers.getJSONArray("clicks");
+			for (int i = 0; i < clicks.length(); i++) {
+				JSONObject click = (JSONObject) clicks.get(i);
+				JSONArray clickUrls = click.getJSONArray("urls");
+				for (int j = 0; j < clickUrls.length(); j++) {
+					adinfo.getClick_count().add(clickUrls.getString(j));
 				}
 			}
-			JSONObject displaycount = cliclcount.getJSONObject("display");
+			JSONObject displaycount = trackers.getJSONObject("display");
 			JSONArray urls = displaycount.getJSONArray("urls");
 			for (int i = 0; i < urls.length(); i++) {
 				adinfo.getDisplay_count().add(urls.getString(i));
@@ -387,9 +387,9 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 			reportClick();
 			try {
 				Uri smsto = Uri.parse("smsto:" + adInfo.getSms_tel());
-				Intent localIntent = new Intent(Intent.ACTION_SENDTO, smsto);
-				localIntent.putExtra("sms_body", adInfo.getSms_text());
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(Intent.ACTION_SENDTO, smsto);
+				intent.putExtra("sms_body", adInfo.getSms_text());
+				activity.startActivity(intent);
 			} catch (Exception ex) {
 				L.w("AdsMOGO SDK", "beiJingMoblie API send sms error ", ex);
 			}

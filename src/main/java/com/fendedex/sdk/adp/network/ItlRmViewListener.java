@@ -43,9 +43,9 @@ final class ItlRmViewListener implements SdkRmViewListener {
 
 	@Override
 	public boolean onDefaultClose() {
-		// The close handler may be null, in which case closing does nothing here.
-		if(adapter.defaultCloseHandler != null){
-			adapter.defaultCloseHandler.dismiss();
+		// The dialog may be null, in which case closing does nothing here.
+		if(adapter.dialog != null){
+			adapter.dialog.dismiss();
 		}
 		// Every callback returns false, whether or not it acted.
 		return false;

@@ -209,8 +209,8 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 			if (activityReference != null) {
 				activity = activityReference.get();
 				if (activity != null) {
-					Scheduler runtime = configInterface.getScheduler();
-					if (runtime != null) {
+					Scheduler scheduler = configInterface.getScheduler();
+					if (scheduler != null) {
 						configCenter = configInterface
 								.getSdkConfigCenter();
 						if (configCenter != null) {
@@ -230,9 +230,9 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 											density);
 									MobRequestTask task = new MobRequestTask(this, getRation());
 									// true means the request could not be scheduled
-									boolean add = runtime.schedule(task, 0,
+									boolean refused = scheduler.schedule(task, 0,
 											TimeUnit.SECONDS);
-									if (add) {
+									if (refused) {
 										notifyAdResult(false, null);
 									}
 							} else {

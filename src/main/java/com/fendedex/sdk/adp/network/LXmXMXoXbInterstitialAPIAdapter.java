@@ -215,8 +215,8 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 			if (activityReference != null) {
 				Activity activity = activityReference.get();
 				if (activity != null) {
-					Scheduler runtime = configInterface.getScheduler();
-					if (runtime != null) {
+					Scheduler scheduler = configInterface.getScheduler();
+					if (scheduler != null) {
 						configCenter = configInterface
 								.getSdkConfigCenter();
 						if (configCenter != null) {
@@ -236,9 +236,9 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 									}
 									MobInterstitialRequestTask task = new MobInterstitialRequestTask(this, getRation());
 									// true means the request could not be scheduled
-									boolean add = runtime.schedule(task, 0,
+									boolean refused = scheduler.schedule(task, 0,
 											TimeUnit.SECONDS);
-									if (add) {
+									if (refused) {
 										sendInterstitialRequestResult(false);
 									}
 							} else {

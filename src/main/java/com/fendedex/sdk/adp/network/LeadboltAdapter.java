@@ -121,8 +121,8 @@ public class LeadboltAdapter extends SdkAdapter {
 			if (activityReference != null) {
 				activity = activityReference.get();
 				if (activity != null) {
-					Scheduler runtime = configInterface.getScheduler();
-					if (runtime != null) {
+					Scheduler scheduler = configInterface.getScheduler();
+					if (scheduler != null) {
 						configCenter = configInterface.getSdkConfigCenter();
 						if (configCenter != null) {
 							// Only banner type 2 is supported; any other type fails at once.
@@ -146,7 +146,7 @@ public class LeadboltAdapter extends SdkAdapter {
 										density);
 								LeadboltRequestTask task = new LeadboltRequestTask(this);
 								// true means the request could not be scheduled
-								if (runtime.schedule(task, 0,
+								if (scheduler.schedule(task, 0,
 										TimeUnit.SECONDS)) {
 									notifyAdResult(false, null);
 								}

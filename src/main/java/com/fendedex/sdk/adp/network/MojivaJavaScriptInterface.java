@@ -12,12 +12,12 @@ public final class MojivaJavaScriptInterface {
 	}
 
 	@JavascriptInterface
-	public final void adsmogoGetImageSize(int i, int j) {
-		if (i < 200 || j < 40)
+	public final void adsmogoGetImageSize(int width, int height) {
+		if (width < 200 || height < 40)
 			return;
-		adapter.bannerHeight = SdkScreenCalc.convertToScreenPixels(j,
+		adapter.bannerHeight = SdkScreenCalc.convertToScreenPixels(height,
 				adapter.density);
-		adapter.bannerWidth = SdkScreenCalc.convertToScreenPixels(i,
+		adapter.bannerWidth = SdkScreenCalc.convertToScreenPixels(width,
 				adapter.density);
 	}
 }

@@ -151,9 +151,9 @@ public class PublicCustomSuperAdapter extends SdkAdapter {
 			}
 			
 				try {
-					String javaString = json.getString("apk");
-					if (!TextUtils.isEmpty(javaString)) {
-						JSONObject apkJson = new JSONObject(javaString);
+					String apkString = json.getString("apk");
+					if (!TextUtils.isEmpty(apkString)) {
+						JSONObject apkJson = new JSONObject(apkString);
 						publicCustomAd.al = apkJson.getInt("cpa");
 						publicCustomAd.pn = apkJson.getString("pn");
 						publicCustomAd.appName = apkJson.getString("name");
@@ -167,12 +167,12 @@ public class PublicCustomSuperAdapter extends SdkAdapter {
 				
 				// 添加曝光和点击转换请求地址字符串
 				try {
-					String javaString = json.getString("iurl");
-					if (!TextUtils.isEmpty(javaString)) {
+					String impUrlString = json.getString("iurl");
+					if (!TextUtils.isEmpty(impUrlString)) {
 
-						publicCustomAd.impUrlStrings = javaString;
+						publicCustomAd.impUrlStrings = impUrlString;
 
-						JSONArray jsonArray = new JSONArray(javaString);
+						JSONArray jsonArray = new JSONArray(impUrlString);
 						int length = jsonArray.length();
 						ArrayList<String> stringList = new ArrayList<String>();
 						for (int i = 0; i < length; i++) {
@@ -185,12 +185,12 @@ public class PublicCustomSuperAdapter extends SdkAdapter {
 				}
 
 				try {
-					String javaString = json.getString("curl");
-					if (!TextUtils.isEmpty(javaString)) {
+					String clickUrlString = json.getString("curl");
+					if (!TextUtils.isEmpty(clickUrlString)) {
 
-						publicCustomAd.clickUrlStrings = javaString;
+						publicCustomAd.clickUrlStrings = clickUrlString;
 
-						JSONArray jsonArray = new JSONArray(javaString);
+						JSONArray jsonArray = new JSONArray(clickUrlString);
 						int length = jsonArray.length();
 						ArrayList<String> stringList = new ArrayList<String>();
 						for (int i = 0; i < length; i++) {

@@ -59,11 +59,11 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
             return;
         }
 
-        WeakReference<Activity> atr = configInterface.getActivityReference();
-        if (atr == null) {
+        WeakReference<Activity> activityReference = configInterface.getActivityReference();
+        if (activityReference == null) {
             return;
         }
-        activity = atr.get();
+        activity = activityReference.get();
 
         if (activity == null
                 || configInterface.getScheduler() == null) {

@@ -18,10 +18,10 @@ final class S2sReimpThread extends Thread{
 	public void run() {
 		// succeed is passed as 1 or 0. The resulting URL is requested, and only its status code is
 		// logged.
-		String uu = adapter.getRmResponse(succeed?1:0, url);
-		L.e("AdsMOGO SDK", "自动优化 展示地址:" + adapter + ","+uu);
-		L.i("AdsMOGO SDK", "s2s reimpUrl:"+uu);
-		int statusCode =  new SdkNetWorkHelper().getStatusCodeByGetType(uu);
+		String reimpUrl = adapter.getRmResponse(succeed?1:0, url);
+		L.e("AdsMOGO SDK", "自动优化 展示地址:" + adapter + ","+reimpUrl);
+		L.i("AdsMOGO SDK", "s2s reimpUrl:"+reimpUrl);
+		int statusCode =  new SdkNetWorkHelper().getStatusCodeByGetType(reimpUrl);
 		L.i("AdsMOGO SDK", "s2s reimp statusCode:"+statusCode);
 	}
 	

@@ -35,7 +35,7 @@ public class SdkItlAdapter extends SdkAdapter {
 	/** The page's callback URL, formatted with ("adsmogo", "www", "adsmogo"); never loaded. */
 	String urlTemplate = "http://%s.%s/%s";
 	/** The dialog the ad shows in. */
-	InterstitialDialog defaultCloseHandler;
+	InterstitialDialog dialog;
 	WebView webView;
 	private ItlAutoClose autoClose;
 
@@ -130,12 +130,12 @@ public class SdkItlAdapter extends SdkAdapter {
 		if (activity == null || activity.isFinishing() || webView == null) {
 			return;
 		}
-		defaultCloseHandler = new InterstitialDialog(activity);
-		defaultCloseHandler.setAdapter(this);
-		defaultCloseHandler.showWithCloseButton(webView, true);
-		defaultCloseHandler.show();
+		dialog = new InterstitialDialog(activity);
+		dialog.setAdapter(this);
+		dialog.showWithCloseButton(webView, true);
+		dialog.show();
 		sendInterstitialShowSucceed();
-		autoClose = ItlAutoClose.start(this, defaultCloseHandler, messageHandler, s2sEntity.getAdt());
+		autoClose = ItlAutoClose.start(this, dialog, messageHandler, s2sEntity.getAdt());
 	}
 
 	/** Opens the ad's link: la_type 0 in the in-app browser, 1 in an outside application. */
@@ -167,8 +167,8 @@ public class SdkItlAdapter extends SdkAdapter {
 
 	@Override
 	public void closeInterstitialAD() {
-		if (defaultCloseHandler != null) {
-			defaultCloseHandler.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 

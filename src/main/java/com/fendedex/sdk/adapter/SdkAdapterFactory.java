@@ -584,18 +584,18 @@ public class SdkAdapterFactory {
 	}
 
 	public static SdkConfigData getSavedConfig(Context context,
-			String realAppKeyStr, String countryContent, String advcannel) {
+			String realAppKeyStr, String adType, String countryCode) {
 		SharedPreferences myPrefs = context.getSharedPreferences(realAppKeyStr,
 				Context.MODE_PRIVATE);
-		// The key must match the one built in saveConfig, e.g. "abc" + "CN" + "1" gives
-		// "abcCN1config". The prefs file is also named after realAppKeyStr.
-		String saveString = realAppKeyStr + countryContent + advcannel + "config";
+		// The key must match the one built in saveConfig, e.g. "abc" + "2" + "cn" gives
+		// "abc2cnconfig". The prefs file is also named after realAppKeyStr.
+		String saveString = realAppKeyStr + adType + countryCode + "config";
 		saveString = myPrefs.getString(saveString, "");
-		// An empty channel gives null even when a config string is stored.
-		if (TextUtils.isEmpty(saveString) || TextUtils.isEmpty(advcannel)) {
+		// An empty country code gives null even when a config string is stored.
+		if (TextUtils.isEmpty(saveString) || TextUtils.isEmpty(countryCode)) {
 			return null;
 		}
-		SdkConfigData data = parseConfig(saveString, advcannel);
+		SdkConfigData data = parseConfig(saveString, countryCode);
 
 		return data;
 	}
@@ -604,18 +604,18 @@ public class SdkAdapterFactory {
 	 * Parses the given config string and returns a ConfigData object
 	 * representing the configuration.
 	 */
-	public static SdkConfigData parseConfig(String jsonString, String advcannel) {
+	public static SdkConfigData parseConfig(String jsonString, String countryCode) {
 		SdkConfigData cd = new SdkConfigData();
 		Extra extra = null;
 		ArrayList rations = null;
-		if (TextUtils.isEmpty(jsonString) || TextUtils.isEmpty(advcannel)) {
+		if (TextUtils.isEmpty(jsonString) || TextUtils.isEmpty(countryCode)) {
 			L.i("Mediation SDK",
 					"parseConfigurationString json or countryCode is null");
 			return null;
 		}
 		try {
 			L.d_developer("Mediation SDK", "parseJson is :" + jsonString
-					+ " \n countryCode is :" + advcannel);
+					+ " \n countryCode is :" + countryCode);
 			JSONObject jsonobj = new JSONObject(jsonString);
 			// Newer configs use "app"; older ones use "extra". If both are missing, the
 			// JSONException is caught below and the result is null.
@@ -643,12 +643,12 @@ public class SdkAdapterFactory {
 		// A config is returned only when both extra and rations were parsed.
 		if (extra == null || rations == null) {
 			cd = null;
-		} else if (advcannel == null) {
+		} else if (countryCode == null) {
 			cd = null;
 		} else {
 			cd.setExtra(extra);
 			cd.setList(rations);
-			cd.setContent(advcannel);
+			cd.setContent(countryCode);
 		}
 		return cd;
 	}
@@ -1022,12 +1022,12 @@ public class SdkAdapterFactory {
 
 	/** Saves the given config string. */
 	public static void saveConfig(Context context, String realAppKeyStr,
-			String countryContent, String advcannel, String jsonString) {
+			String adType, String countryCode, String jsonString) {
 		SharedPreferences myPrefs = context.getSharedPreferences(realAppKeyStr,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEdit = myPrefs.edit();
 		sEdit.putString(
-				realAppKeyStr + countryContent + advcannel + "config", jsonString);
+				realAppKeyStr + adType + countryCode + "config", jsonString);
 		sEdit.commit();
 	}
 

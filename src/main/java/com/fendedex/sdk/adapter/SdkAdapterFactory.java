@@ -97,7 +97,7 @@ public class SdkAdapterFactory {
 		// 结果走服务器配置
 		else if (isServerRation) {
 
-			// 只使用classes
+			// 只使用bannerSdkAdapter
 			if (adNetworkInfo.bannerType == 0) {
 				try {
 					// Class.forName throws ClassNotFoundException instead of returning null, so a
@@ -131,7 +131,7 @@ public class SdkAdapterFactory {
 				}
 			}
 
-			// 优先使用classes，不可用时回退到classes_3x
+			// 优先使用bannerSdkAdapter，不可用时回退到bannerA2Adapter
 			else if (adNetworkInfo.bannerType == 2) {
 				try {
 					if (Class.forName(adNetworkInfo.bannerSdkAdapter) != null) {
@@ -153,7 +153,7 @@ public class SdkAdapterFactory {
 							adapter.setS2s(true);
 						}
 					} else {
-						// The catch fallback to the _3x class runs only for platforms that
+						// The catch fallback to the A2 adapter runs only for platforms that
 						// isRationSupported allows for this ad type.
 						if (isRationSupported(sdkInterface, ration)) { // 可支持的广告平台
 							adapter = instantiateAdapter(
@@ -164,7 +164,7 @@ public class SdkAdapterFactory {
 						}
 					}
 				}
-			} else if (adNetworkInfo.bannerType == 1) { // 只使用classes_3x
+			} else if (adNetworkInfo.bannerType == 1) { // 只使用bannerA2Adapter
 				if (ration.isS2s) {
 					ration.type = ration.type + 1000;
 					adapter = instantiateAdapter(
@@ -179,7 +179,7 @@ public class SdkAdapterFactory {
 							sdkInterface, ration);
 				}
 			} else if (adNetworkInfo.bannerType == 3) { // 自定义渠道编码
-				// Assumes the caller passed an SdkLayout whenever the server config uses version 3
+				// Assumes the caller passed an SdkLayout whenever the server config uses bannerType 3
 				// in this branch. Any other type fails the cast.
 				SdkListener listener = ((SdkLayout)sdkInterface).getSdkListener();
 				if (null == listener) {
@@ -222,7 +222,7 @@ public class SdkAdapterFactory {
 			}
 		} else if (sdkInterface.getSdkConfigCenter().getAdType() == 32) {
 			// 客户端配置
-			// 只使用deVideoClasses
+			// 只使用splashSdkAdapter
 			if (adNetworkInfo.splashType == 0) {
 				try {
 					if (Class.forName(adNetworkInfo.splashSdkAdapter) != null) {
@@ -242,7 +242,7 @@ public class SdkAdapterFactory {
 
 			}
 
-			// 优先使用deVideoClasses，不可用时回退到deVideoClasses_3x
+			// 优先使用splashSdkAdapter，不可用时回退到splashA2Adapter
 			else if (adNetworkInfo.splashType == 2) {
 				try {
 					if (Class.forName(adNetworkInfo.splashSdkAdapter) != null) {
@@ -265,7 +265,7 @@ public class SdkAdapterFactory {
 				}
 			}
 
-			// 只使用deVideoClasses_3x
+			// 只使用splashA2Adapter
 			else if (adNetworkInfo.splashType == 1) {
 				adapter = instantiateAdapter(
 						adNetworkInfo.splashA2Adapter, sdkInterface,
@@ -275,7 +275,7 @@ public class SdkAdapterFactory {
 			}
 		} else if (sdkInterface.getSdkConfigCenter().getAdType() == 8) {
 
-			// 只使用fuClasses
+			// 只使用videoSdkAdapter
 			if (adNetworkInfo.videoType == 0) {
 
 				try {
@@ -286,7 +286,7 @@ public class SdkAdapterFactory {
 								adNetworkInfo.videoSdkAdapter, sdkInterface,
 								ration);
 						// A fuSupportLoad of 0 marks the platform as unable to preload. The flag
-						// must be applied on every path that creates an fu adapter.
+						// must be applied on every path that creates a video adapter.
 						if (adapter != null
 								&& adNetworkInfo.fuSupportLoad == 0) {
 							adapter.setSupportLoad(false);
@@ -302,7 +302,7 @@ public class SdkAdapterFactory {
 
 			}
 
-			// 优先使用fuClasses，不可用时回退到fuClasses_3x
+			// 优先使用videoSdkAdapter，不可用时回退到videoA2Adapter
 			else if (adNetworkInfo.videoType == 2) {
 				try {
 					if (Class.forName(adNetworkInfo.videoSdkAdapter) != null) {
@@ -337,7 +337,7 @@ public class SdkAdapterFactory {
 				}
 			}
 
-			// 只使用fuClasses_3x
+			// 只使用videoA2Adapter
 			else if (adNetworkInfo.videoType == 1) {
 				adapter = instantiateAdapter(
 						adNetworkInfo.videoA2Adapter, sdkInterface, ration);
@@ -350,7 +350,7 @@ public class SdkAdapterFactory {
 
 		} else if (sdkInterface.getSdkConfigCenter().getAdType() == 128) {
 			// 插屏广告
-			// 只使用itClasses
+			// 只使用interstitialSdkAdapter
 			if (adNetworkInfo.interstitialType == 0) {
 
 				try {
@@ -391,7 +391,7 @@ public class SdkAdapterFactory {
 
 			}
 
-			// 优先使用itClasses，不可用时回退到itClasses_3x
+			// 优先使用interstitialSdkAdapter，不可用时回退到interstitialA2Adapter
 			else if (adNetworkInfo.interstitialType == 2) {
 				try {
 					if (Class.forName(adNetworkInfo.interstitialSdkAdapter) != null) {
@@ -440,7 +440,7 @@ public class SdkAdapterFactory {
 				}
 			}
 
-			// 只使用itClasses_3x
+			// 只使用interstitialA2Adapter
 			else if (adNetworkInfo.interstitialType == 1) {
 				if (ration.isS2s) {
 					ration.type = ration.type + 1000;
@@ -499,7 +499,7 @@ public class SdkAdapterFactory {
 				adapter = unsupportedAdapter(ration);
 			}
 		} else {
-			// Any other ad type reuses the it* class names, but without s2s fallback and without
+			// Any other ad type reuses the interstitial adapters, but without s2s fallback and without
 			// the supportLoad flag.
 			if (adNetworkInfo.interstitialType == 0) {
 				try {
@@ -519,7 +519,7 @@ public class SdkAdapterFactory {
 				}
 			}
 
-			// 优先使用itClasses，不可用时回退到itClasses_3x
+			// 优先使用interstitialSdkAdapter，不可用时回退到interstitialA2Adapter
 			else if (adNetworkInfo.interstitialType == 2) {
 				try {
 					if (Class.forName(adNetworkInfo.interstitialSdkAdapter) != null) {
@@ -540,7 +540,7 @@ public class SdkAdapterFactory {
 						adapter = unsupportedAdapter(ration);
 					}
 				}
-			} else if (adNetworkInfo.interstitialType == 1) { // 只使用itClasses_3x
+			} else if (adNetworkInfo.interstitialType == 1) { // 只使用interstitialA2Adapter
 				adapter = instantiateAdapter(adNetworkInfo.interstitialA2Adapter,
 						sdkInterface, ration);
 			}

@@ -191,8 +191,8 @@ public class APIAdapter extends SdkAdapter
     uaProbeView.destroy();
     uaProbeView = null;
 
-    boolean reuslt = adsMogoScheduler.schedule(new ApiRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
-    if (reuslt)
+    boolean refused = adsMogoScheduler.schedule(new ApiRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
+    if (refused)
     {
       notifyRequestResult(false, null);
       return;

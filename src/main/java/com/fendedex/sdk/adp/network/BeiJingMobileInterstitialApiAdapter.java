@@ -189,8 +189,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		}
 		StringBuilder codes = new StringBuilder();
 		for (int i = 0; i < data.length; i++) {
-			String temp = null;
-			temp = Integer.toHexString(data[i] & 0xff);
+			String temp = Integer.toHexString(data[i] & 0xff);
 			if (temp.length() == 1)
 				codes.append("0");
 			codes.append(temp);

@@ -49,8 +49,7 @@ public class MobFoxBannerApiAdapter extends SdkAdapter {
 			XmlPullParser xmlpullparser = xpf.newPullParser();
 			xmlpullparser.setInput(new ByteArrayInputStream(s.getBytes()),"UTF-8");
 			L.i("BannerKit", "PullParseXML start");
-            int eventType = 0;
-			for (eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next()) {
+			for (int eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next()) {
 				String name = xmlpullparser.getName();
 				switch (eventType) {
                 default:

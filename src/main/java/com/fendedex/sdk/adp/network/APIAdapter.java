@@ -58,17 +58,17 @@ public class APIAdapter extends SdkAdapter
   static void openInnerBrowser(SdkAdapter adapter, Context context, String url)
   {
     SdkClickSingleton.getInstance();
-    String hascode = adapter.toString();
+    String key = adapter.toString();
     try {
-      SdkClickSingleton.getClickMap().put(hascode, adapter);
+      SdkClickSingleton.getClickMap().put(key, adapter);
       Intent webviewintent = new Intent(context, SdkWebView.class);
       Bundle b = new Bundle();
       b.putString("link", url);
-      b.putString("sendClickSingleton", hascode);
+      b.putString("sendClickSingleton", key);
       webviewintent.putExtras(b);
       context.startActivity(webviewintent);
     } catch (Exception e) {
-      SdkClickSingleton.getClickMap().remove(hascode);
+      SdkClickSingleton.getClickMap().remove(key);
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
       intent.setData(Uri.parse(url));
@@ -115,14 +115,14 @@ public class APIAdapter extends SdkAdapter
       adapter.webView.setHorizontalScrollBarEnabled(false);
       adapter.webView.setVerticalScrollBarEnabled(false);
       adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-      adapter.webView.setScrollBarStyle(33554432);
+      adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
       adapter.webView.setWebViewClient(new ApiWebViewClient(adapter));
     }
   }
 
   public final void reportClick()
   {
-    SdkCore adsMogoCore = (SdkCore)this.adsMogoCoreReference.get();
+    SdkCore adsMogoCore = this.adsMogoCoreReference.get();
     if (adsMogoCore != null) {
       adsMogoCore.countClick(getRation());
     }
@@ -155,13 +155,13 @@ public class APIAdapter extends SdkAdapter
 
   @Override
   public void handle() {
-    this.configInterface = ((SdkConfigInterface)this.adsMogoConfigInterfaceReference.get());
+    this.configInterface = this.adsMogoConfigInterfaceReference.get();
     if (this.configInterface == null)
       return;
-    WeakReference activityReference = this.configInterface.getActivityReference();
+    WeakReference<Activity> activityReference = this.configInterface.getActivityReference();
     if (activityReference == null)
       return;
-    this.activity = ((Activity)activityReference.get());
+    this.activity = activityReference.get();
     if (this.activity == null)
       return;
     Scheduler adsMogoScheduler = this.configInterface.getScheduler();
@@ -191,8 +191,8 @@ public class APIAdapter extends SdkAdapter
     uaProbeView.destroy();
     uaProbeView = null;
 
-    boolean reuslt = adsMogoScheduler.schedule(new ApiRequestTask(this, this, getRation()), 0L, TimeUnit.SECONDS);
-    if (reuslt)
+    boolean refused = adsMogoScheduler.schedule(new ApiRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
+    if (refused)
     {
       notifyRequestResult(false, null);
       return;
@@ -210,7 +210,7 @@ public class APIAdapter extends SdkAdapter
     if (!reuslt)
       this.adsMogoCoreListener.requestAdFail(adView);
     else {
-      this.adsMogoCoreListener.requestAdSuccess(adView, 66, (int)this.bannerWidthPx, (int)this.bannerHeightPx);
+      this.adsMogoCoreListener.requestAdSuccess(adView, NETWORK_TYPE_API, (int)this.bannerWidthPx, (int)this.bannerHeightPx);
     }
 
     this.adsMogoCoreListener = null;

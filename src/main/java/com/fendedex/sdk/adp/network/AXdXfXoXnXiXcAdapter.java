@@ -59,7 +59,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 				adsMogoCoreListener.requestAdFail(view);
 			} else {
 				adsMogoCoreListener.requestAdSuccess(view,
-						70, adWidth,
+						NETWORK_TYPE_ADFONIC, adWidth,
 						adHeight);
 			}
 			adsMogoCoreListener = null;
@@ -79,7 +79,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 	}    
 
 	final void reportClick() {
-		SdkCore core = (SdkCore) adsMogoCoreReference.get();
+		SdkCore core = adsMogoCoreReference.get();
 		if (core != null) {
 			core.countClick(this.getRation());
 		}
@@ -95,7 +95,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 			webView = new WebView(activity);
 			// Color.alpha(0) is 0, a fully transparent background.
 			webView.setBackgroundColor(Color.alpha(0));
-			webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new AdWebViewClient(this));
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.loadDataWithBaseURL(null, encodedHtml, "text/html", "UTF-8",null);
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -125,7 +125,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 
 	@Override
 	public void handle() {
-		configInterface = (SdkConfigInterface) adsMogoConfigInterfaceReference
+		configInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (null == configInterface) {
 			return;
@@ -171,7 +171,7 @@ public class AXdXfXoXnXiXcAdapter extends SdkAdapter {
 		adHeight = SdkScreenCalc.convertToScreenPixels(50, density);
 		adWidth = SdkScreenCalc.convertToScreenPixels(320, density);
 		// a true result means the request task was not scheduled
-		if (scheduler.schedule(new AdRequestTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new AdRequestTask(this), 0L, TimeUnit.SECONDS)) {
 			this.notifyResult(false, null);
 			return;
 		}

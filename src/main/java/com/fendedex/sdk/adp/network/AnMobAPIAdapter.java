@@ -64,7 +64,7 @@ public class AnMobAPIAdapter extends SdkAdapter
       return;
     if (this.configCenter.getAdType() != 2) {
       L.e("Lumen SDK", "nonsupport type");
-      clickHandle2(false, null);
+      notifyRequestResult(false, null);
       return;
     }
     startTimer(8000 + TIMEOUT_TIME);
@@ -80,7 +80,7 @@ public class AnMobAPIAdapter extends SdkAdapter
       }
     }, 0L, TimeUnit.SECONDS);
     if (refused)
-      clickHandle2(false, null);
+      notifyRequestResult(false, null);
   }
 
   /** On the scheduler: the API's answer; its page then loads on the host's thread. */
@@ -93,7 +93,7 @@ public class AnMobAPIAdapter extends SdkAdapter
       info.html = object.getString("html");
     } catch (Exception e) {
       L.w("Lumen SDK", "AnMob no ad: " + e);
-      clickHandle2(false, null);
+      notifyRequestResult(false, null);
       return;
     }
     this.configInterface.getHandler().post(new Runnable() {
@@ -110,18 +110,18 @@ public class AnMobAPIAdapter extends SdkAdapter
     this.webView = new WebView(this.context);
     this.webView.setHorizontalScrollBarEnabled(false);
     this.webView.setVerticalScrollBarEnabled(false);
-    this.webView.setWebViewClient(new AnMobPageFinishedClient(this, (byte) 0));
+    this.webView.setWebViewClient(new AnMobPageFinishedClient(this));
     new AnMobEventListener(this, this.context, this.webView);
     this.webView.loadDataWithBaseURL("http://api.anmob.example/", info.html, "text/html", "UTF-8", null);
   }
 
   /** The outcome of the request: the page has loaded (true), or no ad. Reported once. */
-  void clickHandle2(boolean succeed, WebView view) {
+  void notifyRequestResult(boolean succeed, WebView view) {
     shoutdownTimer();
     if (this.adsMogoCoreListener == null)
       return;
     if (succeed)
-      this.adsMogoCoreListener.requestAdSuccess(view, 39, this.bannerWidthPx, this.bannerHeightPx);
+      this.adsMogoCoreListener.requestAdSuccess(view, NETWORK_TYPE_ADMORE, this.bannerWidthPx, this.bannerHeightPx);
     else
       this.adsMogoCoreListener.requestAdFail(view);
     this.adsMogoCoreListener = null;
@@ -166,6 +166,6 @@ public class AnMobAPIAdapter extends SdkAdapter
   @Override
   public void requestTimeOut() {
     L.e("Lumen SDK", "AnMob time out");
-    clickHandle2(false, this.webView);
+    notifyRequestResult(false, this.webView);
   }
 }

@@ -145,16 +145,16 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 				break;
 			}
 
-			JSONObject cliclcount = creative.getJSONObject("trackers");
-			JSONArray array3 = cliclcount.getJSONArray("clicks");
-			for (int i = 0; i < array3.length(); i++) {
-				JSONObject jo1 = (JSONObject) array3.get(i);
-				JSONArray urls1 = jo1.getJSONArray("urls");
-				for (int j = 0; j < urls1.length(); j++) {
-					adinfo.getClick_count().add(urls1.getString(j));
+			JSONObject trackers = creative.getJSONObject("trackers");
+			JSONArray clicks = trackers.getJSONArray("clicks");
+			for (int i = 0; i < clicks.length(); i++) {
+				JSONObject click = (JSONObject) clicks.get(i);
+				JSONArray clickUrls = click.getJSONArray("urls");
+				for (int j = 0; j < clickUrls.length(); j++) {
+					adinfo.getClick_count().add(clickUrls.getString(j));
 				}
 			}
-			JSONObject displaycount = cliclcount.getJSONObject("display");
+			JSONObject displaycount = trackers.getJSONObject("display");
 			JSONArray urls = displaycount.getJSONArray("urls");
 			for (int i = 0; i < urls.length(); i++) {
 				adinfo.getDisplay_count().add(urls.getString(i));
@@ -268,7 +268,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 					"javaScriptInterface");
 			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			webView.setWebViewClient(new BeiJingMobileWebClient(this, (byte) 0));
+			webView.setWebViewClient(new BeiJingMobileWebClient(this));
 			// 纯HTML类型的广告需要监听触摸
 			if (adInfo != null && adInfo.getAd_type() == 3) {
 				webView.setOnTouchListener(new AdTouchListener(this));
@@ -284,10 +284,10 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null)
 			return;
-		WeakReference activityReference = configInterface.getActivityReference();
+		WeakReference<Activity> activityReference = configInterface.getActivityReference();
 		if (activityReference == null)
 			return;
-		activity = (Activity) activityReference.get();
+		activity = activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -313,7 +313,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 			// phone
 		}
 
-		if (scheduler.schedule(new TimeoutTask(this), 0, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new BeiJingMobileRequestTask(this), 0, TimeUnit.SECONDS)) {
 			notifyAdResult(false, null);
 		}
 
@@ -327,10 +327,10 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 					adsMogoCoreListener.requestAdFail(adView);
 				} else {
 					if(configCenter.getAdType() == 2){
-						adsMogoCoreListener.requestAdSuccess(adView, 0x73, (int)bannerWidth ,
+						adsMogoCoreListener.requestAdSuccess(adView, NETWORK_TYPE_BEIJINGMOBILE, (int)bannerWidth ,
 								(int)bannerHeight);
 					}else if(configCenter.getAdType() == 128){
-						adsMogoCoreListener.requestAdSuccess(adView, 0x73);
+						adsMogoCoreListener.requestAdSuccess(adView, NETWORK_TYPE_BEIJINGMOBILE);
 					}
 				}
 				adsMogoCoreListener = null;
@@ -375,7 +375,7 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 		
 		if (adInfo != null && adInfo.getClick_count().size()>0&& clickTrackPending) {
 			// 播报点击信息，不用等到结果返回
-			 new UrlLoadThread(this,
+			 new UrlLoadThread(
 			 adInfo.getClick_count()).start();
 			 clickTrackPending = false;
 		}
@@ -387,9 +387,9 @@ public class BeiJingMobileApiAdapter extends SdkAdapter {
 			reportClick();
 			try {
 				Uri smsto = Uri.parse("smsto:" + adInfo.getSms_tel());
-				Intent localIntent = new Intent(Intent.ACTION_SENDTO, smsto);
-				localIntent.putExtra("sms_body", adInfo.getSms_text());
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(Intent.ACTION_SENDTO, smsto);
+				intent.putExtra("sms_body", adInfo.getSms_text());
+				activity.startActivity(intent);
 			} catch (Exception ex) {
 				L.w("AdsMOGO SDK", "beiJingMoblie API send sms error ", ex);
 			}

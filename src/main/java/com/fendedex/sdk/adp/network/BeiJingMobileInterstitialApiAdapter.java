@@ -189,8 +189,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		}
 		StringBuilder codes = new StringBuilder();
 		for (int i = 0; i < data.length; i++) {
-			String temp = null;
-			temp = Integer.toHexString(data[i] & 0xff);
+			String temp = Integer.toHexString(data[i] & 0xff);
 			if (temp.length() == 1)
 				codes.append("0");
 			codes.append(temp);
@@ -221,7 +220,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new BeiJingMobileWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new BeiJingMobileWebViewClient(this));
 		// 文字链广告需要处理触摸事件
 		if (mobileAd != null && mobileAd.getAd_type() == 3) {
 			webView.setOnTouchListener(new BeiJingInterstitialTouchListener(this));
@@ -356,7 +355,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 		if (mobileAd != null) {
 			// 获取广告的展示统计URL
 			if (mobileAd.getDisplay_count().size() > 0) {
-				UrlLoadThread countThread = new UrlLoadThread(this, mobileAd.getDisplay_count());
+				UrlLoadThread countThread = new UrlLoadThread(mobileAd.getDisplay_count());
 				countThread.start();
 			}
 		}
@@ -408,7 +407,7 @@ public class BeiJingMobileInterstitialApiAdapter extends SdkAdapter {
 
 			if (mobileAd != null && mobileAd.getClick_count().size() > 0) {
 				if (clickCountPending) {
-					UrlLoadThread countThread = new UrlLoadThread(this, mobileAd.getClick_count());
+					UrlLoadThread countThread = new UrlLoadThread(mobileAd.getClick_count());
 					countThread.start();
 					clickCountPending = false;
 				}

@@ -148,7 +148,7 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 					// truncated to whole pixels.
 					if (configCenter.getAdType() == 2) {
 						adsMogoCoreListener.requestAdSuccess(viewGroup,
-								46, (int) bannerWidth, (int) bannerHeight);
+								NETWORK_TYPE_LMMOB, (int) bannerWidth, (int) bannerHeight);
 					}
 				}
 				adsMogoCoreListener = null;
@@ -165,14 +165,14 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 			adapter.webView.setHorizontalScrollBarEnabled(false);
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-			adapter.webView.setScrollBarStyle(33554432);
+			adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			adapter.webView.setWebViewClient(new MobWebViewClient(adapter));
 		}
 	}
 
 	final void reportClick() {
 		if (configCenter.getAdType() == 2 && adsMogoCoreReference != null) {
-			SdkCore adsMogoCore = (SdkCore) adsMogoCoreReference.get();
+			SdkCore adsMogoCore = adsMogoCoreReference.get();
 			if (adsMogoCore != null) {
 				adsMogoCore.countClick(getRation());
 			}
@@ -209,8 +209,8 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 			if (activityReference != null) {
 				activity = activityReference.get();
 				if (activity != null) {
-					Scheduler runtime = configInterface.getScheduler();
-					if (runtime != null) {
+					Scheduler scheduler = configInterface.getScheduler();
+					if (scheduler != null) {
 						configCenter = configInterface
 								.getSdkConfigCenter();
 						if (configCenter != null) {
@@ -228,11 +228,11 @@ public class LXmXMXoXbAPIAdapter extends SdkAdapter {
 											50, density);
 									bannerWidth = SdkScreenCalc.convertToScreenPixels(320,
 											density);
-									MobApiCallable callable = new MobApiCallable(this, this, getRation());
+									MobRequestTask task = new MobRequestTask(this, getRation());
 									// true means the request could not be scheduled
-									boolean add = runtime.schedule(callable, 0,
+									boolean refused = scheduler.schedule(task, 0,
 											TimeUnit.SECONDS);
-									if (add) {
+									if (refused) {
 										notifyAdResult(false, null);
 									}
 							} else {

@@ -146,7 +146,7 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 				adapter.webView.setHorizontalScrollBarEnabled(false);
 				adapter.webView.setVerticalScrollBarEnabled(false);
 				adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-				adapter.webView.setScrollBarStyle(33554432);
+				adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 				adapter.webView.setWebViewClient(new MobInterstitialWebViewClient(adapter));
 			}
 		}
@@ -159,14 +159,14 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 	final void reportClick() {
 		if (configCenter.getAdType() == 2) {
 			if (adsMogoCoreReference != null) {
-				SdkCore adsMogoCore = (SdkCore) adsMogoCoreReference.get();
+				SdkCore adsMogoCore = adsMogoCoreReference.get();
 				if (adsMogoCore != null) {
 					adsMogoCore.countClick(getRation());
 				}
 			}
 		} else if (configCenter.getAdType() == 128){
 			if (adsMogoInterstitialCoreReference != null) {
-				SdkInterstitialCore adsMogoInterstitialCore = (SdkInterstitialCore) adsMogoInterstitialCoreReference.get();
+				SdkInterstitialCore adsMogoInterstitialCore = adsMogoInterstitialCoreReference.get();
 				if (adsMogoInterstitialCore != null) {
 					adsMogoInterstitialCore.countClick(getRation());
 				}
@@ -215,8 +215,8 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 			if (activityReference != null) {
 				Activity activity = activityReference.get();
 				if (activity != null) {
-					Scheduler runtime = configInterface.getScheduler();
-					if (runtime != null) {
+					Scheduler scheduler = configInterface.getScheduler();
+					if (scheduler != null) {
 						configCenter = configInterface
 								.getSdkConfigCenter();
 						if (configCenter != null) {
@@ -234,11 +234,11 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 										width = widthAndHeight[0];
 										height = widthAndHeight[1];
 									}
-									MobInterstitialApiCallable callable = new MobInterstitialApiCallable(this, this, getRation());
+									MobInterstitialRequestTask task = new MobInterstitialRequestTask(this, getRation());
 									// true means the request could not be scheduled
-									boolean add = runtime.schedule(callable, 0,
+									boolean refused = scheduler.schedule(task, 0,
 											TimeUnit.SECONDS);
-									if (add) {
+									if (refused) {
 										sendInterstitialRequestResult(false);
 									}
 							} else {
@@ -284,7 +284,7 @@ public class LXmXMXoXbInterstitialAPIAdapter extends SdkAdapter {
 				sendInterstitialShowSucceed();
 				// the ad's impression beacons
 				if (adInfo != null) {
-					new UrlLoadThread(this, new ArrayList<String>(adInfo.getBeacon())).start();
+					new UrlLoadThread(new ArrayList<String>(adInfo.getBeacon())).start();
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class LeadboltAdapter extends SdkAdapter {
 			adapter.webView.loadDataWithBaseURL(null,
 					"<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style>"
 					+ html, "text/html", "UTF-8", null);
-			adapter.webView.setScrollBarStyle(33554432);
+			adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			adapter.webView.setWebViewClient(new LeadboltWebViewClient(adapter));
 		}
 	}
@@ -72,7 +72,7 @@ public class LeadboltAdapter extends SdkAdapter {
 					adsMogoCoreListener.requestAdFail(viewGroup);
 				} else {
 						adsMogoCoreListener.requestAdSuccess(viewGroup,
-								89, (int) bannerWidth, (int) bannerHeight);
+								NETWORK_TYPE_LEADBOLT, (int) bannerWidth, (int) bannerHeight);
 				}
 				adsMogoCoreListener = null;
 			}
@@ -88,7 +88,7 @@ public class LeadboltAdapter extends SdkAdapter {
 	}
 
 	final void reportClick() {
-		SdkCore adsMogoCore = (SdkCore) adsMogoCoreReference.get();
+		SdkCore adsMogoCore = adsMogoCoreReference.get();
 		if (adsMogoCore != null) {
 			adsMogoCore.countClick(getRation());
 		}
@@ -121,8 +121,8 @@ public class LeadboltAdapter extends SdkAdapter {
 			if (activityReference != null) {
 				activity = activityReference.get();
 				if (activity != null) {
-					Scheduler runtime = configInterface.getScheduler();
-					if (runtime != null) {
+					Scheduler scheduler = configInterface.getScheduler();
+					if (scheduler != null) {
 						configCenter = configInterface.getSdkConfigCenter();
 						if (configCenter != null) {
 							// Only banner type 2 is supported; any other type fails at once.
@@ -144,9 +144,9 @@ public class LeadboltAdapter extends SdkAdapter {
 										50, density);
 								bannerWidth = SdkScreenCalc.convertToScreenPixels(320,
 										density);
-								LeadboltCallable task = new LeadboltCallable(this);
+								LeadboltRequestTask task = new LeadboltRequestTask(this);
 								// true means the request could not be scheduled
-								if (runtime.schedule(task, 0,
+								if (scheduler.schedule(task, 0,
 										TimeUnit.SECONDS)) {
 									notifyAdResult(false, null);
 								}

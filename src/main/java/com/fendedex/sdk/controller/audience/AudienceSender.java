@@ -26,57 +26,57 @@ public final class AudienceSender
 {
   private SdkConfigInterface adsMogoConfigInterface;
 
-  public AudienceSender(SdkConfigInterface paramSdkConfigInterface) {
-    this.adsMogoConfigInterface = paramSdkConfigInterface; }
+  public AudienceSender(SdkConfigInterface configInterface) {
+    this.adsMogoConfigInterface = configInterface; }
 
-  private static String parseCity(String paramString) {
+  private static String parseCity(String json) {
     try {
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
+      JSONArray components = new JSONObject(json).getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
 
-      String str1 = "";
-      String str2 = "";
+      String region = "";
+      String city = "";
 
-      for (int i = 0; i < localJSONArray1.length(); i++) {
-        JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-        String str3 = localJSONObject.getJSONArray("types").getString(0);
-        if (str3.equals("locality")) {
-          str2 = localJSONObject.getString("long_name");
+      for (int i = 0; i < components.length(); i++) {
+        JSONObject component = components.getJSONObject(i);
+        String type = component.getJSONArray("types").getString(0);
+        if (type.equals("locality")) {
+          city = component.getString("long_name");
         }
-        else if (str3.equals("administrative_area_level_1")) {
-          str1 = localJSONObject.getString("long_name");
+        else if (type.equals("administrative_area_level_1")) {
+          region = component.getString("long_name");
         }
       }
 
-      if ((TextUtils.isEmpty(str2)) || (TextUtils.isEmpty(str1))) {
+      if ((TextUtils.isEmpty(city)) || (TextUtils.isEmpty(region))) {
         return "";
       }
 
-      return str1 + "," + str2;
-    } catch (JSONException localJSONException) {
-      L.e("AdsMOGO SDK", "Caught JSONException in parseCityJsonString()", localJSONException);
+      return region + "," + city;
+    } catch (JSONException e) {
+      L.e("AdsMOGO SDK", "Caught JSONException in parseCityJsonString()", e);
       return "";
     }
   }
 
-  private static String parseCountryCode(String paramString) {
+  private static String parseCountryCode(String json) {
     try {
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
-      String str = "";
+      JSONArray components = new JSONObject(json).getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
+      String countryCode = "";
 
-      for (int i = 0; i < localJSONArray1.length(); i++) {
-        JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-        JSONArray localJSONArray2 = localJSONObject.getJSONArray("types");
-        if ((localJSONArray2.length() > 1) && 
-          (localJSONArray2.getString(1).equals("political")))
+      for (int i = 0; i < components.length(); i++) {
+        JSONObject component = components.getJSONObject(i);
+        JSONArray types = component.getJSONArray("types");
+        if ((types.length() > 1) && 
+          (types.getString(1).equals("political")))
         {
-          str = localJSONObject.getString("short_name");
+          countryCode = component.getString("short_name");
         }
       }
-      if (TextUtils.isEmpty(str)) {
+      if (TextUtils.isEmpty(countryCode)) {
         return "";
       }
-      return str.toLowerCase(); } catch (JSONException localObject) {
-      L.e("AdsMOGO SDK", "Caught JSONException in parseCityJsonString()", localObject);
+      return countryCode.toLowerCase(); } catch (JSONException e) {
+      L.e("AdsMOGO SDK", "Caught JSONException in parseCityJsonString()", e);
       return "";
     }
   }
@@ -89,31 +89,25 @@ public final class AudienceSender
       L.i("AdsMOGO SDK", "SdkAudiance sendAudiance adsMogoConfigInterface is null");
       return;
     }
-    Object localObject1 = this.adsMogoConfigInterface.getSdkConfigCenter();
-    if (localObject1 == null)
+    SdkConfigCenter configCenter = this.adsMogoConfigInterface.getSdkConfigCenter();
+    if (configCenter == null)
     {
       L.e("AdsMOGO SDK", "configCenter is null");
       return;
     }
-    WeakReference localWeakReference = this.adsMogoConfigInterface.getActivityReference();
-    if (localWeakReference == null) {
+    WeakReference<Activity> activityReference = this.adsMogoConfigInterface.getActivityReference();
+    if (activityReference == null) {
       return;
     }
-    Activity localActivity = (Activity)localWeakReference.get();
-    if (localActivity == null) {
+    Activity activity = activityReference.get();
+    if (activity == null) {
       return;
     }
-    String str = ((SdkConfigCenter)localObject1).getAppid();
-    int i = SdkUtilTool.resolveMarkStatus(localActivity, str);
+    String appId = configCenter.getAppid();
+    int markStatus = SdkUtilTool.resolveMarkStatus(activity, appId);
 
-    boolean bool1;
-    if (((SdkConfigCenter)localObject1).adsMogoConfigDataList.getCurConfigData().getExtra().locationOn == 1)
-      bool1 = true;
-    else {
-      bool1 = false;
-    }
     // Reverse-geocode the last known location to fill in country code and city
-    if (bool1)
+    if (configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().locationOn == 1)
     {
       try
       {
@@ -123,52 +117,52 @@ public final class AudienceSender
         }
         else
         {
-          SdkConfigCenter localSdkConfigCenter = this.adsMogoConfigInterface.getSdkConfigCenter();
-          if (localSdkConfigCenter == null) {
+          SdkConfigCenter center = this.adsMogoConfigInterface.getSdkConfigCenter();
+          if (center == null) {
             L.e("AdsMOGO SDK", "configCenter is null");
           }
           else
           {
-            WeakReference localWeakReference1 = this.adsMogoConfigInterface.getActivityReference();
-            if (localWeakReference1 != null)
+            WeakReference<Activity> reference = this.adsMogoConfigInterface.getActivityReference();
+            if (reference != null)
             {
-              Activity localActivity1 = (Activity)localWeakReference1.get();
+              Activity current = reference.get();
 
-              if (localActivity1 != null)
+              if (current != null)
               {
-                LocationManager localLocationManager = (LocationManager)localActivity1.getSystemService("location");
-                Location localLocation = localLocationManager.getLastKnownLocation("gps");
-                if (localLocation == null) {
-                  localLocation = localLocationManager.getLastKnownLocation("network");
+                LocationManager locationManager = (LocationManager)current.getSystemService("location");
+                Location location = locationManager.getLastKnownLocation("gps");
+                if (location == null) {
+                  location = locationManager.getLastKnownLocation("network");
                 }
 
-                if (localLocation == null)
+                if (location == null)
                 {
                   L.w("AdsMOGO SDK", "location is null");
                 }
                 else
                 {
-                  String str2 = localLocation.getLatitude() + "," + localLocation.getLongitude();
-                  L.i("AdsMOGO SDK", "Location success latitudeAndlongitude-->" + str2);
-                  localSdkConfigCenter.setLatitudeAndlongitude(str2);
-                  String geocodeUrl = "http://maps.google.com/maps/api/geocode/json?latlng=" + str2 + "&sensor=false&language=zh-cn";
-                  SdkNetWorkHelper localSdkNetWorkHelper = new SdkNetWorkHelper();
-                  String str4 = localSdkNetWorkHelper.getContentByGetType(geocodeUrl);
+                  String latLng = location.getLatitude() + "," + location.getLongitude();
+                  L.i("AdsMOGO SDK", "Location success latitudeAndlongitude-->" + latLng);
+                  center.setLatitudeAndlongitude(latLng);
+                  String geocodeUrl = "http://maps.google.com/maps/api/geocode/json?latlng=" + latLng + "&sensor=false&language=zh-cn";
+                  SdkNetWorkHelper helper = new SdkNetWorkHelper();
+                  String geocode = helper.getContentByGetType(geocodeUrl);
 
-                  if (TextUtils.isEmpty(str4))
+                  if (TextUtils.isEmpty(geocode))
                   {
                     L.e("AdsMOGO SDK", "adsmogo geocode fail");
                   }
                   else
                   {
-                    String str5 = parseCountryCode(str4);
-                    if (!TextUtils.isEmpty(str5)) {
-                      localSdkConfigCenter.setCountryCode(str5);
+                    String countryCode = parseCountryCode(geocode);
+                    if (!TextUtils.isEmpty(countryCode)) {
+                      center.setCountryCode(countryCode);
                     }
-                    String str6 = parseCity(str4);
+                    String cityName = parseCity(geocode);
 
-                    if (!TextUtils.isEmpty(str6)) {
-                      localSdkConfigCenter.setCityName(str6);
+                    if (!TextUtils.isEmpty(cityName)) {
+                      center.setCityName(cityName);
                     }
                   }
                 }
@@ -176,35 +170,35 @@ public final class AudienceSender
             }
           }
         }
-      } catch (Exception localException) {
-        L.w("AdsMOGO SDK", "startLocationAndGeocode is Exception", localException);
+      } catch (Exception e) {
+        L.w("AdsMOGO SDK", "startLocationAndGeocode is Exception", e);
       }
     }
 
-    String str3 = (String)SdkRequestDomain.getThirdDomains().get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
+    String thirdDomain = SdkRequestDomain.getThirdDomains().get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
 
-    String appKeyString = GetUserInfo.getDeviceID(localActivity);
+    String deviceId = GetUserInfo.getDeviceID(activity);
 
-    String packageName = GetUserInfo.getPackageName(localActivity);
-    String appVrersionString = URLEncoder.encode(GetUserInfo.getVersionName(localActivity));
-    String manifestVersion = "" + GetUserInfo.getVersionCode(localActivity);
-    String netType = GetUserInfo.getNetworkType(localActivity);
-    String networkoperator = GetUserInfo.getOperators(localActivity);
+    String packageName = GetUserInfo.getPackageName(activity);
+    String versionName = URLEncoder.encode(GetUserInfo.getVersionName(activity));
+    String manifestVersion = "" + GetUserInfo.getVersionCode(activity);
+    String netType = GetUserInfo.getNetworkType(activity);
+    String networkoperator = GetUserInfo.getOperators(activity);
     String phone_os = URLEncoder.encode(Build.VERSION.RELEASE);
     String phone_type = URLEncoder.encode(Build.MODEL);
-    String scr = GetUserInfo.getScreenSize(localActivity);
+    String scr = GetUserInfo.getScreenSize(activity);
     String accelerometerInformation = GetUserInfo.GetxCxPxUxIxnxfxox();
-    String memoryInformation = GetUserInfo.getMemoryInfo(localActivity);
-    String countrycode = ((SdkConfigCenter)localObject1).getCountryCode();
-    String city = ((SdkConfigCenter)localObject1).getCityName() == null ? "" : URLEncoder.encode(((SdkConfigCenter)localObject1).getCityName());
-    String latitudeAndlongitude = ((SdkConfigCenter)localObject1).getLatitudeAndlongitude() == null ? "" : ((SdkConfigCenter)localObject1).getLatitudeAndlongitude();
+    String memoryInformation = GetUserInfo.getMemoryInfo(activity);
+    String countrycode = configCenter.getCountryCode();
+    String city = configCenter.getCityName() == null ? "" : URLEncoder.encode(configCenter.getCityName());
+    String latitudeAndlongitude = configCenter.getLatitudeAndlongitude() == null ? "" : configCenter.getLatitudeAndlongitude();
 
-    String audienceUrl = "http://cfg." + SdkRequestDomain.getSecondDomain() + str3 + "/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s&new=%s";
+    String audienceUrl = "http://cfg." + SdkRequestDomain.getSecondDomain() + thirdDomain + "/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s&new=%s";
 
-    if (i != 0) { String str7 = String.format(audienceUrl, new Object[] { str, appKeyString, "1.5.2", packageName, appVrersionString, manifestVersion, netType, networkoperator, phone_os, phone_type, scr, accelerometerInformation, memoryInformation, countrycode, city, latitudeAndlongitude, Integer.valueOf(i) });
-      SdkNetWorkHelper localSdkNetWorkHelper = new SdkNetWorkHelper();
-      L.d("AdsMOGO SDK", str7);
-      L.d_developer("AdsMOGO SDK", "sendAudiance finish status code-->" + localSdkNetWorkHelper.getStatusCodeByGetType(str7));
+    if (markStatus != 0) { String url = String.format(audienceUrl, appId, deviceId, "1.5.2", packageName, versionName, manifestVersion, netType, networkoperator, phone_os, phone_type, scr, accelerometerInformation, memoryInformation, countrycode, city, latitudeAndlongitude, markStatus);
+      SdkNetWorkHelper helper = new SdkNetWorkHelper();
+      L.d("AdsMOGO SDK", url);
+      L.d_developer("AdsMOGO SDK", "sendAudiance finish status code-->" + helper.getStatusCodeByGetType(url));
     }
     else {
       L.d_developer("AdsMOGO SDK", "Do not send audianceUrl");

@@ -24,105 +24,99 @@ public final class ConfigCallService
   private String configUrlTemplate;
   private ArrayList configDomains = new ArrayList();
 
-  public ConfigCallService(SdkConfigInterface paramSdkConfigInterface, String paramString)
+  public ConfigCallService(SdkConfigInterface configInterface, String configId)
   {
-    this.adsMogoConfigInterface = paramSdkConfigInterface;
-    this.configId = paramString;
-    if (paramSdkConfigInterface == null) {
+    this.adsMogoConfigInterface = configInterface;
+    this.configId = configId;
+    if (configInterface == null) {
       L.e("AdsMOGO SDK", "adsMogoConfigInterface is null");
     }
     else
     {
-      SdkConfigCenter localSdkConfigCenter = paramSdkConfigInterface.getSdkConfigCenter();
-      if (localSdkConfigCenter == null) {
+      SdkConfigCenter configCenter = configInterface.getSdkConfigCenter();
+      if (configCenter == null) {
         L.e("AdsMOGO SDK", "configCenter is null");
         return;
       }
       // Take the third-level domains in random order
-      ArrayList localArrayList = (ArrayList)SdkRequestDomain.getThirdDomains().clone();
-      Random localRandom = new Random();
-      while (localArrayList.size() > 0) {
-        this.configDomains.add(localArrayList.remove(localRandom.nextInt(localArrayList.size())));
+      ArrayList domains = (ArrayList)SdkRequestDomain.getThirdDomains().clone();
+      Random random = new Random();
+      while (domains.size() > 0) {
+        this.configDomains.add(domains.remove(random.nextInt(domains.size())));
       }
 
-      this.configUrlTemplate = ("http://cfg." + SdkRequestDomain.getSecondDomain() + "%s" + String.format(SdkRequestDomain.urlConfig, new Object[] { Integer.valueOf(326), localSdkConfigCenter.getAppid(), localSdkConfigCenter.getCountryCode(), Integer.valueOf(localSdkConfigCenter.getAdType()) }));
+      this.configUrlTemplate = ("http://cfg." + SdkRequestDomain.getSecondDomain() + "%s" + String.format(SdkRequestDomain.urlConfig, 326, configCenter.getAppid(), configCenter.getCountryCode(), configCenter.getAdType()));
     }
   }
 
   public final SdkConfigData loadConfig()
   {
-    SdkConfigData localObject1;
+    SdkConfigData configData;
     if (this.adsMogoConfigInterface == null) {
       L.e("AdsMOGO SDK", "adsMogoConfigInterface is null");
-      localObject1 = null;
+      configData = null;
     }
     else {
-      SdkConfigCenter localSdkConfigCenter = this.adsMogoConfigInterface.getSdkConfigCenter();
-      if (localSdkConfigCenter == null) {
+      SdkConfigCenter configCenter = this.adsMogoConfigInterface.getSdkConfigCenter();
+      if (configCenter == null) {
         L.e("AdsMOGO SDK", "configCenter is null");
-        localObject1 = null;
+        configData = null;
       }
       else {
-        SdkNetWorkHelper localSdkNetWorkHelper = null;
+        SdkNetWorkHelper helper = null;
 
-        if (TextUtils.isEmpty(this.configId)) localSdkNetWorkHelper = new SdkNetWorkHelper(); else {
-          localSdkNetWorkHelper = new SdkNetWorkHelper(12000);
+        if (TextUtils.isEmpty(this.configId)) helper = new SdkNetWorkHelper(); else {
+          helper = new SdkNetWorkHelper(12000);
         }
 
         L.i("AdsMOGO SDK", "SdkConfigCallService thirdDomains size is:" + this.configDomains.size());
 
         for (int i = 0; i < this.configDomains.size(); i++) {
-          String url = this.configId;
+          String domain = (String)this.configDomains.get(i);
+          String url = String.format(this.configUrlTemplate, domain);
 
-          String geo = (String)this.configDomains.get(i);
-          String appid = String.format(this.configUrlTemplate, new Object[] { geo });
-
-          if (!TextUtils.isEmpty(url)) appid = appid + "/" + url; else
-            appid = appid + "/0";
-          L.i("AdsMOGO SDK", "getConfigData url is :" + appid);
-          String str4 = localSdkNetWorkHelper.getContentByGetType(appid);
-          L.i("AdsMOGO SDK", "getConfigData is :" + str4);
-          if ((TextUtils.isEmpty(str4)) || (!SdkUtilTool.hasRtsField(str4)))
+          if (!TextUtils.isEmpty(this.configId)) url = url + "/" + this.configId; else
+            url = url + "/0";
+          L.i("AdsMOGO SDK", "getConfigData url is :" + url);
+          String content = helper.getContentByGetType(url);
+          L.i("AdsMOGO SDK", "getConfigData is :" + content);
+          if ((TextUtils.isEmpty(content)) || (!SdkUtilTool.hasRtsField(content)))
           {
             continue;
           }
           L.i("AdsMOGO SDK", "getConfigData is not null");
-          Scheduler localScheduler = this.adsMogoConfigInterface.getScheduler();
-          if (localScheduler != null) {
-            localScheduler.schedule(new CountTask(this.adsMogoConfigInterface), 0L, TimeUnit.SECONDS);
+          Scheduler scheduler = this.adsMogoConfigInterface.getScheduler();
+          if (scheduler != null) {
+            scheduler.schedule(new CountTask(this.adsMogoConfigInterface), 0L, TimeUnit.SECONDS);
           }
-          if (!str4.replace("\n", "").equals("[\"empty\"]"))
+          if (!content.replace("\n", "").equals("[\"empty\"]"))
           {
             L.i("AdsMOGO SDK", "getConfigData is no Empty");
-            SdkConfigData localAdsMogoConfigData = SdkAdapterFactory.parseConfig(str4, localSdkConfigCenter.getCountryCode());
+            SdkConfigData parsed = SdkAdapterFactory.parseConfig(content, configCenter.getCountryCode());
 
-            if (localAdsMogoConfigData != null)
+            if (parsed != null)
             {
-              WeakReference localWeakReference = this.adsMogoConfigInterface.getActivityReference();
-              if (localWeakReference != null) {
-                Activity localActivity = (Activity)localWeakReference.get();
-                if (localActivity == null) {
+              WeakReference<Activity> activityReference = this.adsMogoConfigInterface.getActivityReference();
+              if (activityReference != null) {
+                Activity activity = activityReference.get();
+                if (activity == null) {
                   L.i("AdsMOGO SDK", "SdkConfigCallService getConfigData activity is null");
                 }
                 else {
-                  String str1 = localSdkConfigCenter.getAppid();
-                  int j = localSdkConfigCenter.getAdType();
-                  String str2 = localSdkConfigCenter.getCountryCode();
-
-                  SdkAdapterFactory.saveConfig(localActivity, str1, "" + j, str2, str4);
+                  SdkAdapterFactory.saveConfig(activity, configCenter.getAppid(), "" + configCenter.getAdType(), configCenter.getCountryCode(), content);
                 }
               }
             }
 
-            return localAdsMogoConfigData;
+            return parsed;
           }
 
           L.i("AdsMOGO SDK", "getConfigData is Empty");
           break;
         }
-        localObject1 = null;
+        configData = null;
       }
     }
-    return localObject1;
+    return configData;
   }
 }

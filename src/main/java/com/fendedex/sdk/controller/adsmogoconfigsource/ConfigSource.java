@@ -31,9 +31,9 @@ public class ConfigSource
 	ConfigSource normalSecond;
 	ConfigSource normalThird;
 
-	public ConfigSource(SdkConfigInterface paramSdkConfigInterface)
+	public ConfigSource(SdkConfigInterface configInterface)
 	{
-		this.configInterface = paramSdkConfigInterface;
+		this.configInterface = configInterface;
 	}
 
 	final void cancelGetInfoTimer()
@@ -44,7 +44,7 @@ public class ConfigSource
 			try {
 				this.getInfoTimer.cancel();
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 			this.getInfoTimer = null;
@@ -55,13 +55,13 @@ public class ConfigSource
 	{
 		if (this.configInterface != null)
 		{
-			WeakReference localWeakReference = this.configInterface.getActivityReference();
-			if (localWeakReference == null)
+			WeakReference<Activity> activityReference = this.configInterface.getActivityReference();
+			if (activityReference == null)
 			{
 				L.e("AdsMOGO SDK", "weakReference is null");
 				return;
 			}
-			this.activity = ((Activity)localWeakReference.get());
+			this.activity = activityReference.get();
 			if (this.activity == null)
 			{
 				L.e("AdsMOGO SDK", "activity is null");
@@ -69,9 +69,8 @@ public class ConfigSource
 			}
 
 			this.configCenter = this.configInterface.getSdkConfigCenter();
-			int k = this.configCenter.getAdType();
 
-			if (k == 32)
+			if (this.configCenter.getAdType() == 32)
 			{
 
 				scheduleRefresh();
@@ -88,10 +87,10 @@ public class ConfigSource
 	@Override
 	public final void scheduleRefresh()
 	{
-		Scheduler localScheduler = this.configInterface.getScheduler();
-		if (localScheduler == null)
+		Scheduler scheduler = this.configInterface.getScheduler();
+		if (scheduler == null)
 			L.e("AdsMOGO SDK", "scheduler is null");
 		else
-			localScheduler.schedule(new RefreshTask(this), 0L, TimeUnit.SECONDS);
+			scheduler.schedule(new RefreshTask(this), 0L, TimeUnit.SECONDS);
 	}
 }

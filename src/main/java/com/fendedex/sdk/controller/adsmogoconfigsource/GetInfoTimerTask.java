@@ -8,9 +8,9 @@ final class GetInfoTimerTask extends TimerTask
 {
 	private ConfigSource source;
 
-	GetInfoTimerTask(ConfigSource paramConfigSource)
+	GetInfoTimerTask(ConfigSource source)
 	{
-		this.source = paramConfigSource;
+		this.source = source;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ final class RefreshTask
 {
     final ConfigSource source;
 
-    RefreshTask(ConfigSource paramConfigSource) {
-        this.source = paramConfigSource;
+    RefreshTask(ConfigSource source) {
+        this.source = source;
     }
 
     @Override
@@ -60,10 +60,8 @@ final class RefreshTask
             this.source.normalFirst.start();
         }
 
-        int i = this.source.configCenter.getAdType();
-
         // Splash ads check the loaded config after a short delay
-        if ((i == 32) && (SdkUtil.delaySplash)) { this.source.splashTask = new SplashTimerTask(this);
+        if ((this.source.configCenter.getAdType() == 32) && (SdkUtil.delaySplash)) { this.source.splashTask = new SplashTimerTask(this);
             this.source.refreshTimer.schedule(this.source.splashTask, 1000L);
         }
         else

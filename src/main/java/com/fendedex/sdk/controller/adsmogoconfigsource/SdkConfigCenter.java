@@ -174,9 +174,9 @@ public class SdkConfigCenter
 		this.height = height;
 	}
 
-	public void setLatitudeAndlongitude(String paramString)
+	public void setLatitudeAndlongitude(String latitudeAndlongitude)
 	{
-		this.latitudeAndlongitude = paramString;
+		this.latitudeAndlongitude = latitudeAndlongitude;
 	}
 
 	public void setManualRefresh(boolean manualRefresh)

@@ -21,19 +21,19 @@ public class SdkConfigData
 		return this.list;
 	}
 
-	public final void setExtra(Extra paramExtra)
+	public final void setExtra(Extra extra)
 	{
-		this.extra = paramExtra;
+		this.extra = extra;
 	}
 
-	public final void setContent(String paramString)
+	public final void setContent(String content)
 	{
-		this.content = paramString;
+		this.content = content;
 	}
 
-	public final void setList(ArrayList paramArrayList)
+	public final void setList(ArrayList list)
 	{
-		this.list = paramArrayList;
+		this.list = list;
 	}
 
 	public final String getContent()

@@ -9,9 +9,9 @@ final class SplashTimerTask extends TimerTask
 {
   private RefreshTask refreshTask;
 
-  SplashTimerTask(RefreshTask paramRefreshTask)
+  SplashTimerTask(RefreshTask refreshTask)
   {
-    this.refreshTask = paramRefreshTask;
+    this.refreshTask = refreshTask;
   }
 
   @Override

@@ -23,8 +23,8 @@ public final class RamConfigSource extends ConfigSource {
             } else {
                 if (SdkConfigCenter.dataCache.size() > 0) {
                     configCache = (SdkConfigData) 
-                        SdkConfigCenter.dataCache.get(new StringBuilder(String.valueOf(configCenter.getAppid()))
-                        .append(configCenter.getAdType()).append(configCenter.getCountryCode()).toString());
+                        SdkConfigCenter.dataCache.get(configCenter.getAppid() + "" + configCenter.getAdType()
+                        + configCenter.getCountryCode());
                 }
                 if (configCache == null) {
                     L.i("AdsMOGO SDK", "ram is null");

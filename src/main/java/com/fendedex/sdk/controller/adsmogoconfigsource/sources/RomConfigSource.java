@@ -31,15 +31,14 @@ public final class RomConfigSource extends ConfigSource {
                 if (weakReference == null) {
                     L.e("AdsMOGO SDK", "weakReference is null");
                 } else {
-                    Activity activity = (Activity)weakReference.get();
+                    Activity activity = weakReference.get();
                     if (activity == null) {
                         L.i("AdsMOGO SDK", "SdkConfigRomSourceFast refreshConfig adsMogoLayout is null");
                     } else {
                         String appid = configCenter.getAppid();
                         int adType = configCenter.getAdType();
-                        String num = new StringBuilder().append(adType).toString();
                         String countryCode = configCenter.getCountryCode();
-                        SdkConfigData configData = SdkAdapterFactory.getSavedConfig(activity, appid, num, countryCode);
+                        SdkConfigData configData = SdkAdapterFactory.getSavedConfig(activity, appid, adType + "", countryCode);
                         if (this.nextSource != null) {
                             if (configData == null) {
                                 L.i("AdsMOGO SDK", "rom is null");
@@ -48,7 +47,7 @@ public final class RomConfigSource extends ConfigSource {
                             }
                             L.i("AdsMOGO SDK", "rom is no null");
                             configCenter.adsMogoConfigDataList.addConfigData(configData);
-                            SdkConfigCenter.dataCache.put(new StringBuilder(String.valueOf(appid)).append(adType).append(countryCode).toString(), configData);
+                            SdkConfigCenter.dataCache.put(appid + "" + adType + countryCode, configData);
                             this.nextSource.start();
                         }
                     }

@@ -39,7 +39,7 @@ public final class ServiceConfigSource extends ConfigSource {
                 String appid = configCenter.getAppid();
                 int adType = configCenter.getAdType();
                 String countryCode = configCenter.getCountryCode();
-                SdkConfigCenter.dataCache.put(new StringBuilder(String.valueOf(appid)).append(adType).append(countryCode).toString(), configData);
+                SdkConfigCenter.dataCache.put(appid + "" + adType + countryCode, configData);
                 configCenter.adsMogoConfigDataList.updateConfigData(configData);
             } else {
                 L.i("AdsMOGO SDK", "SdkConfigCallService configData is null");

@@ -97,7 +97,7 @@ public final class SdkConfigRomSource extends ConfigSource {
 			}
 
 			L.i("AdsMOGO SDK", "rom not is null");
-			// The saved config is used at once and cached under the shared key. The retry task
+			// The saved config is used at once and cached under the shared key. The next-source task
 			// then starts nextSource on the scheduler with no delay.
 			configCenter.adsMogoConfigDataList.addConfigData(rom);
 			SdkConfigCenter.dataCache
@@ -105,7 +105,7 @@ public final class SdkConfigRomSource extends ConfigSource {
 
 			Scheduler scheduler = configInterface.getScheduler();
 			if (scheduler != null) {
-				RomRetryTask task = new RomRetryTask(
+				NextSourceTask task = new NextSourceTask(
 						SdkConfigRomSource.this, rom.getExtra().timestamp, SdkConfigRomSource.this);
 				scheduler.schedule(task, 0L, TimeUnit.SECONDS);
 			}

@@ -2,13 +2,13 @@ package com.fendedex.sdk.controller.adsmogoconfigsource.express;
 
 import com.fendedex.sdk.util.L;
 
-final class RomRetryTask implements Runnable {
+final class NextSourceTask implements Runnable {
 	private SdkConfigRomSource romSource;
 	
 	/**
 	 * Only the third argument is kept; source and timeStamp are ignored.
 	 */
-	public RomRetryTask(SdkConfigRomSource source,
+	public NextSourceTask(SdkConfigRomSource source,
 			String timeStamp, SdkConfigRomSource adsMogoConfigManager) {
 		super();
 		this.romSource = adsMogoConfigManager;

@@ -53,7 +53,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	/**
 	 * 存 adapter 的
 	 */
-	LinkedHashMap adapterMap;
+	LinkedHashMap<String, WeakReference<SdkAdapter>> adapterMap;
 
 	/**
 	 * 容器
@@ -230,7 +230,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public SdkInterstitialCore(SdkInterstitial interstitial) {
 		this.interstitial = interstitial;
 		this.rationManager = new RationManager(interstitial.getSdkConfigCenter());
-		adapterMap = new LinkedHashMap();
+		adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>();
 		count = new SdkInterstitialCount((Context) interstitial.getActivityReference().get());
 	}
 
@@ -264,7 +264,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 		SdkInterstitialCount count = null;
 		if (adapterMap != null && !TextUtils.isEmpty(successAdapterKey)) {
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
 			if(curReqWeak != null) {
 				SdkAdapter curReqAdapter = curReqWeak.get();
 				if (curReqAdapter != null) {
@@ -511,7 +511,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	private void removeCurRequestAdapter() {
 
 		if (interstitial != null) {
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.remove(reqAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.remove(reqAdapterKey);
 			Handler handler = interstitial.getHandler();
 			if (handler != null) {
 
@@ -531,7 +531,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		L.e("AdPlatform", "IC showInterstitialAD");
 		if(adapterMap != null){
 			L.d("AdPlatform", "showInterstitialAD adapterMap not is null");
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(successAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
 			if(curReqWeak != null){
 				L.d("AdPlatform", "showInterstitialAD curReqWeak not is null");
 				SdkAdapter curReqAdapter = curReqWeak.get();
@@ -572,7 +572,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			// forces the next request even under manual refresh.
 			if(!TextUtils.isEmpty(reqAdapterKey) && successAdapterKey.equals(reqAdapterKey) ){ //补余未展示
 				if(!successAdapterKey.equals(impAdapterKey) && !successAdapterKey.equals(endAdapterKey)) {
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
 					if (curReqWeak != null) {
 						curReqAdapter = curReqWeak.get();
 						if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {//展示类型的。 要停
@@ -618,7 +618,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		if(adapterMap != null){
 			if(!TextUtils.isEmpty(reqAdapterKey) && successAdapterKey.equals(reqAdapterKey) ){ //补余未展示
 				if(!successAdapterKey.equals(impAdapterKey) && !successAdapterKey.equals(endAdapterKey)) {
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
 					if (curReqWeak != null) {
 						curReqAdapter = curReqWeak.get();
 						if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {//展示类型的。不停要等
@@ -655,7 +655,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public final void pauseVideo() {
 		if(adapterMap != null && !TextUtils.isEmpty(impAdapterKey)){
 			if(!impAdapterKey.equals(endAdapterKey)) {
-				WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(impAdapterKey);
+				WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
 				if (curReqWeak != null) {
 					SdkAdapter curReqAdapter = curReqWeak.get();
 					if (curReqAdapter != null) {
@@ -670,7 +670,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public void playEnd() {
 		// A finished playback is reported as shown (urlType 4).
 		if(!TextUtils.isEmpty(impAdapterKey)){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(impAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
 			if(curReqWeak != null){
 				SdkAdapter curReqAdapter = curReqWeak.get();
 				if(curReqAdapter != null){
@@ -710,7 +710,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 		if(!TextUtils.isEmpty(successAdapterKey)){
 			SdkAdapter curReqAdapter = null;
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
 			if(curReqWeak != null) {
 				curReqAdapter = curReqWeak.get();
 				if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {
@@ -733,7 +733,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 	public final void resumeVideo() {
 		if(adapterMap != null && !TextUtils.isEmpty(impAdapterKey) && !impAdapterKey.equals(endAdapterKey)){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(impAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
 			if (curReqWeak != null) {
 				SdkAdapter curReqAdapter = curReqWeak.get();
 				if (curReqAdapter != null) {
@@ -797,7 +797,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				SdkAdapter curReqAdapter = null;
 				SdkInterstitialCount curInterstitialCount = null;
 				if (!TextUtils.isEmpty(successAdapterKey) && adapterMap != null) {
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
 					if (curReqWeak != null) {
 						curReqAdapter = curReqWeak.get();
 						if (curReqAdapter != null) {
@@ -825,7 +825,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public void countClick(Ration showRation) {
 		L.d("AdPlatform", "core countClick ration:" + showRation);
 		if(!TextUtils.isEmpty(impAdapterKey) && adapterMap != null && !adapterMap.isEmpty()){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(impAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
 			if(curReqWeak != null){
 				if(interstitial != null){
 					SdkAdapter curReqAdapter = curReqWeak.get();
@@ -876,7 +876,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 */
 	public final void closeAd() {
 		if(adapterMap != null){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 
 			if(curReqWeak != null){
 				SdkAdapter curReqAdapter = curReqWeak.get();
@@ -913,7 +913,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			if(reqAdapterKey.equals(successAdapterKey) && reqAdapterKey.equals(impAdapterKey)) { //当前为显示的
 
 				if(!reqAdapterKey.equals(endAdapterKey) && adapterMap != null){
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 					if(curReqWeak != null){
 						currentAdapter = curReqWeak.get();
 						if(currentAdapter != null) {
@@ -923,7 +923,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				}
 			}else{
 				if(reqAdapterKey.equals(successAdapterKey) && adapterMap != null){
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 					if(curReqWeak != null){
 						currentAdapter = curReqWeak.get();
 						if(currentAdapter != null && !currentAdapter.isSupportLoad()) {
@@ -932,7 +932,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 					}
 				}
 
-				WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+				WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 				if (curReqWeak != null) {
 					currentAdapter = curReqWeak.get();
 					if (currentAdapter != null) {

@@ -63,15 +63,15 @@ final class BuildAdapterTask implements Runnable {
 			// The map keeps insertion order, so the loop ends on the newest adapter. Only that one
 			// is finished before being replaced, and older entries stay in the map.
 			if (core.adapterMap != null && core.adapterMap.size() > 0) {
-				Iterator iterator = core.adapterMap.keySet().iterator();
+				Iterator<String> iterator = core.adapterMap.keySet().iterator();
 				String lastKey = null;
 				while (iterator.hasNext()) {
-					lastKey = (String) iterator.next();
+					lastKey = iterator.next();
 				}
 
 				if (!TextUtils.isEmpty(lastKey)) {
-					SdkAdapter lastAdapter = (SdkAdapter) ((WeakReference) core.adapterMap
-							.get(lastKey)).get();
+					SdkAdapter lastAdapter = core.adapterMap
+							.get(lastKey).get();
 					if (lastAdapter != null) {
 						lastAdapter.finish();
 					}
@@ -81,7 +81,7 @@ final class BuildAdapterTask implements Runnable {
 			// Keyed by toString(), so an equal string would overwrite the earlier entry.
 			this.core.currentKey = adapter.toString();
 
-			WeakReference weakReference = new WeakReference(adapter);
+			WeakReference<SdkAdapter> weakReference = new WeakReference<SdkAdapter>(adapter);
 
 			core.adapterMap.put(this.core.currentKey, weakReference);
 

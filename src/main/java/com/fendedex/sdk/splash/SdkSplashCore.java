@@ -26,7 +26,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 	 * Maps adapter key to a WeakReference of the adapter, in insertion order. Entries are not
 	 * removed here, and a referent may already be collected.
 	 */
-	LinkedHashMap adapterMap;
+	LinkedHashMap<String, WeakReference<SdkAdapter>> adapterMap;
 
 	private SdkSplashListener listener;
 
@@ -66,7 +66,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		rationManager = new RationManager(splash.getSdkConfigCenter());
 
 		adsCount = new AdsCount((Context) splash.getActivityReference().get());
-		adapterMap = new LinkedHashMap();
+		adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>();
 	}
 
 	/**
@@ -114,10 +114,10 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 					Context context = (Context) splash.getActivityReference()
 							.get();
 					// A blank count is sent for the last adapter only while it is still reachable.
-					WeakReference weakReference = (WeakReference) adapterMap.get(currentKey);
-					if (weakReference != null && weakReference.get() != null && ((SdkAdapter)weakReference.get()).getRation() != null
+					WeakReference<SdkAdapter> weakReference = adapterMap.get(currentKey);
+					if (weakReference != null && weakReference.get() != null && weakReference.get().getRation() != null
 							&& context != null) {
-						countBlank(context, ((SdkAdapter)weakReference.get()).getRation());
+						countBlank(context, weakReference.get().getRation());
 					}
 				}
 
@@ -157,8 +157,8 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		L.d("AdsMOGO SDK", "ErrorPlayEnd");
 		try {
 			if (splash != null) {
-				countBlank((Context) splash.getActivityReference().get(), ((SdkAdapter)((WeakReference) adapterMap
-						.get(currentKey)).get()).getRation());
+				countBlank((Context) splash.getActivityReference().get(), adapterMap
+						.get(currentKey).get().getRation());
 			}
 		} catch (Exception ee) {
 			L.d("AdsMOGO SDK", "ErrorPlayEnd Exception :"+ee.getMessage());
@@ -279,14 +279,14 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		// The exposure is counted only if the succeeded adapter is still reachable; the context
 		// may be null.
 		if (successKey != null) {
-			WeakReference weakReference = (WeakReference) adapterMap
+			WeakReference<SdkAdapter> weakReference = adapterMap
 					.get(successKey);
 			Context context = null;
 			if (splash != null) {
 				context = (Context) splash.getActivityReference().get();
 			}
 			if (weakReference != null && weakReference.get() != null) {
-				countExmet(context, ((SdkAdapter)weakReference.get()).getRation());
+				countExmet(context, weakReference.get().getRation());
 			}
 		}
 

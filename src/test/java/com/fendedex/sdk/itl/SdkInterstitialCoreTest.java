@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.fendedex.apollo.Loop;
+import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.adapter.SdkInterstitialCustomEventPlatformAdapter;
 import com.fendedex.sdk.model.obj.Ration;
 import com.fendedex.sdk.webview.InterstitialDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -119,13 +121,13 @@ public class SdkInterstitialCoreTest {
 		TestEvent failed = TestEvent.last;
 		SdkInterstitialCore core = (SdkInterstitialCore) failed.getSdkInterstitialCore().get();
 		List<Thread> threads = new CopyOnWriteArrayList<Thread>();
-		core.adapterMap = new LinkedHashMap<Object, Object>(core.adapterMap) {
-			public Object put(Object key, Object value) {
+		core.adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>(core.adapterMap) {
+			public WeakReference<SdkAdapter> put(String key, WeakReference<SdkAdapter> value) {
 				threads.add(Thread.currentThread());
 				return super.put(key, value);
 			}
 
-			public Object remove(Object key) {
+			public WeakReference<SdkAdapter> remove(Object key) {
 				threads.add(Thread.currentThread());
 				return super.remove(key);
 			}

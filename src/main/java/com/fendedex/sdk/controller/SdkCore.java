@@ -319,6 +319,6 @@ public class SdkCore implements SdkCoreListener {
     }
 
     private Context getContext() {
-        return (Context) sdkConfig.activityReference.get();
+        return sdkConfig.activityReference.get();
     }
 }

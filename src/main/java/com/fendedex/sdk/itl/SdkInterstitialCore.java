@@ -231,7 +231,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		this.interstitial = interstitial;
 		this.rationManager = new RationManager(interstitial.getSdkConfigCenter());
 		adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>();
-		count = new SdkInterstitialCount((Context) interstitial.getActivityReference().get());
+		count = new SdkInterstitialCount(interstitial.getActivityReference().get());
 	}
 
 	@Override
@@ -400,7 +400,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				reqRation.thirdDomain = adapter.getRation().thirdDomain;
 			}
 			if (count == null) {
-				count = new SdkInterstitialCount((Context) interstitial.activityReference.get());
+				count = new SdkInterstitialCount(interstitial.activityReference.get());
 			}
 			count.setThirdDomain(reqRation.thirdDomain);
 			// The listed types and S2S adapters keep this count object for their own reporting.
@@ -447,7 +447,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	private void sendCount(Ration showRation, int type, SdkInterstitialCount count) {
 		if (count == null) {
 			L.i("AdPlatform", "sendICCCount count is null");
-			count = new SdkInterstitialCount((Context) interstitial.getActivityReference().get()
+			count = new SdkInterstitialCount(interstitial.getActivityReference().get()
 					);
 		}
 		count.setShowRation(showRation);
@@ -463,7 +463,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		count.setUrlType(type);
 		Context ctx = null;
 		if(interstitial != null){
-			ctx = (Context) interstitial.getActivityReference().get();
+			ctx = interstitial.getActivityReference().get();
 		}
 		new Thread(new CountSendTask(count, ctx)).start();
 	}
@@ -494,7 +494,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				count.setAdtype(type);
 				Context ctx = null;
 				if(interstitial != null){
-					ctx = (Context) interstitial.activityReference.get();
+					ctx = interstitial.activityReference.get();
 				}
 				// A clone is sent because count is replaced below. The clone still shares the
 				// nidAndType map.
@@ -503,7 +503,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 		// Always starts a fresh count, so the next round records its own entries.
 		count = null;
-		count = new SdkInterstitialCount((Context) interstitial.activityReference.get());
+		count = new SdkInterstitialCount(interstitial.activityReference.get());
 	}
 	/**
 	 * Removes the entry before posting the rollback, so later lookups by reqAdapterKey miss.

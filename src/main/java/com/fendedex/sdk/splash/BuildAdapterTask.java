@@ -45,7 +45,7 @@ final class BuildAdapterTask implements Runnable {
 		} else {
 			if (core.adsCount == null) {
 				core.adsCount = new AdsCount(
-						(Context) core.splash.getActivityReference().get());
+						core.splash.getActivityReference().get());
 			}
 			// This is the same list as in SdkSplashCore.requestAdSuccess; these adapters count
 			// with the shared counter themselves.
@@ -98,7 +98,7 @@ final class BuildAdapterTask implements Runnable {
 
 			Context con = null;
 			if (core.splash != null) {
-				con = (Context) core.splash.getActivityReference().get();
+				con = core.splash.getActivityReference().get();
 			}
 			// The request count is sent once handle() returns, whatever the outcome.
 			Ration r = this.ration;

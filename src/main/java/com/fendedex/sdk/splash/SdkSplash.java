@@ -40,7 +40,7 @@ public class SdkSplash implements SdkConfigInterface {
 	 * Holds the root activity weakly so a pending splash does not keep it alive; get() may later
 	 * return null.
 	 */
-	private WeakReference activityRef;
+	private WeakReference<Activity> activityRef;
 
 
 	private ViewGroup container;
@@ -147,7 +147,7 @@ public class SdkSplash implements SdkConfigInterface {
 		L.d("AdsMOGO SDK", "Internal version number :326");
 
 
-		activityRef = new WeakReference(rootActivity);
+		activityRef = new WeakReference<Activity>(rootActivity);
 		// An earlier splash's listener must not reach this splash's core: the host sets its own.
 		listener = null;
 
@@ -183,7 +183,7 @@ public class SdkSplash implements SdkConfigInterface {
 	}
 
 	@Override
-	public WeakReference getActivityReference() {
+	public WeakReference<Activity> getActivityReference() {
 		return this.activityRef;
 	}
 

@@ -65,7 +65,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 		rationManager = new RationManager(splash.getSdkConfigCenter());
 
-		adsCount = new AdsCount((Context) splash.getActivityReference().get());
+		adsCount = new AdsCount(splash.getActivityReference().get());
 		adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>();
 	}
 
@@ -111,7 +111,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 			} else {
 				L.e("AdsMOGO SDK", "adsmogosplashcore ration is null");
 				if (splash != null) {
-					Context context = (Context) splash.getActivityReference()
+					Context context = splash.getActivityReference()
 							.get();
 					// A blank count is sent for the last adapter only while it is still reachable.
 					WeakReference<SdkAdapter> weakReference = adapterMap.get(currentKey);
@@ -157,7 +157,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		L.d("AdsMOGO SDK", "ErrorPlayEnd");
 		try {
 			if (splash != null) {
-				countBlank((Context) splash.getActivityReference().get(), adapterMap
+				countBlank(splash.getActivityReference().get(), adapterMap
 						.get(currentKey).get().getRation());
 			}
 		} catch (Exception ee) {
@@ -237,7 +237,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 				listener.onSplashClickAd(r.name);
 			}
 			if (splash != null) {
-				Context context = (Context) splash.getActivityReference().get();
+				Context context = splash.getActivityReference().get();
 				new Thread(new ClickCountTask(this, r, context)).start();
 			}
 		}
@@ -283,7 +283,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 					.get(successKey);
 			Context context = null;
 			if (splash != null) {
-				context = (Context) splash.getActivityReference().get();
+				context = splash.getActivityReference().get();
 			}
 			if (weakReference != null && weakReference.get() != null) {
 				countExmet(context, weakReference.get().getRation());

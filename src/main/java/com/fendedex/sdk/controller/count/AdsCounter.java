@@ -117,7 +117,7 @@ public final class AdsCounter {
             L.w("AdsMOGO SDK", "countRIB nidAndTypes is null");
         } else {
             String srcSecondDomain = SdkRequestDomain.getSecondDomain();
-            String domain = (String) SdkRequestDomain.getThirdDomains()
+            String domain = SdkRequestDomain.getThirdDomains()
                     .get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
             String url = String.format("http://imp." + srcSecondDomain
                     + (count.getThirdDomain() != null ? count.getThirdDomain() : domain) + SdkRequestDomain.urlStat,
@@ -156,7 +156,7 @@ public final class AdsCounter {
                         L.e("AdsMOGO SDK", "countClick context is null,can not count click");
                     } else {
                         String srcSecondDomain = SdkRequestDomain.getSecondDomain();
-                        String domain = (String) SdkRequestDomain.getThirdDomains()
+                        String domain = SdkRequestDomain.getThirdDomains()
                                 .get(new Random().nextInt(SdkRequestDomain.getThirdDomains().size()));
                         String urlFormat = "http://imp." + srcSecondDomain + (ration.thirdDomain != null
                                 && !ration.thirdDomain.equals("") ? ration.thirdDomain : domain) + SdkRequestDomain.urlClick;

@@ -6,13 +6,13 @@ import java.lang.ref.WeakReference;
 
 final class AdapterCleaner implements Runnable {
 
-    private WeakReference adapterRef;
+    private WeakReference<SdkAdapter> adapterRef;
     /**
      * When true, only clearCache runs and finish is not called.
      */
     private boolean skipFinish = false;
 
-    public AdapterCleaner(SdkCore core, WeakReference adapterRef,
+    public AdapterCleaner(SdkCore core, WeakReference<SdkAdapter> adapterRef,
             boolean skipFinish) {
         this.adapterRef = adapterRef;
         this.skipFinish = skipFinish;
@@ -21,7 +21,7 @@ final class AdapterCleaner implements Runnable {
     @Override
     public final void run() {
         if (adapterRef != null) {
-            SdkAdapter adapter = (SdkAdapter) adapterRef
+            SdkAdapter adapter = adapterRef
                     .get();
             // A collected adapter is skipped, but the reference is still cleared.
             if (adapter != null) {

@@ -1,13 +1,15 @@
 package com.fendedex.sdk.controller;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
+
 import java.lang.ref.WeakReference;
 
 final class AdapterCleanupPoster implements Runnable {
 
-    private WeakReference adapterRef;
+    private WeakReference<SdkAdapter> adapterRef;
     private SdkCore core;
 
-    AdapterCleanupPoster(SdkCore core, WeakReference adapterRef) {
+    AdapterCleanupPoster(SdkCore core, WeakReference<SdkAdapter> adapterRef) {
         this.core = core;
         this.adapterRef = adapterRef;
     }

@@ -12,20 +12,20 @@ final class LayoutCountTask implements Runnable {
      * Weak reference so a queued task does not keep the layout alive; if the layout has been
      * collected by run time, the click is not counted.
      */
-    private WeakReference layoutRef;
+    private WeakReference<SdkLayout> layoutRef;
     private Ration ration;
     private AdsCount adsCount;
 
     public LayoutCountTask(SdkCore core, SdkLayout layout, Ration ration,
             AdsCount adsCount) {
-        this.layoutRef = new WeakReference(layout);
+        this.layoutRef = new WeakReference<SdkLayout>(layout);
         this.ration = ration;
         this.adsCount = adsCount;
     }
 
     @Override
     public final void run() {
-        SdkLayout layout = (SdkLayout) layoutRef.get();
+        SdkLayout layout = layoutRef.get();
         if (layout != null) {
             new AdsCounter().countClick(layout, ration, adsCount);
         }

@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public final class RationManager {
 
-    private ArrayList rations = null;
+    private ArrayList<Ration> rations = null;
     private SdkConfigData configData;
     /**
      * Type taken from Extra.adFirst. A ration of this type is never a candidate; it is returned
@@ -33,7 +33,7 @@ public final class RationManager {
      */
     private boolean improveClick = false;
     private int improveType;
-    private ArrayList candidates = null;
+    private ArrayList<Ration> candidates = null;
 
     private SdkConfigCenter configCenter;
 
@@ -64,7 +64,7 @@ public final class RationManager {
         Extra extra = configData.getExtra();
         if (extra != null) {
             firstType = extra.adFirst;
-            improveClick = extra.improveClick == 1 ? true : false;
+            improveClick = extra.improveClick == 1;
         }
         // Number of distinct types. With only one type, rations are not moved to the end.
         typeCount = countTypes(rations);
@@ -86,7 +86,7 @@ public final class RationManager {
                 Extra extra = configData.getExtra();
                 if (extra != null) {
                     firstType = extra.adFirst;
-                    improveClick = extra.improveClick == 1 ? true : false;
+                    improveClick = extra.improveClick == 1;
                 }
                 if (rations != null) {
                     typeCount = countTypes(rations);
@@ -104,16 +104,16 @@ public final class RationManager {
             candidates.clear();
         }
         candidates = null;
-        candidates = new ArrayList();
-        ArrayList topList = null;
+        candidates = new ArrayList<Ration>();
+        ArrayList<Ration> topList = null;
         Ration topRation = null;
         int weightSum = 0;
         
         if (rations != null) {
-            for (Ration r : (ArrayList<Ration>) rations) {
+            for (Ration r : rations) {
                 
-                int type = (int) r.type;
-                int priority = (int) r.priority;
+                int type = r.type;
+                int priority = r.priority;
                 // If several rations share firstType, the last one in list order is kept.
                 if (type == firstType) {
                     // Should not put into candidates; as no duplication.
@@ -121,7 +121,7 @@ public final class RationManager {
                 } else if (isStart || (!(lastType == type && lastPriority == priority))) {
                     if (improveType == r.type && rations.size() != 1 && typeCount != 1) {
                         if (topList == null) {
-                            topList = new ArrayList();
+                            topList = new ArrayList<Ration>();
                         }
                         // Moved rations add nothing to weightSum, so pickByWeight never reaches
                         // them; only pickByPriority can.
@@ -138,11 +138,11 @@ public final class RationManager {
             int v = 0;
             if (candiSize > 0) {
                 // 取候选列表末尾Ration的Priority值
-                v = ((Ration) candidates.get(candiSize - 1)).priority;
+                v = candidates.get(candiSize - 1).priority;
             }
             // 把上次展示类型的Ration依次追加到尾部
-            for (Iterator it = topList.iterator(); it.hasNext();) {
-                Ration tmpRation = (Ration) it.next();
+            for (Iterator<Ration> it = topList.iterator(); it.hasNext();) {
+                Ration tmpRation = it.next();
                 // Renumbers the moved rations after the last candidate. For example, a last
                 // candidate with priority 3 and two moved rations gives priorities 4 and 5. This
                 // writes to the Ration objects themselves.
@@ -190,10 +190,10 @@ public final class RationManager {
         return nextRation;
     }
 
-    private static int countTypes(ArrayList rations) {
+    private static int countTypes(ArrayList<Ration> rations) {
         HashMap typeMap = new HashMap();
         if (rations != null) {
-            for(Ration ration : ((ArrayList<Ration>) rations)){
+            for(Ration ration : rations){
                 if (ration != null) {
                     typeMap.put("" + ration.type, "" + ration.type);
                 }
@@ -210,12 +210,12 @@ public final class RationManager {
      * @return Ration
      */
 
-    private static Ration pickByPriority(ArrayList rations, int idx) {
+    private static Ration pickByPriority(ArrayList<Ration> rations, int idx) {
         L.d_developer("Zentra SDK", "rotate by Priority");
         L.d_developer("Zentra SDK", "curPriority is:" + idx);
         Ration result = null;
-        for (Iterator it = rations.iterator(); it.hasNext();) {
-            Ration ration = (Ration) it.next();
+        for (Iterator<Ration> it = rations.iterator(); it.hasNext();) {
+            Ration ration = it.next();
             // Returns the first ration in list order whose priority exceeds idx, not the smallest
             // such priority; returns null when none exceeds it.
             if (ration.priority > idx) {
@@ -234,7 +234,7 @@ public final class RationManager {
      * @return Ration
      */
 
-    private Ration pickByWeight(ArrayList rations, int weightSum) {
+    private Ration pickByWeight(ArrayList<Ration> rations, int weightSum) {
         Ration result = null;
         // Gives a value from 1 to weightSum, so weightSum must be above 0. Example: weights 3 and
         // 7 give a dart of 1–3 for the first ration and 4–10 for the second.
@@ -242,8 +242,8 @@ public final class RationManager {
         L.d_developer("Zentra SDK", "rotate by Weight");
         L.d_developer("Zentra SDK", "dart is <" + weightRan + "> of <" + weightSum + ">");
         int hitTotal = 0;
-        for (Iterator it = rations.iterator(); it.hasNext();) {
-            Ration ration = (Ration) it.next();
+        for (Iterator<Ration> it = rations.iterator(); it.hasNext();) {
+            Ration ration = it.next();
             hitTotal += ration.weight;
             if (hitTotal >= weightRan) {
                 result = ration;

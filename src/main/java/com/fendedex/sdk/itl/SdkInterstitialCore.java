@@ -405,8 +405,9 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			count.setThirdDomain(reqRation.thirdDomain);
 			// The listed types and S2S adapters keep this count object for their own reporting.
 			// All others add a "nid_type" entry that sendRequestSuccessCount reports later.
-			if (9 != ration.type && 27 != ration.type && 45 != ration.type && 48 != ration.type && 54 != ration.type
-					&& ration.type != 2000 && !adapter.isS2s()) {
+			if (SdkAdapter.NETWORK_TYPE_CUSTOM != ration.type && SdkAdapter.NETWORK_TYPE_MOGO != ration.type
+					&& SdkAdapter.NETWORK_TYPE_EXCHANGE != ration.type && SdkAdapter.NETWORK_TYPE_PREMIUMAD != ration.type
+					&& SdkAdapter.NETWORK_TYPE_RECOMMENDAD != ration.type && ration.type != 2000 && !adapter.isS2s()) {
 				if (!adapter.isS2s() && ration.isS2s) {
 					int type = ration.type;
 					if (type >= 1000 && type < 1500) {
@@ -857,7 +858,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 						try {
 							// For ration type 107 the flag is reset, so every click is reported.
-							if (showRation != null && showRation.type == 107) {
+							if (showRation != null && showRation.type == SdkAdapter.NETWORK_TYPE_GUANGDIANTONG) {
 								clicked = false;
 								L.d("AdPlatform", "click type is gdt");
 							}

@@ -49,9 +49,9 @@ final class BuildAdapterTask implements Runnable {
 			}
 			// This is the same list as in SdkSplashCore.requestAdSuccess; these adapters count
 			// with the shared counter themselves.
-			if (9 == ration.type || 27 == ration.type
-					|| 45 == ration.type || 48 == ration.type
-					|| 54 == ration.type || ration.type == 2000) {
+			if (SdkAdapter.NETWORK_TYPE_CUSTOM == ration.type || SdkAdapter.NETWORK_TYPE_MOGO == ration.type
+					|| SdkAdapter.NETWORK_TYPE_EXCHANGE == ration.type || SdkAdapter.NETWORK_TYPE_PREMIUMAD == ration.type
+					|| SdkAdapter.NETWORK_TYPE_RECOMMENDAD == ration.type || ration.type == 2000) {
 				adapter.setAdCount(this.core.adsCount);
 			}
 			L.d_developer(

@@ -329,8 +329,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 		// This is the same type list as in BuildAdapterTask, where these adapters get the counter
 		// themselves, so they skip the exposure count here. Keep both lists in step.
-		if (9 == type || 27 == type || 45 == type || 48 == type
-				|| 54 == type || type == 2000) {
+		if (SdkAdapter.NETWORK_TYPE_CUSTOM == type || SdkAdapter.NETWORK_TYPE_MOGO == type
+				|| SdkAdapter.NETWORK_TYPE_EXCHANGE == type || SdkAdapter.NETWORK_TYPE_PREMIUMAD == type
+				|| SdkAdapter.NETWORK_TYPE_RECOMMENDAD == type || type == 2000) {
 			L.e("AdsMOGO SDK", "mogo");
 			if (listener != null) {
 				listener.onSplashSucceed();

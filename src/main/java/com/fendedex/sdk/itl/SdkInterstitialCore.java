@@ -283,11 +283,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 * manual refresh with insc >= 30000 behaves the same way, and any other case ends the current
 	 * adapter at once.
 	 */
-	public final void onStaleDated(String errorString) {
-		L.e("AdPlatform", "onInterstitialStaleDated AdName:" + errorString);
+	public final void onStaleDated(String adName) {
+		L.e("AdPlatform", "onInterstitialStaleDated AdName:" + adName);
 		boolean showNew = false;
 		if (interstitial.getSdkInterstitialListener() != null) {
-			showNew = interstitial.getSdkInterstitialListener().onInterstitialStaleDated(errorString);
+			showNew = interstitial.getSdkInterstitialListener().onInterstitialStaleDated(adName);
 		}
 		if (showNew) {
 			staleFlag = true;
@@ -472,8 +472,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 * Sends only if "nid_type" entries were recorded. urlType 1 means success and 2 means no fill.
 	 * Unknown ad types map to 1 here, not 0.
 	 */
-	private void sendRequestSuccessCount(boolean hasreq){
-		L.d("AdPlatform", "sendrequestAdSuccessCount isSuccess："+hasreq);
+	private void sendRequestSuccessCount(boolean isSuccess){
+		L.d("AdPlatform", "sendrequestAdSuccessCount isSuccess："+isSuccess);
 		if(count != null){
 			if(count.getNidAndType().size() > 0){
 				int type = 1;
@@ -485,7 +485,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 						type = 11;
 					}break;
 				}
-				if(hasreq){
+				if(isSuccess){
 					count.setUrlType(1);
 				}else {
 					count.setUrlType(2);
@@ -551,8 +551,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 	}
 
-	public final void setWaiting(boolean bool) {
-		this.isWait = bool;
+	public final void setWaiting(boolean waiting) {
+		this.isWait = waiting;
 		if (this.stateListener != null) {
 			this.stateListener.onInterstitialStateChange(this.isWait);
 		}
@@ -707,7 +707,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			showCurrentAdapter();
 		}
 
-		boolean hasreq = true;
+		boolean countLoaded = true;
 
 		if(!TextUtils.isEmpty(successAdapterKey)){
 			SdkAdapter curReqAdapter = null;
@@ -715,12 +715,12 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			if(curReqWeak != null) {
 				curReqAdapter = curReqWeak.get();
 				if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {
-					hasreq = false;
+					countLoaded = false;
 				}
 			}
 		}
 
-		if(hasreq){
+		if(countLoaded){
 			sendRequestSuccessCount(true);
 		}
 
@@ -751,7 +751,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 */
 	public final void showAd(boolean iswait) {
 		L.d("AdPlatform", "showInterstitialAD isWait："+iswait);
-		boolean hasreq = false;
+		boolean notShow = false;
 		if (this.isWait) {
 			L.d("AdPlatform", "showInterstitialAD coreIsWait is true");
 		} else {
@@ -760,7 +760,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			} else {
 				if(reqAdapterKey.equals(impAdapterKey)){
 					if(impAdapterKey.equals(endAdapterKey)){
-						hasreq = true;
+						notShow = true;
 					}else{
 						L.d("AdPlatform", "showInterstitialAD curImpAdapterKey = curReqAdapterKey != curEndAdapterKey");
 						return;
@@ -775,7 +775,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 								if(interstitial != null){
 									scheduleNextRation(interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getExtra().insc * 1000, defaultState);
 								}
-								hasreq = true;
+								notShow = true;
 							}
 						}
 					}
@@ -811,8 +811,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				// With iswait true, an ad that is not loaded yet is shown from requestAdSuccess.
 				setWaiting(iswait);
 
-				L.d("AdPlatform", "showInterstitialAD notShow:"+hasreq);
-				if (!hasreq) {
+				L.d("AdPlatform", "showInterstitialAD notShow:"+notShow);
+				if (!notShow) {
 					showCurrentAdapter();
 				}
 			}
@@ -896,11 +896,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	}
 
 	public final boolean isCloseClickHandled() {
-		boolean hasOnOnInterstitialClickCloseButton = false;
+		boolean handled = false;
 		if(interstitial.getSdkInterstitialListener() != null){
-			hasOnOnInterstitialClickCloseButton = interstitial.getSdkInterstitialListener().onInterstitialClickCloseButton();
+			handled = interstitial.getSdkInterstitialListener().onInterstitialClickCloseButton();
 		}
-		return hasOnOnInterstitialClickCloseButton;
+		return handled;
 	}
 
 	/**

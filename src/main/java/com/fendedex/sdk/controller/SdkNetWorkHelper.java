@@ -165,8 +165,7 @@ public class SdkNetWorkHelper {
      * @return String
      */
     public String getContentByPostType(String urlPost, String participate, HashMap headMap) {
-        String content = urlPost;
-        HttpPost httpPost = new HttpPost(content);
+        HttpPost httpPost = new HttpPost(urlPost);
         if (headMap != null && headMap.size() > 0) {
             Iterator iterator = headMap.keySet().iterator();
             while (iterator.hasNext()) {

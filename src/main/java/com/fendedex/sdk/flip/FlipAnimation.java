@@ -46,9 +46,8 @@ public final class FlipAnimation extends Animation {
 		// Example: clockwise at progress 0.75 gives 135, and the step below turns it into -45.
 		float degrees = fromDegree + (toDegree * progress);
 		// 过半后从镜像变正像，角度需要-180度
-		boolean condition = progress > 0.5f;
 		// Past halfway the back face would show mirrored, so shifting by 180 keeps it upright.
-		if(condition) {
+		if(progress > 0.5f) {
 			degrees -= 180.0f;
 		}
 		// Depth peaks mid-flip: progress 0.5 gives 155, and both 0 and 1 give 0.

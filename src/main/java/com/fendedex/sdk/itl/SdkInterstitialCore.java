@@ -321,10 +321,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			L.e("AdPlatform", "Sum of ration weights is 0 - no ads to be shown");
 			return;
 		}
-		boolean isDefaultState = false;
-		if (state == defaultState) {
-			isDefaultState = true;
-		}
+		boolean isDefaultState = state == defaultState;
 
 		Ration ration = null;
 		try {
@@ -503,7 +500,6 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			}
 		}
 		// Always starts a fresh count, so the next round records its own entries.
-		count = null;
 		count = new SdkInterstitialCount(interstitial.activityReference.get());
 	}
 	/**

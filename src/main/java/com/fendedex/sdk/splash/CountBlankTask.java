@@ -28,7 +28,6 @@ final class CountBlankTask implements Runnable {
 		String urlStr = null;
 		// New count stats
 		AdsCount count = core.adsCount.clone();
-		Context con = this.context;
 		try {
 			L.i("AdsMOGO SDK", "SdkSplashCount countBlk finish start");
 
@@ -40,9 +39,9 @@ final class CountBlankTask implements Runnable {
 			// Arguments fill the seven placeholders in order; adtype and sdkver are fixed at 12
 			// and 326.
 			urlStr = String.format(urlStr, count.getAid(), count.getNid(),
-					count.getType(), GetUserInfo.getDeviceID(con),
+					count.getType(), GetUserInfo.getDeviceID(context),
 					12, 326,
-					CountryCodeHelper.getCountryCode(con));
+					CountryCodeHelper.getCountryCode(context));
 
 			L.i("AdsMOGO SDK", "SdkSplashCount countBlk finish url" + urlStr + ", code-->"
 					+ new SdkNetWorkHelper().getStatusCodeByGetType(urlStr));

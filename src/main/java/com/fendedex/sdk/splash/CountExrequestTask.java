@@ -28,7 +28,6 @@ final class CountExrequestTask implements Runnable {
 		String urlStr = null;
 		// New count stats
 		AdsCount count = core.adsCount.clone();
-		Context con = this.context;
 		try {
 			L.i("AdsMOGO SDK", "SdkSplashCount countExrequest finish start");
 
@@ -41,7 +40,7 @@ final class CountExrequestTask implements Runnable {
 			// favorite are fixed at 326, 12, 0 and 0.
 			urlStr = String.format(urlStr, count.getAid(), count.getNid(),
 					326,
-					CountryCodeHelper.getCountryCode(con), count.getType(),
+					CountryCodeHelper.getCountryCode(context), count.getType(),
 					12, 0, 0);
 
 			L.i("AdsMOGO SDK", "SdkSplashCount countExrequest finish url" + urlStr

@@ -93,9 +93,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 			
 			Ration r = null;
 
-			boolean isRegularRotate = false;
-
-			isRegularRotate = type == rotationType; 
+			boolean isRegularRotate = type == rotationType; 
 			
 			try {
 				r = rationManager.nextRation(isRegularRotate); 

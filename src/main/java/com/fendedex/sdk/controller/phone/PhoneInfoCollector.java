@@ -8,7 +8,6 @@ import android.telephony.gsm.GsmCellLocation;
 import com.fendedex.sdk.adapter.SdkAdapterFactory;
 import com.fendedex.sdk.util.L;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public final class PhoneInfoCollector {
@@ -41,21 +40,16 @@ public final class PhoneInfoCollector {
                 if (cellLocation != null && (cellLocation instanceof GsmCellLocation)) {
                     this.phoneInfo.cellType = "gsm";
                     GsmCellLocation gsm = (GsmCellLocation)cellLocation;
-                    int cid = gsm.getCid();
-                    int lac = gsm.getLac();
-                    params = new HashMap<String, String>();
-                    params.put("cid", String.valueOf(cid));
-                    params.put("lac", String.valueOf(lac));
-                    this.phoneInfo.cellId = (String)params.get("cid");
-                    this.phoneInfo.locationAreaCode = (String)params.get("lac");
+                    this.phoneInfo.cellId = String.valueOf(gsm.getCid());
+                    this.phoneInfo.locationAreaCode = String.valueOf(gsm.getLac());
                 } else if (cellLocation != null) {
                     this.phoneInfo.cellType = "cdma";
                     params = SdkAdapterFactory.getCdmaCellInfo(cellLocation);
-                    this.phoneInfo.baseStationId = (String)params.get("baseStationId");
-                    this.phoneInfo.baseStationLatitude = (String)params.get("baseStationLatitude");
-                    this.phoneInfo.baseStationLongitude = (String)params.get("baseStationLongitude");
-                    this.phoneInfo.networkId = (String)params.get("networkId");
-                    this.phoneInfo.systemId = (String)params.get("systemId");
+                    this.phoneInfo.baseStationId = params.get("baseStationId");
+                    this.phoneInfo.baseStationLatitude = params.get("baseStationLatitude");
+                    this.phoneInfo.baseStationLongitude = params.get("baseStationLongitude");
+                    this.phoneInfo.networkId = params.get("networkId");
+                    this.phoneInfo.systemId = params.get("systemId");
                 }
             }
         } catch (Exception localExcep) {

@@ -105,7 +105,7 @@ public final class RationManager {
         }
         candidates = null;
         candidates = new ArrayList<Ration>();
-        ArrayList<Ration> topList = null;
+        ArrayList<Ration> movedRations = null;
         Ration topRation = null;
         int weightSum = 0;
         
@@ -120,12 +120,12 @@ public final class RationManager {
                     topRation = r;
                 } else if (isStart || (!(lastType == type && lastPriority == priority))) {
                     if (improveType == r.type && rations.size() != 1 && typeCount != 1) {
-                        if (topList == null) {
-                            topList = new ArrayList<Ration>();
+                        if (movedRations == null) {
+                            movedRations = new ArrayList<Ration>();
                         }
                         // Moved rations add nothing to weightSum, so pickByWeight never reaches
                         // them; only pickByPriority can.
-                        topList.add(r);
+                        movedRations.add(r);
                     } else {
                         candidates.add(r);
                         weightSum += r.weight;
@@ -133,23 +133,23 @@ public final class RationManager {
                 }
             }
         }
-        if (topList != null && topList.size() > 0) {
+        if (movedRations != null && movedRations.size() > 0) {
             int candiSize = candidates.size();
-            int v = 0;
+            int tailPriority = 0;
             if (candiSize > 0) {
                 // 取候选列表末尾Ration的Priority值
-                v = candidates.get(candiSize - 1).priority;
+                tailPriority = candidates.get(candiSize - 1).priority;
             }
             // 把上次展示类型的Ration依次追加到尾部
-            for (Iterator<Ration> it = topList.iterator(); it.hasNext();) {
+            for (Iterator<Ration> it = movedRations.iterator(); it.hasNext();) {
                 Ration tmpRation = it.next();
                 // Renumbers the moved rations after the last candidate. For example, a last
                 // candidate with priority 3 and two moved rations gives priorities 4 and 5. This
                 // writes to the Ration objects themselves.
-                tmpRation.priority = ++v;
+                tmpRation.priority = ++tailPriority;
                 candidates.add(tmpRation);
             }
-            topList.clear();
+            movedRations.clear();
         }
         if (candidates.size() > 0 || topRation != null) {
             if (topRation != null) {

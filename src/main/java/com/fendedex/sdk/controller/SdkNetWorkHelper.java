@@ -36,9 +36,9 @@ public class SdkNetWorkHelper {
     public SdkNetWorkHelper() {
 
     }
-    public SdkNetWorkHelper(int t) {
-        // t is in milliseconds and applies to every later request made through this helper.
-        timeout = t;
+    public SdkNetWorkHelper(int timeout) {
+        // timeout is in milliseconds and applies to every later request made through this helper.
+        this.timeout = timeout;
     }
 
     /**
@@ -160,11 +160,11 @@ public class SdkNetWorkHelper {
     /**
      * @Description: 带请求体和请求头执行POST请求
      * @param urlPost
-     * @param participate
+     * @param body
      * @param headMap
      * @return String
      */
-    public String getContentByPostType(String urlPost, String participate, HashMap headMap) {
+    public String getContentByPostType(String urlPost, String body, HashMap headMap) {
         HttpPost httpPost = new HttpPost(urlPost);
         if (headMap != null && headMap.size() > 0) {
             Iterator iterator = headMap.keySet().iterator();
@@ -173,7 +173,7 @@ public class SdkNetWorkHelper {
                 httpPost.addHeader(key, (String) headMap.get(key));
             }
         }
-        PostBodyWriter writer = new PostBodyWriter(this, participate);
+        PostBodyWriter writer = new PostBodyWriter(this, body);
         // EntityTemplate writes the body through PostBodyWriter when the request is sent and
         // reports an unknown length (-1).
         httpPost.setEntity(new EntityTemplate(writer));

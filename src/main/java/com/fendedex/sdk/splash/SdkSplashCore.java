@@ -59,9 +59,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 	SdkSplash splash;
 
-	public SdkSplashCore(SdkSplash splash, SdkSplashListener li) {
+	public SdkSplashCore(SdkSplash splash, SdkSplashListener listener) {
 		this.splash = splash;
-		this.listener = li;
+		this.listener = listener;
 
 		rationManager = new RationManager(splash.getSdkConfigCenter());
 
@@ -242,9 +242,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 	}
 	
 	@Override
-	public void onSplashClickAd(String adapter) {
+	public void onSplashClickAd(String name) {
 		if (listener != null) {
-			listener.onSplashClickAd(adapter);
+			listener.onSplashClickAd(name);
 		}
 	}
 
@@ -263,9 +263,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 	}
 
 	@Override
-	public void onSplashRealClickAd(String adapter) {
+	public void onSplashRealClickAd(String name) {
 		if (listener != null) {
-			listener.onSplashRealClickAd(adapter);
+			listener.onSplashRealClickAd(name);
 		}
 	}
 
@@ -343,7 +343,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 	@Override
 	public void requestAdSuccess(ViewGroup adsMogoView, int type,
-			int bannerHeight, int bannerWidth) {
+			int bannerWidth, int bannerHeight) {
 		
 	}
 

@@ -9,9 +9,9 @@ public abstract interface SdkSplashListener {
 
 	public abstract void onSplashError(String msg);
 
-	public abstract void onSplashRealClickAd(String message);
+	public abstract void onSplashRealClickAd(String name);
 
-	public abstract void onSplashClickAd(String message);
+	public abstract void onSplashClickAd(String name);
 
 	public abstract void onSplashSucceed();
 }

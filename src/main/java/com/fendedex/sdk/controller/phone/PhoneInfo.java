@@ -68,8 +68,8 @@ public final class PhoneInfo {
                 jsLoc.put("time", this.location.getTime());
                 jsPhone.put("location", jsLoc);
             }
-        } catch(JSONException localJson) {
-            localJson.printStackTrace();
+        } catch(JSONException e) {
+            e.printStackTrace();
         }
         return jsPhone;
     }

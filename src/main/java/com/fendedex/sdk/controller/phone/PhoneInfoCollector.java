@@ -52,8 +52,8 @@ public final class PhoneInfoCollector {
                     this.phoneInfo.systemId = params.get("systemId");
                 }
             }
-        } catch (Exception localExcep) {
-            L.e("AdsMOGO SDK", "LocationManager err:" + localExcep);
+        } catch (Exception e) {
+            L.e("AdsMOGO SDK", "LocationManager err:" + e);
             this.phoneInfo = null;
         }
     }

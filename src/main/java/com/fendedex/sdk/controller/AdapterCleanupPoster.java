@@ -19,8 +19,8 @@ final class AdapterCleanupPoster implements Runnable {
         // Does nothing without an adapter reference or a layout. Otherwise the cleanup, including
         // finish, is posted to the layout's handler.
         if (adapterRef != null) {
-            if (core.sdkConfig != null) {
-                core.sdkConfig.handler.post(new AdapterCleaner(core, adapterRef, false)); // 结束上一个适配器并清理其缓存广告
+            if (core.sdkLayout != null) {
+                core.sdkLayout.handler.post(new AdapterCleaner(core, adapterRef, false)); // 结束上一个适配器并清理其缓存广告
             }
         }
     }

@@ -18,11 +18,11 @@ final class RemoveViewTask implements Runnable {
     public final void run() {
         // Skipped when the core has no layout or the view is null; otherwise the view is removed
         // from the core's layout.
-        if (core.sdkConfig != null) {
-            if (core.sdkConfig != null) {
+        if (core.sdkLayout != null) {
+            if (core.sdkLayout != null) {
                 if (view != null) {
                     L.i("Zentra SDK", "RemoveAdView>" + view);
-                    core.sdkConfig.removeView(view);
+                    core.sdkLayout.removeView(view);
                 }
             }
         }

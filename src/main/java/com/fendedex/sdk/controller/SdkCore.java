@@ -31,7 +31,7 @@ import java.util.Timer;
 public class SdkCore implements SdkCoreListener {
 
     /** The layout the ads are shown in. */
-    protected SdkLayout sdkConfig;
+    protected SdkLayout sdkLayout;
     /** The count of the turn under way; the adapters of the turn fill it too. */
     protected AdsCount adsCount;
     /** Adapter key (toString()) to the adapter, in the order they were built. */
@@ -63,7 +63,7 @@ public class SdkCore implements SdkCoreListener {
     }
 
     protected SdkCore(SdkLayout layout) {
-        this.sdkConfig = layout;
+        this.sdkLayout = layout;
         this.rationManager = new RationManager(layout.configCenter);
         this.adsCount = new AdsCount(getContext());
     }
@@ -137,7 +137,7 @@ public class SdkCore implements SdkCoreListener {
         }
         L.i("AdsMOGO SDK", "core ration -->" + ration);
         if (ration != null) {
-            sdkConfig.handler.post(new RationShowTask(this, ration));
+            sdkLayout.handler.post(new RationShowTask(this, ration));
         } else {
             if (!adsCount.getNidAndType().isEmpty()) {
                 new Thread(new CountContextTask(this, takeCount(1), getContext())).start();
@@ -150,7 +150,7 @@ public class SdkCore implements SdkCoreListener {
     void pinRation() {
         SdkAdapter adapter = getAdapter(currentKey);
         if (!isStop && adapter != null) {
-            sdkConfig.handler.post(new RationShowTask(this, adapter.getRation()));
+            sdkLayout.handler.post(new RationShowTask(this, adapter.getRation()));
         }
     }
 
@@ -167,7 +167,7 @@ public class SdkCore implements SdkCoreListener {
             pending.rollBackLoad();
         }
         new AdapterCleanupPoster(this, adapterMap.remove(pendingKey)).run();
-        SdkAdapter adapter = SdkAdapterFactory.createAdapter(sdkConfig, ration, true);
+        SdkAdapter adapter = SdkAdapterFactory.createAdapter(sdkLayout, ration, true);
         if (adapter == null) {
             L.d_developer("AdsMOGO SDK", "Request Adapter is null");
             requestAdFail(null);
@@ -184,12 +184,12 @@ public class SdkCore implements SdkCoreListener {
 
     @Override
     public void requestAdSuccess(ViewGroup view, int type) {
-        showAd(new LayoutUpdateTask(sdkConfig, view, type), type);
+        showAd(new LayoutUpdateTask(sdkLayout, view, type), type);
     }
 
     @Override
     public void requestAdSuccess(ViewGroup view, int type, int width, int height) {
-        showAd(new LayoutUpdateTask(sdkConfig, view, type, width, height), type);
+        showAd(new LayoutUpdateTask(sdkLayout, view, type, width, height), type);
     }
 
     /**
@@ -204,7 +204,7 @@ public class SdkCore implements SdkCoreListener {
         shownCount = takeCount(0);
         shownType = type;
         clickCounted = false;
-        sdkConfig.handler.post(push);
+        sdkLayout.handler.post(push);
         nextTurn();
     }
 
@@ -212,7 +212,7 @@ public class SdkCore implements SdkCoreListener {
     public void requestAdFail(ViewGroup view) {
         L.d_developer("AdsMOGO SDK", "core requestAdFail");
         if (view != null) {
-            sdkConfig.handler.post(new RemoveViewTask(this, view));
+            sdkLayout.handler.post(new RemoveViewTask(this, view));
         }
         new AdapterCleanupPoster(this, adapterMap.remove(pendingKey)).run();
         pendingKey = null;
@@ -254,7 +254,7 @@ public class SdkCore implements SdkCoreListener {
         }
         clickCounted = true;
         L.d_developer("AdsMOGO SDK", "core countClick " + ration.name + " " + ration.type);
-        new Thread(new LayoutCountTask(this, sdkConfig, ration, shownCount)).start();
+        new Thread(new LayoutCountTask(this, sdkLayout, ration, shownCount)).start();
     }
 
     /** The type of the ad in the layout; pushSubView compares it with the incoming one. */
@@ -272,7 +272,7 @@ public class SdkCore implements SdkCoreListener {
 
     /** Manual refresh stops after each turn; as SdkLayout decides it, with a cycle of 30 s or more. */
     private void nextTurn() {
-        if (sdkConfig.configCenter.isManualRefresh() && getCycleTime() >= 30) {
+        if (sdkLayout.configCenter.isManualRefresh() && getCycleTime() >= 30) {
             L.d("AdsMOGO SDK", "core manual refresh mode, waiting for refreshAd");
             clearTasks();
         } else {
@@ -287,7 +287,7 @@ public class SdkCore implements SdkCoreListener {
     private AdsCount takeCount(int bk) {
         AdsCount count = adsCount;
         adsCount = new AdsCount(getContext());
-        SdkConfigCenter center = sdkConfig.configCenter;
+        SdkConfigCenter center = sdkLayout.configCenter;
         count.setBk(bk);
         count.setAid(center.getAppid());
         count.setCn(center.adsMogoConfigDataList.getCurConfigData().getContent());
@@ -297,7 +297,7 @@ public class SdkCore implements SdkCoreListener {
 
     /** The banner cycle in seconds. */
     private int getCycleTime() {
-        return sdkConfig.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime;
+        return sdkLayout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime;
     }
 
     private void scheduleRotate(long delay, int index) {
@@ -319,6 +319,6 @@ public class SdkCore implements SdkCoreListener {
     }
 
     private Context getContext() {
-        return sdkConfig.activityReference.get();
+        return sdkLayout.activityReference.get();
     }
 }

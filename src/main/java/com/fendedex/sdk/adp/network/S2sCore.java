@@ -39,9 +39,9 @@ final class S2sCore extends SdkCore {
 		L.i("AdsMOGO SDK", "s2s bulidAndRequestAdapter");
 		// adsCount is created from the activity reference on the first request.
 		if (adsCount == null) {
-			adsCount = new AdsCount(sdkConfig.activityReference.get());
+			adsCount = new AdsCount(sdkLayout.activityReference.get());
 		}
-		SdkAdapter adapter = SdkAdapterFactory.createAdapter(sdkConfig, ration,true);
+		SdkAdapter adapter = SdkAdapterFactory.createAdapter(sdkLayout, ration,true);
 		if (adapter != null) {
 			L.i("AdsMOGO SDK", String.format("s2s request sdkad info: \nkey: %s\ntype: %s", ration.key,Integer.valueOf(ration.type)));
 			// Ration types are offset by 2000 here and in requestAdSuccess, so type 27 is keyed
@@ -127,17 +127,17 @@ final class S2sCore extends SdkCore {
 	@Override
 	public void requestAdFail(ViewGroup adsMogoLayout) {
 		L.i("AdsMOGO SDK", "S2sAdapterCore (requestAdFail)");
-		if(adsMogoLayout!= null && sdkConfig != null){
-			sdkConfig.handler.post(new S2sLayoutFailRunnable(this,adsMogoLayout));
+		if(adsMogoLayout!= null && sdkLayout != null){
+			sdkLayout.handler.post(new S2sLayoutFailRunnable(this,adsMogoLayout));
 		}
 		// The pending adapter is removed first. Finishing it and retrying the network request are
-		// then both posted to the config handler, so neither runs without sdkConfig.
+		// then both posted to the layout's handler, so neither runs without sdkLayout.
 		@SuppressWarnings("unchecked")
 		WeakReference<SdkAdapter> pendingWeakReference = (WeakReference<SdkAdapter>) adapterMap.remove(pendingKey);
 	
-		if(sdkConfig != null){
-			sdkConfig.handler.post(new S2sAdapterFinishRunnable(this,pendingWeakReference));
-			sdkConfig.handler.post(new S2sNetworkRequestRunnable(adapter));
+		if(sdkLayout != null){
+			sdkLayout.handler.post(new S2sAdapterFinishRunnable(this,pendingWeakReference));
+			sdkLayout.handler.post(new S2sNetworkRequestRunnable(adapter));
 		}
 		
 	}

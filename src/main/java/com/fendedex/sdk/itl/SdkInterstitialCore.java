@@ -264,14 +264,14 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 		SdkInterstitialCount count = null;
 		if (adapterMap != null && !TextUtils.isEmpty(successAdapterKey)) {
-			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
-			if(curReqWeak != null) {
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if (curReqAdapter != null) {
-					if (!curReqAdapter.isSupportLoad()) {
+			WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+			if(loadedRef != null) {
+				SdkAdapter loadedAdapter = loadedRef.get();
+				if (loadedAdapter != null) {
+					if (!loadedAdapter.isSupportLoad()) {
 						sendRequestSuccessCount(true);
 					}
-					count = curReqAdapter.getRIBInterstitialCount();
+					count = loadedAdapter.getRIBInterstitialCount();
 
 				}
 			}
@@ -528,19 +528,19 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		L.e("AdPlatform", "IC showInterstitialAD");
 		if(adapterMap != null){
 			L.d("AdPlatform", "showInterstitialAD adapterMap not is null");
-			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
-			if(curReqWeak != null){
+			WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+			if(loadedRef != null){
 				L.d("AdPlatform", "showInterstitialAD curReqWeak not is null");
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if(curReqAdapter != null){
-					L.d("AdPlatform", "curReqAdapter.isRequestSucceed:"+curReqAdapter.isRequestSucceed());
-					if(curReqAdapter.isRequestSucceed()){
-						if (!curReqAdapter.isSupportLoad()) {
-							count.getNidAndType().put(curReqAdapter.getRation().nid + "_" + curReqAdapter.getRation().type,
-									curReqAdapter.getRation().nid + "_" + curReqAdapter.getRation().type);
+				SdkAdapter loadedAdapter = loadedRef.get();
+				if(loadedAdapter != null){
+					L.d("AdPlatform", "curReqAdapter.isRequestSucceed:"+loadedAdapter.isRequestSucceed());
+					if(loadedAdapter.isRequestSucceed()){
+						if (!loadedAdapter.isSupportLoad()) {
+							count.getNidAndType().put(loadedAdapter.getRation().nid + "_" + loadedAdapter.getRation().type,
+									loadedAdapter.getRation().nid + "_" + loadedAdapter.getRation().type);
 						}
 
-						interstitial.handler.post(new AdapterShowTask(curReqAdapter));
+						interstitial.handler.post(new AdapterShowTask(loadedAdapter));
 					}
 				}
 			}
@@ -563,16 +563,16 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		L.d("AdPlatform", "onInterstitialCloseed");
 		int state = defaultState;
 
-		SdkAdapter curReqAdapter = null;
+		SdkAdapter loadedAdapter = null;
 		if(adapterMap != null){
 			// The adapter loaded but was never shown or ended. If it lacks load support, state 0
 			// forces the next request even under manual refresh.
 			if(!TextUtils.isEmpty(reqAdapterKey) && successAdapterKey.equals(reqAdapterKey) ){ //补余未展示
 				if(!successAdapterKey.equals(impAdapterKey) && !successAdapterKey.equals(endAdapterKey)) {
-					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
-					if (curReqWeak != null) {
-						curReqAdapter = curReqWeak.get();
-						if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {//展示类型的。 要停
+					WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+					if (loadedRef != null) {
+						loadedAdapter = loadedRef.get();
+						if (loadedAdapter != null && !loadedAdapter.isSupportLoad()) {//展示类型的。 要停
 							state = 0;
 						}
 					}
@@ -611,14 +611,14 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		// wait and uses state 0.
 		int time = interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getExtra().insc * 1000;
 
-		SdkAdapter curReqAdapter = null;
+		SdkAdapter loadedAdapter = null;
 		if(adapterMap != null){
 			if(!TextUtils.isEmpty(reqAdapterKey) && successAdapterKey.equals(reqAdapterKey) ){ //补余未展示
 				if(!successAdapterKey.equals(impAdapterKey) && !successAdapterKey.equals(endAdapterKey)) {
-					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
-					if (curReqWeak != null) {
-						curReqAdapter = curReqWeak.get();
-						if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {//展示类型的。不停要等
+					WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+					if (loadedRef != null) {
+						loadedAdapter = loadedRef.get();
+						if (loadedAdapter != null && !loadedAdapter.isSupportLoad()) {//展示类型的。不停要等
 							time = 0;
 							state =0;
 						}
@@ -652,11 +652,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public final void pauseVideo() {
 		if(adapterMap != null && !TextUtils.isEmpty(impAdapterKey)){
 			if(!impAdapterKey.equals(endAdapterKey)) {
-				WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
-				if (curReqWeak != null) {
-					SdkAdapter curReqAdapter = curReqWeak.get();
-					if (curReqAdapter != null) {
-						curReqAdapter.PauseVideo();
+				WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+				if (shownRef != null) {
+					SdkAdapter shownAdapter = shownRef.get();
+					if (shownAdapter != null) {
+						shownAdapter.PauseVideo();
 					}
 				}
 			}
@@ -667,16 +667,16 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public void playEnd() {
 		// A finished playback is reported as shown (urlType 4).
 		if(!TextUtils.isEmpty(impAdapterKey)){
-			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
-			if(curReqWeak != null){
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if(curReqAdapter != null){
+			WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+			if(shownRef != null){
+				SdkAdapter shownAdapter = shownRef.get();
+				if(shownAdapter != null){
 						try {
-							sendCount(curReqAdapter.getRation().clone(), 4,
-									curReqAdapter.getRIBInterstitialCount());
+							sendCount(shownAdapter.getRation().clone(), 4,
+									shownAdapter.getRIBInterstitialCount());
 						}catch (Exception e){
-							SdkInterstitialCount curInterstitialCount = curReqAdapter.getRIBInterstitialCount();
-							sendCount(curReqAdapter.getRation().clone(), 4,
+							SdkInterstitialCount curInterstitialCount = shownAdapter.getRIBInterstitialCount();
+							sendCount(shownAdapter.getRation().clone(), 4,
 									curInterstitialCount);
 						}
 				}
@@ -706,11 +706,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		boolean countLoaded = true;
 
 		if(!TextUtils.isEmpty(successAdapterKey)){
-			SdkAdapter curReqAdapter = null;
-			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
-			if(curReqWeak != null) {
-				curReqAdapter = curReqWeak.get();
-				if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {
+			SdkAdapter loadedAdapter = null;
+			WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+			if(loadedRef != null) {
+				loadedAdapter = loadedRef.get();
+				if (loadedAdapter != null && !loadedAdapter.isSupportLoad()) {
 					countLoaded = false;
 				}
 			}
@@ -730,11 +730,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 	public final void resumeVideo() {
 		if(adapterMap != null && !TextUtils.isEmpty(impAdapterKey) && !impAdapterKey.equals(endAdapterKey)){
-			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
-			if (curReqWeak != null) {
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if (curReqAdapter != null) {
-					curReqAdapter.ResumeVideo();
+			WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+			if (shownRef != null) {
+				SdkAdapter shownAdapter = shownRef.get();
+				if (shownAdapter != null) {
+					shownAdapter.ResumeVideo();
 				}
 			}
 		}
@@ -791,15 +791,15 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				}
 
 				Ration showRation = null;
-				SdkAdapter curReqAdapter = null;
+				SdkAdapter loadedAdapter = null;
 				SdkInterstitialCount curInterstitialCount = null;
 				if (!TextUtils.isEmpty(successAdapterKey) && adapterMap != null) {
-					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(successAdapterKey);
-					if (curReqWeak != null) {
-						curReqAdapter = curReqWeak.get();
-						if (curReqAdapter != null) {
-							showRation = curReqAdapter.getRation();
-							curInterstitialCount = curReqAdapter.getRIBInterstitialCount();
+					WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+					if (loadedRef != null) {
+						loadedAdapter = loadedRef.get();
+						if (loadedAdapter != null) {
+							showRation = loadedAdapter.getRation();
+							curInterstitialCount = loadedAdapter.getRIBInterstitialCount();
 						}
 					}
 				}
@@ -822,12 +822,12 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public void countClick(Ration showRation) {
 		L.d("AdPlatform", "core countClick ration:" + showRation);
 		if(!TextUtils.isEmpty(impAdapterKey) && adapterMap != null && !adapterMap.isEmpty()){
-			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(impAdapterKey);
-			if(curReqWeak != null){
+			WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+			if(shownRef != null){
 				if(interstitial != null){
-					SdkAdapter curReqAdapter = curReqWeak.get();
-					if(curReqAdapter != null) {
-						SdkInterstitialCount curInterstitialCount = curReqAdapter.getRIBInterstitialCount();
+					SdkAdapter shownAdapter = shownRef.get();
+					if(shownAdapter != null) {
+						SdkInterstitialCount curInterstitialCount = shownAdapter.getRIBInterstitialCount();
 						if (interstitial.getSdkInterstitialListener() != null) {
 							String statusName = "";
 							if (showRation != null) {

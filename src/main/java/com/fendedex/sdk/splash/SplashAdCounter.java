@@ -29,8 +29,8 @@ public final class SplashAdCounter {
                 // sent; a bad status code is only logged.
                 for (int i = 0; i < impList.size(); i++) {
                     String impUrl = impList.get(i);
-                    int execute = new SdkNetWorkHelper().getStatusCodeByGetType(impUrl);
-                    L.i("AdsMOGO SDK", "sendThirdImp imp url:" + impUrl + " finish code:" + execute);
+                    int code = new SdkNetWorkHelper().getStatusCodeByGetType(impUrl);
+                    L.i("AdsMOGO SDK", "sendThirdImp imp url:" + impUrl + " finish code:" + code);
                 }
             }
 
@@ -46,8 +46,8 @@ public final class SplashAdCounter {
                 L.i("AdsMOGO SDK", "sendThirdClick click start size:" + clickList.size());
                 for (int i = 0; i < clickList.size(); i++) {
                     String clickUrl = clickList.get(i);
-                    int execute = new SdkNetWorkHelper().getStatusCodeByGetType(clickUrl);
-                    L.i("AdsMOGO SDK", "sendThirdClick click url:" + clickUrl + " finish code:" + execute);
+                    int code = new SdkNetWorkHelper().getStatusCodeByGetType(clickUrl);
+                    L.i("AdsMOGO SDK", "sendThirdClick click url:" + clickUrl + " finish code:" + code);
                 }
             }
 
@@ -56,16 +56,16 @@ public final class SplashAdCounter {
         }
     }
 
-    public final void countExposure(AdsCount adsCount, Context mContext) {
+    public final void countExposure(AdsCount adsCount, Context context) {
         try {
             L.i("AdsMOGO SDK", "SdkSplashCount countExmet finish start");
 
             // The nine placeholders match the nine arguments in order. If getThirdDomains() is
             // empty, get(0) throws, but third-party impressions are still sent.
             String url = String.format("http://imp." + SdkRequestDomain.getSecondDomain() + SdkRequestDomain.getThirdDomains().get(0) + "/exmet.ashx?appid=%s&nid=%s&appver=%s&country=%s&type=%s&adtype=%s&download=%s&favorite=%s&uuid=%s",
-                    adsCount.getAid(), adsCount.getNid(), 326, CountryCodeHelper.getCountryCode(mContext), adsCount.getType(), 12, 0, 0, GetUserInfo.getDeviceID(mContext));
-            int execute = new SdkNetWorkHelper().getStatusCodeByGetType(url);
-            L.i("AdsMOGO SDK", "SdkSplashCount countExmet finish url" + url + ", code-->" + execute);
+                    adsCount.getAid(), adsCount.getNid(), 326, CountryCodeHelper.getCountryCode(context), adsCount.getType(), 12, 0, 0, GetUserInfo.getDeviceID(context));
+            int code = new SdkNetWorkHelper().getStatusCodeByGetType(url);
+            L.i("AdsMOGO SDK", "SdkSplashCount countExmet finish url" + url + ", code-->" + code);
 
         } catch (Exception e) {
             L.d("AdsMOGO SDK", "SdkSplashCount countExmet e :" + e.getMessage());
@@ -74,19 +74,19 @@ public final class SplashAdCounter {
         sendThirdImps(adsCount);
     }
 
-    public final void countClick(AdsCount adsCount, Context mContext) {
+    public final void countClick(AdsCount adsCount, Context context) {
         try {
             L.i("AdsMOGO SDK", "SdkSplashCount countClick finish start");
             // A null or empty action tag is sent as "0".
             String url = String.format("http://imp." + SdkRequestDomain.getSecondDomain() + SdkRequestDomain.getThirdDomain() + SdkRequestDomain.urlClick,
-                    adsCount.getAid(), CountryCodeHelper.getCountryCode(mContext), adsCount.getNid(), adsCount.getType(), 12, "0", TextUtils.isEmpty(adsCount.getActionTag()) ? "0" : adsCount.getActionTag(), "?", GetUserInfo.getDeviceID(mContext));
+                    adsCount.getAid(), CountryCodeHelper.getCountryCode(context), adsCount.getNid(), adsCount.getType(), 12, "0", TextUtils.isEmpty(adsCount.getActionTag()) ? "0" : adsCount.getActionTag(), "?", GetUserInfo.getDeviceID(context));
             // The device fields are lowercased before the fixed suffix is appended, so the suffix
             // keeps its case. This field order is not the URL order.
-            String convertToHex = SdkUtilTool.convertToHex((CountryCodeHelper.getCountryCode(mContext) + adsCount.getAid() + adsCount.getNid() + adsCount.getType() + "12" + GetUserInfo.getDeviceID(mContext)).toLowerCase() + "Q8tFVImbNuvsmBwWwdqsPE6jsRQsSPkQ");
+            String signature = SdkUtilTool.convertToHex((CountryCodeHelper.getCountryCode(context) + adsCount.getAid() + adsCount.getNid() + adsCount.getType() + "12" + GetUserInfo.getDeviceID(context)).toLowerCase() + "Q8tFVImbNuvsmBwWwdqsPE6jsRQsSPkQ");
             HashMap map = new HashMap();
-            map.put("c", convertToHex);
-            int execute = new SdkNetWorkHelper().getStatusCodeByGetType(url, map);
-            L.i("AdsMOGO SDK", "SdkSplashCount countClick finish url" + url + ", code-->" + execute);
+            map.put("c", signature);
+            int code = new SdkNetWorkHelper().getStatusCodeByGetType(url, map);
+            L.i("AdsMOGO SDK", "SdkSplashCount countClick finish url" + url + ", code-->" + code);
 
         } catch (Exception e) {
             L.d("AdsMOGO SDK", "SdkSplashCount countClick e :" + e.getMessage());
@@ -112,8 +112,8 @@ public final class SplashAdCounter {
                 header.put("AuthKey", "mogo_sdk");
                 // Type comes before sid here, the reverse of their order in the URL.
                 header.put("Signature", SdkUtilTool.md5("326" + adsCount.getAid() + adsCount.getS2sType() + adsCount.getS2sSid() + adsCount.getS2sKey() + adsCount.getMacid()));
-                int execute = new SdkNetWorkHelper().getStatusCodeByGetType(s2sUrl, header);
-                L.v("AdsMOGO SDK", "s2s send StatusCode:" + execute);
+                int code = new SdkNetWorkHelper().getStatusCodeByGetType(s2sUrl, header);
+                L.v("AdsMOGO SDK", "s2s send StatusCode:" + code);
             }
 
         } catch (Exception e) {

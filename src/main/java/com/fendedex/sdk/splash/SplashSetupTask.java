@@ -29,13 +29,13 @@ final class SplashSetupTask implements Runnable {
 	private SdkSplash splash;
 	private int width;
 
-	public SplashSetupTask(SdkSplash splash,SdkSplash owner,Activity activity,String appId,ViewGroup container,ViewGroup customLayout, int width,int height,SdkSplashMode mode)
+	public SplashSetupTask(SdkSplash splash,SdkSplash owner,Activity activity,String appId,ViewGroup container,ViewGroup customContainer, int width,int height,SdkSplashMode mode)
 	{
 		this.splash = splash;
 		this.activity = activity;
 		this.appId = appId;
 		this.container = container;
-		this.customContainer = customLayout;
+		this.customContainer = customContainer;
 		this.width = width;
 		this.height = height;
 		this.mode = mode;

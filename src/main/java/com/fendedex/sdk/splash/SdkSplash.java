@@ -65,26 +65,26 @@ public class SdkSplash implements SdkConfigInterface {
 
 		int height = FrameLayout.LayoutParams.MATCH_PARENT;
 
-		int []ss = SdkScreenCalc.getWidthAndHeight(activity);
+		int[] screenSize = SdkScreenCalc.getWidthAndHeight(activity);
 
 		if (mode.equals(SdkSplashMode.TOP)) {
 
 			gravity = Gravity.TOP;
 			// With fewer than two dimensions, the height stays MATCH_PARENT.
-			if (ss.length > 1) {
+			if (screenSize.length > 1) {
 				if (SdkScreenCalc.getScreenIsHorizontal(activity)) {
-					height = (int) (ss[0] * 0.7f);
+					height = (int) (screenSize[0] * 0.7f);
 				} else {
-					height = (int) (ss[1] * 0.7f);
+					height = (int) (screenSize[1] * 0.7f);
 				}
 			}
 		} else if (mode.equals(SdkSplashMode.BOTTOM)) {
 			gravity = Gravity.BOTTOM;
-			if (ss.length > 1) {
+			if (screenSize.length > 1) {
 				if (SdkScreenCalc.getScreenIsHorizontal(activity)) {
-					height = (int) (ss[0] * 0.7f);
+					height = (int) (screenSize[0] * 0.7f);
 				} else {
-					height = (int) (ss[1] * 0.7f);
+					height = (int) (screenSize[1] * 0.7f);
 				}
 			}
 		}

@@ -53,7 +53,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	/**
 	 * 存 adapter 的
 	 */
-	LinkedHashMap adapterMap;
+	LinkedHashMap<String, WeakReference<SdkAdapter>> adapterMap;
 
 	/**
 	 * 容器
@@ -230,8 +230,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public SdkInterstitialCore(SdkInterstitial interstitial) {
 		this.interstitial = interstitial;
 		this.rationManager = new RationManager(interstitial.getSdkConfigCenter());
-		adapterMap = new LinkedHashMap();
-		count = new SdkInterstitialCount((Context) interstitial.getActivityReference().get());
+		adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>();
+		count = new SdkInterstitialCount(interstitial.getActivityReference().get());
 	}
 
 	@Override
@@ -264,14 +264,14 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		}
 		SdkInterstitialCount count = null;
 		if (adapterMap != null && !TextUtils.isEmpty(successAdapterKey)) {
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
-			if(curReqWeak != null) {
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if (curReqAdapter != null) {
-					if (!curReqAdapter.isSupportLoad()) {
+			WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+			if(loadedRef != null) {
+				SdkAdapter loadedAdapter = loadedRef.get();
+				if (loadedAdapter != null) {
+					if (!loadedAdapter.isSupportLoad()) {
 						sendRequestSuccessCount(true);
 					}
-					count = curReqAdapter.getRIBInterstitialCount();
+					count = loadedAdapter.getRIBInterstitialCount();
 
 				}
 			}
@@ -283,11 +283,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 * manual refresh with insc >= 30000 behaves the same way, and any other case ends the current
 	 * adapter at once.
 	 */
-	public final void onStaleDated(String errorString) {
-		L.e("AdPlatform", "onInterstitialStaleDated AdName:" + errorString);
+	public final void onStaleDated(String adName) {
+		L.e("AdPlatform", "onInterstitialStaleDated AdName:" + adName);
 		boolean showNew = false;
 		if (interstitial.getSdkInterstitialListener() != null) {
-			showNew = interstitial.getSdkInterstitialListener().onInterstitialStaleDated(errorString);
+			showNew = interstitial.getSdkInterstitialListener().onInterstitialStaleDated(adName);
 		}
 		if (showNew) {
 			staleFlag = true;
@@ -321,10 +321,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			L.e("AdPlatform", "Sum of ration weights is 0 - no ads to be shown");
 			return;
 		}
-		boolean isDefaultState = false;
-		if (state == defaultState) {
-			isDefaultState = true;
-		}
+		boolean isDefaultState = state == defaultState;
 
 		Ration ration = null;
 		try {
@@ -400,13 +397,14 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				reqRation.thirdDomain = adapter.getRation().thirdDomain;
 			}
 			if (count == null) {
-				count = new SdkInterstitialCount((Context) interstitial.activityReference.get());
+				count = new SdkInterstitialCount(interstitial.activityReference.get());
 			}
 			count.setThirdDomain(reqRation.thirdDomain);
 			// The listed types and S2S adapters keep this count object for their own reporting.
 			// All others add a "nid_type" entry that sendRequestSuccessCount reports later.
-			if (9 != ration.type && 27 != ration.type && 45 != ration.type && 48 != ration.type && 54 != ration.type
-					&& ration.type != 2000 && !adapter.isS2s()) {
+			if (SdkAdapter.NETWORK_TYPE_CUSTOM != ration.type && SdkAdapter.NETWORK_TYPE_MOGO != ration.type
+					&& SdkAdapter.NETWORK_TYPE_EXCHANGE != ration.type && SdkAdapter.NETWORK_TYPE_PREMIUMAD != ration.type
+					&& SdkAdapter.NETWORK_TYPE_RECOMMENDAD != ration.type && ration.type != 2000 && !adapter.isS2s()) {
 				if (!adapter.isS2s() && ration.isS2s) {
 					int type = ration.type;
 					if (type >= 1000 && type < 1500) {
@@ -447,7 +445,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	private void sendCount(Ration showRation, int type, SdkInterstitialCount count) {
 		if (count == null) {
 			L.i("AdPlatform", "sendICCCount count is null");
-			count = new SdkInterstitialCount((Context) interstitial.getActivityReference().get()
+			count = new SdkInterstitialCount(interstitial.getActivityReference().get()
 					);
 		}
 		count.setShowRation(showRation);
@@ -463,7 +461,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		count.setUrlType(type);
 		Context ctx = null;
 		if(interstitial != null){
-			ctx = (Context) interstitial.getActivityReference().get();
+			ctx = interstitial.getActivityReference().get();
 		}
 		new Thread(new CountSendTask(count, ctx)).start();
 	}
@@ -471,8 +469,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 * Sends only if "nid_type" entries were recorded. urlType 1 means success and 2 means no fill.
 	 * Unknown ad types map to 1 here, not 0.
 	 */
-	private void sendRequestSuccessCount(boolean hasreq){
-		L.d("AdPlatform", "sendrequestAdSuccessCount isSuccess："+hasreq);
+	private void sendRequestSuccessCount(boolean isSuccess){
+		L.d("AdPlatform", "sendrequestAdSuccessCount isSuccess："+isSuccess);
 		if(count != null){
 			if(count.getNidAndType().size() > 0){
 				int type = 1;
@@ -484,7 +482,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 						type = 11;
 					}break;
 				}
-				if(hasreq){
+				if(isSuccess){
 					count.setUrlType(1);
 				}else {
 					count.setUrlType(2);
@@ -494,7 +492,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				count.setAdtype(type);
 				Context ctx = null;
 				if(interstitial != null){
-					ctx = (Context) interstitial.activityReference.get();
+					ctx = interstitial.activityReference.get();
 				}
 				// A clone is sent because count is replaced below. The clone still shares the
 				// nidAndType map.
@@ -502,8 +500,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			}
 		}
 		// Always starts a fresh count, so the next round records its own entries.
-		count = null;
-		count = new SdkInterstitialCount((Context) interstitial.activityReference.get());
+		count = new SdkInterstitialCount(interstitial.activityReference.get());
 	}
 	/**
 	 * Removes the entry before posting the rollback, so later lookups by reqAdapterKey miss.
@@ -511,7 +508,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	private void removeCurRequestAdapter() {
 
 		if (interstitial != null) {
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.remove(reqAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.remove(reqAdapterKey);
 			Handler handler = interstitial.getHandler();
 			if (handler != null) {
 
@@ -531,27 +528,27 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		L.e("AdPlatform", "IC showInterstitialAD");
 		if(adapterMap != null){
 			L.d("AdPlatform", "showInterstitialAD adapterMap not is null");
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(successAdapterKey);
-			if(curReqWeak != null){
+			WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+			if(loadedRef != null){
 				L.d("AdPlatform", "showInterstitialAD curReqWeak not is null");
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if(curReqAdapter != null){
-					L.d("AdPlatform", "curReqAdapter.isRequestSucceed:"+curReqAdapter.isRequestSucceed());
-					if(curReqAdapter.isRequestSucceed()){
-						if (!curReqAdapter.isSupportLoad()) {
-							count.getNidAndType().put(curReqAdapter.getRation().nid + "_" + curReqAdapter.getRation().type,
-									curReqAdapter.getRation().nid + "_" + curReqAdapter.getRation().type);
+				SdkAdapter loadedAdapter = loadedRef.get();
+				if(loadedAdapter != null){
+					L.d("AdPlatform", "curReqAdapter.isRequestSucceed:"+loadedAdapter.isRequestSucceed());
+					if(loadedAdapter.isRequestSucceed()){
+						if (!loadedAdapter.isSupportLoad()) {
+							count.getNidAndType().put(loadedAdapter.getRation().nid + "_" + loadedAdapter.getRation().type,
+									loadedAdapter.getRation().nid + "_" + loadedAdapter.getRation().type);
 						}
 
-						interstitial.handler.post(new AdapterShowTask(curReqAdapter));
+						interstitial.handler.post(new AdapterShowTask(loadedAdapter));
 					}
 				}
 			}
 		}
 	}
 
-	public final void setWaiting(boolean bool) {
-		this.isWait = bool;
+	public final void setWaiting(boolean waiting) {
+		this.isWait = waiting;
 		if (this.stateListener != null) {
 			this.stateListener.onInterstitialStateChange(this.isWait);
 		}
@@ -566,16 +563,16 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		L.d("AdPlatform", "onInterstitialCloseed");
 		int state = defaultState;
 
-		SdkAdapter curReqAdapter = null;
+		SdkAdapter loadedAdapter = null;
 		if(adapterMap != null){
 			// The adapter loaded but was never shown or ended. If it lacks load support, state 0
 			// forces the next request even under manual refresh.
 			if(!TextUtils.isEmpty(reqAdapterKey) && successAdapterKey.equals(reqAdapterKey) ){ //补余未展示
 				if(!successAdapterKey.equals(impAdapterKey) && !successAdapterKey.equals(endAdapterKey)) {
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
-					if (curReqWeak != null) {
-						curReqAdapter = curReqWeak.get();
-						if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {//展示类型的。 要停
+					WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+					if (loadedRef != null) {
+						loadedAdapter = loadedRef.get();
+						if (loadedAdapter != null && !loadedAdapter.isSupportLoad()) {//展示类型的。 要停
 							state = 0;
 						}
 					}
@@ -614,14 +611,14 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 		// wait and uses state 0.
 		int time = interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getExtra().insc * 1000;
 
-		SdkAdapter curReqAdapter = null;
+		SdkAdapter loadedAdapter = null;
 		if(adapterMap != null){
 			if(!TextUtils.isEmpty(reqAdapterKey) && successAdapterKey.equals(reqAdapterKey) ){ //补余未展示
 				if(!successAdapterKey.equals(impAdapterKey) && !successAdapterKey.equals(endAdapterKey)) {
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
-					if (curReqWeak != null) {
-						curReqAdapter = curReqWeak.get();
-						if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {//展示类型的。不停要等
+					WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+					if (loadedRef != null) {
+						loadedAdapter = loadedRef.get();
+						if (loadedAdapter != null && !loadedAdapter.isSupportLoad()) {//展示类型的。不停要等
 							time = 0;
 							state =0;
 						}
@@ -655,11 +652,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public final void pauseVideo() {
 		if(adapterMap != null && !TextUtils.isEmpty(impAdapterKey)){
 			if(!impAdapterKey.equals(endAdapterKey)) {
-				WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(impAdapterKey);
-				if (curReqWeak != null) {
-					SdkAdapter curReqAdapter = curReqWeak.get();
-					if (curReqAdapter != null) {
-						curReqAdapter.PauseVideo();
+				WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+				if (shownRef != null) {
+					SdkAdapter shownAdapter = shownRef.get();
+					if (shownAdapter != null) {
+						shownAdapter.PauseVideo();
 					}
 				}
 			}
@@ -670,16 +667,16 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public void playEnd() {
 		// A finished playback is reported as shown (urlType 4).
 		if(!TextUtils.isEmpty(impAdapterKey)){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(impAdapterKey);
-			if(curReqWeak != null){
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if(curReqAdapter != null){
+			WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+			if(shownRef != null){
+				SdkAdapter shownAdapter = shownRef.get();
+				if(shownAdapter != null){
 						try {
-							sendCount(curReqAdapter.getRation().clone(), 4,
-									curReqAdapter.getRIBInterstitialCount());
+							sendCount(shownAdapter.getRation().clone(), 4,
+									shownAdapter.getRIBInterstitialCount());
 						}catch (Exception e){
-							SdkInterstitialCount curInterstitialCount = curReqAdapter.getRIBInterstitialCount();
-							sendCount(curReqAdapter.getRation().clone(), 4,
+							SdkInterstitialCount curInterstitialCount = shownAdapter.getRIBInterstitialCount();
+							sendCount(shownAdapter.getRation().clone(), 4,
 									curInterstitialCount);
 						}
 				}
@@ -706,20 +703,20 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			showCurrentAdapter();
 		}
 
-		boolean hasreq = true;
+		boolean countLoaded = true;
 
 		if(!TextUtils.isEmpty(successAdapterKey)){
-			SdkAdapter curReqAdapter = null;
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
-			if(curReqWeak != null) {
-				curReqAdapter = curReqWeak.get();
-				if (curReqAdapter != null && !curReqAdapter.isSupportLoad()) {
-					hasreq = false;
+			SdkAdapter loadedAdapter = null;
+			WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+			if(loadedRef != null) {
+				loadedAdapter = loadedRef.get();
+				if (loadedAdapter != null && !loadedAdapter.isSupportLoad()) {
+					countLoaded = false;
 				}
 			}
 		}
 
-		if(hasreq){
+		if(countLoaded){
 			sendRequestSuccessCount(true);
 		}
 
@@ -733,11 +730,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 	public final void resumeVideo() {
 		if(adapterMap != null && !TextUtils.isEmpty(impAdapterKey) && !impAdapterKey.equals(endAdapterKey)){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(impAdapterKey);
-			if (curReqWeak != null) {
-				SdkAdapter curReqAdapter = curReqWeak.get();
-				if (curReqAdapter != null) {
-					curReqAdapter.ResumeVideo();
+			WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+			if (shownRef != null) {
+				SdkAdapter shownAdapter = shownRef.get();
+				if (shownAdapter != null) {
+					shownAdapter.ResumeVideo();
 				}
 			}
 		}
@@ -750,7 +747,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 */
 	public final void showAd(boolean iswait) {
 		L.d("AdPlatform", "showInterstitialAD isWait："+iswait);
-		boolean hasreq = false;
+		boolean notShow = false;
 		if (this.isWait) {
 			L.d("AdPlatform", "showInterstitialAD coreIsWait is true");
 		} else {
@@ -759,7 +756,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			} else {
 				if(reqAdapterKey.equals(impAdapterKey)){
 					if(impAdapterKey.equals(endAdapterKey)){
-						hasreq = true;
+						notShow = true;
 					}else{
 						L.d("AdPlatform", "showInterstitialAD curImpAdapterKey = curReqAdapterKey != curEndAdapterKey");
 						return;
@@ -774,7 +771,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 								if(interstitial != null){
 									scheduleNextRation(interstitial.getSdkConfigCenter().adsMogoConfigDataList.getCurConfigData().getExtra().insc * 1000, defaultState);
 								}
-								hasreq = true;
+								notShow = true;
 							}
 						}
 					}
@@ -794,15 +791,15 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				}
 
 				Ration showRation = null;
-				SdkAdapter curReqAdapter = null;
+				SdkAdapter loadedAdapter = null;
 				SdkInterstitialCount curInterstitialCount = null;
 				if (!TextUtils.isEmpty(successAdapterKey) && adapterMap != null) {
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>) adapterMap.get(successAdapterKey);
-					if (curReqWeak != null) {
-						curReqAdapter = curReqWeak.get();
-						if (curReqAdapter != null) {
-							showRation = curReqAdapter.getRation();
-							curInterstitialCount = curReqAdapter.getRIBInterstitialCount();
+					WeakReference<SdkAdapter> loadedRef = adapterMap.get(successAdapterKey);
+					if (loadedRef != null) {
+						loadedAdapter = loadedRef.get();
+						if (loadedAdapter != null) {
+							showRation = loadedAdapter.getRation();
+							curInterstitialCount = loadedAdapter.getRIBInterstitialCount();
 						}
 					}
 				}
@@ -810,8 +807,8 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				// With iswait true, an ad that is not loaded yet is shown from requestAdSuccess.
 				setWaiting(iswait);
 
-				L.d("AdPlatform", "showInterstitialAD notShow:"+hasreq);
-				if (!hasreq) {
+				L.d("AdPlatform", "showInterstitialAD notShow:"+notShow);
+				if (!notShow) {
 					showCurrentAdapter();
 				}
 			}
@@ -825,12 +822,12 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	public void countClick(Ration showRation) {
 		L.d("AdPlatform", "core countClick ration:" + showRation);
 		if(!TextUtils.isEmpty(impAdapterKey) && adapterMap != null && !adapterMap.isEmpty()){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(impAdapterKey);
-			if(curReqWeak != null){
+			WeakReference<SdkAdapter> shownRef = adapterMap.get(impAdapterKey);
+			if(shownRef != null){
 				if(interstitial != null){
-					SdkAdapter curReqAdapter = curReqWeak.get();
-					if(curReqAdapter != null) {
-						SdkInterstitialCount curInterstitialCount = curReqAdapter.getRIBInterstitialCount();
+					SdkAdapter shownAdapter = shownRef.get();
+					if(shownAdapter != null) {
+						SdkInterstitialCount curInterstitialCount = shownAdapter.getRIBInterstitialCount();
 						if (interstitial.getSdkInterstitialListener() != null) {
 							String statusName = "";
 							if (showRation != null) {
@@ -857,7 +854,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 
 						try {
 							// For ration type 107 the flag is reset, so every click is reported.
-							if (showRation != null && showRation.type == 107) {
+							if (showRation != null && showRation.type == SdkAdapter.NETWORK_TYPE_GUANGDIANTONG) {
 								clicked = false;
 								L.d("AdPlatform", "click type is gdt");
 							}
@@ -876,7 +873,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	 */
 	public final void closeAd() {
 		if(adapterMap != null){
-			WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+			WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 
 			if(curReqWeak != null){
 				SdkAdapter curReqAdapter = curReqWeak.get();
@@ -895,11 +892,11 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 	}
 
 	public final boolean isCloseClickHandled() {
-		boolean hasOnOnInterstitialClickCloseButton = false;
+		boolean handled = false;
 		if(interstitial.getSdkInterstitialListener() != null){
-			hasOnOnInterstitialClickCloseButton = interstitial.getSdkInterstitialListener().onInterstitialClickCloseButton();
+			handled = interstitial.getSdkInterstitialListener().onInterstitialClickCloseButton();
 		}
-		return hasOnOnInterstitialClickCloseButton;
+		return handled;
 	}
 
 	/**
@@ -913,7 +910,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 			if(reqAdapterKey.equals(successAdapterKey) && reqAdapterKey.equals(impAdapterKey)) { //当前为显示的
 
 				if(!reqAdapterKey.equals(endAdapterKey) && adapterMap != null){
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 					if(curReqWeak != null){
 						currentAdapter = curReqWeak.get();
 						if(currentAdapter != null) {
@@ -923,7 +920,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				}
 			}else{
 				if(reqAdapterKey.equals(successAdapterKey) && adapterMap != null){
-					WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+					WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 					if(curReqWeak != null){
 						currentAdapter = curReqWeak.get();
 						if(currentAdapter != null && !currentAdapter.isSupportLoad()) {
@@ -932,7 +929,7 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 					}
 				}
 
-				WeakReference<SdkAdapter> curReqWeak = (WeakReference<SdkAdapter>)adapterMap.get(reqAdapterKey);
+				WeakReference<SdkAdapter> curReqWeak = adapterMap.get(reqAdapterKey);
 				if (curReqWeak != null) {
 					currentAdapter = curReqWeak.get();
 					if (currentAdapter != null) {

@@ -45,13 +45,13 @@ final class BuildAdapterTask implements Runnable {
 		} else {
 			if (core.adsCount == null) {
 				core.adsCount = new AdsCount(
-						(Context) core.splash.getActivityReference().get());
+						core.splash.getActivityReference().get());
 			}
 			// This is the same list as in SdkSplashCore.requestAdSuccess; these adapters count
 			// with the shared counter themselves.
-			if (9 == ration.type || 27 == ration.type
-					|| 45 == ration.type || 48 == ration.type
-					|| 54 == ration.type || ration.type == 2000) {
+			if (SdkAdapter.NETWORK_TYPE_CUSTOM == ration.type || SdkAdapter.NETWORK_TYPE_MOGO == ration.type
+					|| SdkAdapter.NETWORK_TYPE_EXCHANGE == ration.type || SdkAdapter.NETWORK_TYPE_PREMIUMAD == ration.type
+					|| SdkAdapter.NETWORK_TYPE_RECOMMENDAD == ration.type || ration.type == 2000) {
 				adapter.setAdCount(this.core.adsCount);
 			}
 			L.d_developer(
@@ -63,15 +63,15 @@ final class BuildAdapterTask implements Runnable {
 			// The map keeps insertion order, so the loop ends on the newest adapter. Only that one
 			// is finished before being replaced, and older entries stay in the map.
 			if (core.adapterMap != null && core.adapterMap.size() > 0) {
-				Iterator iterator = core.adapterMap.keySet().iterator();
+				Iterator<String> iterator = core.adapterMap.keySet().iterator();
 				String lastKey = null;
 				while (iterator.hasNext()) {
-					lastKey = (String) iterator.next();
+					lastKey = iterator.next();
 				}
 
 				if (!TextUtils.isEmpty(lastKey)) {
-					SdkAdapter lastAdapter = (SdkAdapter) ((WeakReference) core.adapterMap
-							.get(lastKey)).get();
+					SdkAdapter lastAdapter = core.adapterMap
+							.get(lastKey).get();
 					if (lastAdapter != null) {
 						lastAdapter.finish();
 					}
@@ -81,7 +81,7 @@ final class BuildAdapterTask implements Runnable {
 			// Keyed by toString(), so an equal string would overwrite the earlier entry.
 			this.core.currentKey = adapter.toString();
 
-			WeakReference weakReference = new WeakReference(adapter);
+			WeakReference<SdkAdapter> weakReference = new WeakReference<SdkAdapter>(adapter);
 
 			core.adapterMap.put(this.core.currentKey, weakReference);
 
@@ -98,7 +98,7 @@ final class BuildAdapterTask implements Runnable {
 
 			Context con = null;
 			if (core.splash != null) {
-				con = (Context) core.splash.getActivityReference().get();
+				con = core.splash.getActivityReference().get();
 			}
 			// The request count is sent once handle() returns, whatever the outcome.
 			Ration r = this.ration;

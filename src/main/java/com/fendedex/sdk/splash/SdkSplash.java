@@ -40,7 +40,7 @@ public class SdkSplash implements SdkConfigInterface {
 	 * Holds the root activity weakly so a pending splash does not keep it alive; get() may later
 	 * return null.
 	 */
-	private WeakReference activityRef;
+	private WeakReference<Activity> activityRef;
 
 
 	private ViewGroup container;
@@ -65,26 +65,26 @@ public class SdkSplash implements SdkConfigInterface {
 
 		int height = FrameLayout.LayoutParams.MATCH_PARENT;
 
-		int []ss = SdkScreenCalc.getWidthAndHeight(activity);
+		int[] screenSize = SdkScreenCalc.getWidthAndHeight(activity);
 
 		if (mode.equals(SdkSplashMode.TOP)) {
 
 			gravity = Gravity.TOP;
 			// With fewer than two dimensions, the height stays MATCH_PARENT.
-			if (ss.length > 1) {
+			if (screenSize.length > 1) {
 				if (SdkScreenCalc.getScreenIsHorizontal(activity)) {
-					height = (int) (ss[0] * 0.7f);
+					height = (int) (screenSize[0] * 0.7f);
 				} else {
-					height = (int) (ss[1] * 0.7f);
+					height = (int) (screenSize[1] * 0.7f);
 				}
 			}
 		} else if (mode.equals(SdkSplashMode.BOTTOM)) {
 			gravity = Gravity.BOTTOM;
-			if (ss.length > 1) {
+			if (screenSize.length > 1) {
 				if (SdkScreenCalc.getScreenIsHorizontal(activity)) {
-					height = (int) (ss[0] * 0.7f);
+					height = (int) (screenSize[0] * 0.7f);
 				} else {
-					height = (int) (ss[1] * 0.7f);
+					height = (int) (screenSize[1] * 0.7f);
 				}
 			}
 		}
@@ -147,7 +147,7 @@ public class SdkSplash implements SdkConfigInterface {
 		L.d("AdsMOGO SDK", "Internal version number :326");
 
 
-		activityRef = new WeakReference(rootActivity);
+		activityRef = new WeakReference<Activity>(rootActivity);
 		// An earlier splash's listener must not reach this splash's core: the host sets its own.
 		listener = null;
 
@@ -183,7 +183,7 @@ public class SdkSplash implements SdkConfigInterface {
 	}
 
 	@Override
-	public WeakReference getActivityReference() {
+	public WeakReference<Activity> getActivityReference() {
 		return this.activityRef;
 	}
 

@@ -26,7 +26,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 	 * Maps adapter key to a WeakReference of the adapter, in insertion order. Entries are not
 	 * removed here, and a referent may already be collected.
 	 */
-	LinkedHashMap adapterMap;
+	LinkedHashMap<String, WeakReference<SdkAdapter>> adapterMap;
 
 	private SdkSplashListener listener;
 
@@ -59,14 +59,14 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 	SdkSplash splash;
 
-	public SdkSplashCore(SdkSplash splash, SdkSplashListener li) {
+	public SdkSplashCore(SdkSplash splash, SdkSplashListener listener) {
 		this.splash = splash;
-		this.listener = li;
+		this.listener = listener;
 
 		rationManager = new RationManager(splash.getSdkConfigCenter());
 
-		adsCount = new AdsCount((Context) splash.getActivityReference().get());
-		adapterMap = new LinkedHashMap();
+		adsCount = new AdsCount(splash.getActivityReference().get());
+		adapterMap = new LinkedHashMap<String, WeakReference<SdkAdapter>>();
 	}
 
 	/**
@@ -93,9 +93,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 			
 			Ration r = null;
 
-			boolean isRegularRotate = false;
-
-			isRegularRotate = type == rotationType; 
+			boolean isRegularRotate = type == rotationType; 
 			
 			try {
 				r = rationManager.nextRation(isRegularRotate); 
@@ -111,13 +109,13 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 			} else {
 				L.e("AdsMOGO SDK", "adsmogosplashcore ration is null");
 				if (splash != null) {
-					Context context = (Context) splash.getActivityReference()
+					Context context = splash.getActivityReference()
 							.get();
 					// A blank count is sent for the last adapter only while it is still reachable.
-					WeakReference weakReference = (WeakReference) adapterMap.get(currentKey);
-					if (weakReference != null && weakReference.get() != null && ((SdkAdapter)weakReference.get()).getRation() != null
+					WeakReference<SdkAdapter> weakReference = adapterMap.get(currentKey);
+					if (weakReference != null && weakReference.get() != null && weakReference.get().getRation() != null
 							&& context != null) {
-						countBlank(context, ((SdkAdapter)weakReference.get()).getRation());
+						countBlank(context, weakReference.get().getRation());
 					}
 				}
 
@@ -157,8 +155,8 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		L.d("AdsMOGO SDK", "ErrorPlayEnd");
 		try {
 			if (splash != null) {
-				countBlank((Context) splash.getActivityReference().get(), ((SdkAdapter)((WeakReference) adapterMap
-						.get(currentKey)).get()).getRation());
+				countBlank(splash.getActivityReference().get(), adapterMap
+						.get(currentKey).get().getRation());
 			}
 		} catch (Exception ee) {
 			L.d("AdsMOGO SDK", "ErrorPlayEnd Exception :"+ee.getMessage());
@@ -237,16 +235,16 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 				listener.onSplashClickAd(r.name);
 			}
 			if (splash != null) {
-				Context context = (Context) splash.getActivityReference().get();
+				Context context = splash.getActivityReference().get();
 				new Thread(new ClickCountTask(this, r, context)).start();
 			}
 		}
 	}
 	
 	@Override
-	public void onSplashClickAd(String adapter) {
+	public void onSplashClickAd(String name) {
 		if (listener != null) {
-			listener.onSplashClickAd(adapter);
+			listener.onSplashClickAd(name);
 		}
 	}
 
@@ -265,9 +263,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 	}
 
 	@Override
-	public void onSplashRealClickAd(String adapter) {
+	public void onSplashRealClickAd(String name) {
 		if (listener != null) {
-			listener.onSplashRealClickAd(adapter);
+			listener.onSplashRealClickAd(name);
 		}
 	}
 
@@ -279,14 +277,14 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		// The exposure is counted only if the succeeded adapter is still reachable; the context
 		// may be null.
 		if (successKey != null) {
-			WeakReference weakReference = (WeakReference) adapterMap
+			WeakReference<SdkAdapter> weakReference = adapterMap
 					.get(successKey);
 			Context context = null;
 			if (splash != null) {
-				context = (Context) splash.getActivityReference().get();
+				context = splash.getActivityReference().get();
 			}
 			if (weakReference != null && weakReference.get() != null) {
-				countExmet(context, ((SdkAdapter)weakReference.get()).getRation());
+				countExmet(context, weakReference.get().getRation());
 			}
 		}
 
@@ -329,8 +327,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 		// This is the same type list as in BuildAdapterTask, where these adapters get the counter
 		// themselves, so they skip the exposure count here. Keep both lists in step.
-		if (9 == type || 27 == type || 45 == type || 48 == type
-				|| 54 == type || type == 2000) {
+		if (SdkAdapter.NETWORK_TYPE_CUSTOM == type || SdkAdapter.NETWORK_TYPE_MOGO == type
+				|| SdkAdapter.NETWORK_TYPE_EXCHANGE == type || SdkAdapter.NETWORK_TYPE_PREMIUMAD == type
+				|| SdkAdapter.NETWORK_TYPE_RECOMMENDAD == type || type == 2000) {
 			L.e("AdsMOGO SDK", "mogo");
 			if (listener != null) {
 				listener.onSplashSucceed();
@@ -344,7 +343,7 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 
 	@Override
 	public void requestAdSuccess(ViewGroup adsMogoView, int type,
-			int bannerHeight, int bannerWidth) {
+			int bannerWidth, int bannerHeight) {
 		
 	}
 

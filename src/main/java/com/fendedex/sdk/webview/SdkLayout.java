@@ -330,7 +330,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		activityReference = new WeakReference(activity);
 		
 		/*第一次初始化core对象，配置信息获取*/
-		scheduler.schedule(new ConfigLoader2(this, this, activity, id, adType, expressMode,
+		scheduler.schedule(new LayoutInitTask(this, this, activity, id, adType, expressMode,
 								width, height, rotateDefinedAd, adSize, manualRefresh) , 0, TimeUnit.SECONDS);
 
 		Intent intent1 = new Intent(activity, UpdateService.class);

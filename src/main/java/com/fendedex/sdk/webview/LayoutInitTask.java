@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Builds a new config center for the layout from the values captured at construction, then queues
  * config loading and layout refresh.
  */
-final class ConfigLoader2 implements Runnable {
+final class LayoutInitTask implements Runnable {
 	private int width;
 	private int height;
 	private boolean rotateDefinedAd = false;
@@ -29,7 +29,7 @@ final class ConfigLoader2 implements Runnable {
 	private SdkLayout layout;
 	private SdkLayout targetLayout;
 	
-	public ConfigLoader2(SdkLayout sdkLayout, SdkLayout targetLayout, Activity activity, String appId, int adType, boolean expressMode, int width, int height, boolean rotateDefinedAd, int adSize, boolean manualRefresh) {
+	public LayoutInitTask(SdkLayout sdkLayout, SdkLayout targetLayout, Activity activity, String appId, int adType, boolean expressMode, int width, int height, boolean rotateDefinedAd, int adSize, boolean manualRefresh) {
         this.layout = sdkLayout;
         this.width = 0;
         this.height = 0;

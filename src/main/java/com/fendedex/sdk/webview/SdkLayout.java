@@ -797,11 +797,11 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	@Override
 	public void isReadyLoadAd() {
 		L.d_developer("AdsMOGO SDK", "getInfo finish");
-		// This flag is static, so CoreLaunchTask is scheduled only once per process, however many
+		// This flag is static, so AudienceSendTask is scheduled only once per process, however many
 		// layouts are created.
 		if (firstLoadPending) {
 			firstLoadPending = false;
-			scheduler.schedule(new CoreLaunchTask(this, this), 0, TimeUnit.SECONDS);
+			scheduler.schedule(new AudienceSendTask(this, this), 0, TimeUnit.SECONDS);
 		}
 		
 		infoFinishFlag = true;

@@ -31,7 +31,7 @@ final class ProgressChromeClient extends WebChromeClient
 		// buttons of the plain webView instead of the adWebView.
 		if (newProgress > 0)
 		{
-			webView.bottomBar.setProgress(newProgress);
+			webView.progressBar.setProgress(newProgress);
 			
 			if (newProgress < 100)
 			{

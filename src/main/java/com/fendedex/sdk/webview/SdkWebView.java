@@ -114,7 +114,7 @@ public class SdkWebView extends Activity implements DownloadListener {
     private boolean pageCompleted = false;
     boolean isSplash = false;
     private Timer timer;
-    BottomBarView bottomBar;
+    ProgressBarView progressBar;
     ImageView backButton;
     BitmapDrawable barBackground;
     ImageView forwardButton;
@@ -971,8 +971,8 @@ public class SdkWebView extends Activity implements DownloadListener {
                 layoutParamsMain = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
                 layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) pblbheight);
 
-                bottomBar = new BottomBarView(this);
-                bottomBar.setVisibility(View.GONE);
+                progressBar = new ProgressBarView(this);
+                progressBar.setVisibility(View.GONE);
 
                 RelativeLayout mainLayout = new RelativeLayout(this);
                 layoutParamsMainWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -992,7 +992,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                 mainLayout.addView(webView, layoutParamsMainWebView);
 
                 allLayout.addView(mainLayout, layoutParamsMain);
-                allLayout.addView(bottomBar, layoutParamsPBar);
+                allLayout.addView(progressBar, layoutParamsPBar);
 
                 addContentView(allLayout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
@@ -1407,8 +1407,8 @@ public class SdkWebView extends Activity implements DownloadListener {
         RelativeLayout.LayoutParams layoutParamsWebView;
         layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) pblbheight);
 
-        bottomBar = new BottomBarView(this);
-        bottomBar.setVisibility(View.GONE);
+        progressBar = new ProgressBarView(this);
+        progressBar.setVisibility(View.GONE);
         RelativeLayout RlRoot = new RelativeLayout(this);
         layout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layout.addRule(RelativeLayout.ABOVE, 51);
@@ -1525,7 +1525,7 @@ public class SdkWebView extends Activity implements DownloadListener {
 
             RlRoot.addView(innerLl, layoutParamsWebView);
             containerLayout.addView(RlRoot);
-            containerLayout.addView(bottomBar, layoutParamsPBar);
+            containerLayout.addView(progressBar, layoutParamsPBar);
 
         }
         catch (Exception e)

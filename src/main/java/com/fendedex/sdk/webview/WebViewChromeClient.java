@@ -113,7 +113,7 @@ final class WebViewChromeClient extends WebChromeClient
 		// Zero is ignored; 1 to 99 shows loading unless paused, and 100 ends it.
 		if (newProgress > 0)
 		{
-			webView.bottomBar.setProgress(newProgress);
+			webView.progressBar.setProgress(newProgress);
 			
 			if (newProgress < 100)
 			{

@@ -50,13 +50,13 @@ public class SdkWebViewToolbarTest {
 		page.pushEntryToHistory(SdkWebViewTest.PAGE + "2");
 		WebChromeClient engine = page.getWebChromeClient();
 		engine.onProgressChanged(browser.webView, 40);
-		assertEquals(View.VISIBLE, browser.bottomBar.getVisibility());
+		assertEquals(View.VISIBLE, browser.progressBar.getVisibility());
 		assertNull(browser.findViewById(3));
 		int stop = colour(browser.findViewById(6));
 
 		engine.onProgressChanged(browser.webView, 100);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, browser.bottomBar.getVisibility());
+		assertEquals(View.GONE, browser.progressBar.getVisibility());
 		assertNull(browser.findViewById(6));
 		assertNotEquals(stop, colour(browser.findViewById(3)));
 		assertNotEquals(disabled, colour(back));

@@ -8,7 +8,7 @@ import android.view.View;
 ///////////////////////////////////
 // 功能描述：页面加载进度条
 ///////////////////////////////////
-final class BottomBarView extends View {
+final class ProgressBarView extends View {
 
 	/**
 	 * 加载进度 0-100
@@ -20,12 +20,12 @@ final class BottomBarView extends View {
 	/**
 	 * 到100时隐藏进度条
 	 */
-	private VideoProgressHandler handler;
+	private ProgressBarHandler handler;
 
-	BottomBarView(SdkWebView webView) {
+	ProgressBarView(SdkWebView webView) {
 		super(webView);
 		paint.setColor(Color.rgb(51, 153, 255));
-		handler = new VideoProgressHandler(this);
+		handler = new ProgressBarHandler(this);
 	}
 
 	/**

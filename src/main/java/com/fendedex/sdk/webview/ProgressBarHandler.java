@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class VideoProgressHandler extends Handler {
-	private BottomBarView progressView;
-	VideoProgressHandler(BottomBarView progressView) {
+final class ProgressBarHandler extends Handler {
+	private ProgressBarView progressView;
+	ProgressBarHandler(ProgressBarView progressView) {
 		this.progressView = progressView;
 	}
 

@@ -405,12 +405,12 @@ public class SdkWebView extends Activity implements DownloadListener {
     }
 
     /**
-     * 在新线程中处理该链接
+     * 在新线程中创建桌面快捷方式
      *
-     * @param urlStr
+     * @param json 快捷方式参数 JSON
      */
-    synchronized final void startDownloadThread(String urlStr) {
-        AddBookmarkThread t = new AddBookmarkThread(this, urlStr);
+    synchronized final void startBookmarkThread(String json) {
+        AddBookmarkThread t = new AddBookmarkThread(this, json);
         t.start();
     }
 

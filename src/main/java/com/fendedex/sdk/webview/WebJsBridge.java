@@ -194,11 +194,11 @@ final class WebJsBridge implements AdWebOldSdkListener {
 	
 	/**
 	 * JavascriptInterface 添加桌面快捷方式 addBookmark event
-	 * @param url String
+	 * @param json String
 	 */
 	@Override
-	public final void addbookmark(String url) {
-		webView.startDownloadThread(url);
+	public final void addbookmark(String json) {
+		webView.startBookmarkThread(json);
 	}
 	
 	/**

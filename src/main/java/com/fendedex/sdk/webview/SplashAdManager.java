@@ -38,13 +38,13 @@ import org.json.JSONArray;
 
 /**
  * Shows one cached splash ad per ad type. Settings come from the SharedPreferences file named
- * cachePrefix + adType, and the image from a file named by the MD5 of that same string.
+ * cachePrefix + networkType, and the image from a file named by the MD5 of that same string.
  */
 public final class SplashAdManager {
 	ViewGroup adContainer;
 	ViewGroup splashContainer;
 	Activity activity;
-	int adType;
+	int networkType;
 	private AdsCount adsCount;
 	private String cachePrefix;
 	SdkCoreListener listener;
@@ -89,13 +89,13 @@ public final class SplashAdManager {
 	public Handler handler = new SplashHandler(this);
 
 	public SplashAdManager(ViewGroup adContainer, ViewGroup splashContainer,
-			String cachePrefix, int adType, Activity activity,
+			String cachePrefix, int networkType, Activity activity,
 			SdkCoreListener sdkCoreListener, SdkSplashCore splashCore,
 			AdsCount adsCount) {
 		this.adContainer = adContainer;
 		this.splashContainer = splashContainer;
 		this.activity = activity;
-		this.adType = adType;
+		this.networkType = networkType;
 		this.cachePrefix = cachePrefix;
 		this.listener = sdkCoreListener;
 		this.splashCore = splashCore;
@@ -205,7 +205,7 @@ public final class SplashAdManager {
 	 * hears requestAdFail.
 	 */
 	public final void show() {
-		String cache = cachePrefix + adType;
+		String cache = cachePrefix + networkType;
 		SharedPreferences sharedPreferences = activity.getSharedPreferences(
 				cache, Context.MODE_PRIVATE);
 		expireDate = sharedPreferences.getString("ade", "000000");
@@ -244,7 +244,7 @@ public final class SplashAdManager {
 		s2sType = String.valueOf(sharedPreferences.getInt("type", 0));
 		// Types 9, 27, 45, 48 and 54 read a creative id under "cid". Every other type reads the
 		// s2s fields.
-		switch (adType) {
+		switch (networkType) {
 		case 9:
 		case 27:
 		case 45:
@@ -313,7 +313,7 @@ public final class SplashAdManager {
 			}
 
 			/** Check splash bitmap is obtainable. */
-			String bitmapPath = cachePrefix + adType;
+			String bitmapPath = cachePrefix + networkType;
 			Bitmap bitmap = loadBitmap(bitmapPath);
 			// Message 1 is queued before 3, so success is reported before the image is attached to
 			// a container.
@@ -337,7 +337,7 @@ public final class SplashAdManager {
 			}
 		} else {
 			// Splash Expire.
-			String bitMapPath = cachePrefix + adType;
+			String bitMapPath = cachePrefix + networkType;
 			Bitmap bitmap = loadBitmap(bitMapPath);
 			if (bitmap != null) {
 				L.e("AdsMOGO SDK", "MOGO Splash ad expired.");
@@ -358,10 +358,10 @@ public final class SplashAdManager {
 	 * value is always false.
 	 */
 	public final boolean clearCache() {
-		File file = imageFile(activity, cachePrefix + adType);
+		File file = imageFile(activity, cachePrefix + networkType);
 		if (file.exists()) {
 			SharedPreferences sharedPreferences = activity
-					.getSharedPreferences(cachePrefix + adType,
+					.getSharedPreferences(cachePrefix + networkType,
 							Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.clear();

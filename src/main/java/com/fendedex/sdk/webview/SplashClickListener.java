@@ -32,7 +32,7 @@ final class SplashClickListener implements View.OnClickListener {
 					splashAd.timer.cancel();
 				}
 			}
-			switch (splashAd.adType) {
+			switch (splashAd.networkType) {
 			case 9:
 			case 27:
 			case 45:

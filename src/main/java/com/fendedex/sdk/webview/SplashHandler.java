@@ -23,7 +23,7 @@ final class SplashHandler extends Handler {
 			L.d("AdsMOGO SDK", "adsmogo splash  AdSuccess");
 			splashAd.splashCore.countExmet(splashAd.activity, splashAd.ration);
 			if (splashAd.listener != null) {
-				splashAd.listener.requestAdSuccess(null, splashAd.adType);
+				splashAd.listener.requestAdSuccess(null, splashAd.networkType);
 			}
 			break;
 		case 2:
@@ -42,8 +42,8 @@ final class SplashHandler extends Handler {
 			// Types 9 and 48 place the image in splashContainer when it exists. Other types, or a
 			// null splashContainer, use adContainer.
 			if (splashAd.splashContainer != null) {
-				if (splashAd.adType == 9
-						|| splashAd.adType == 48) {
+				if (splashAd.networkType == 9
+						|| splashAd.networkType == 48) {
 					splashAd.splashContainer.addView(splashAd.splashImage,
 							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.MATCH_PARENT));

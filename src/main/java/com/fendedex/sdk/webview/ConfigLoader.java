@@ -11,8 +11,8 @@ final class ConfigLoader implements Runnable {
 	 * reaches ConfigSource as null.
 	 */
 	private WeakReference layoutRef;
-	public ConfigLoader(SdkLayout layout, SdkLayout object) {
-		this.layoutRef = new WeakReference(object);
+	public ConfigLoader(SdkLayout layout, SdkLayout target) {
+		this.layoutRef = new WeakReference(target);
 	}
 	public final void run() {
 		new ConfigSource((SdkConfigInterface) layoutRef.get()).start();

@@ -17,11 +17,11 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 	final SdkLayout layout;
 	Timer removeTimer;
 
-	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup viewgroup) {
+	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup container) {
 		layout = sdkLayout;
 		// The outgoing container is removed by the switch timer, or at the end of the animation.
-		if (viewgroup != null) {
-			container = viewgroup;
+		if (container != null) {
+			this.container = container;
 			SdkLayout.startSwitchTimer(sdkLayout, container);
 		}
 	}
@@ -38,34 +38,34 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 				removeTimer.schedule(new DelayedPostTask(this), 50L);
 			}
 		}
-		int i = layout.getTransitionResult();
+		int transition = layout.getTransitionResult();
 		// A nonzero transition result plays a shake: -5 to 5 degrees, 6 reversing repeats of 50 ms
 		// each.
-		if (i != 0) {
+		if (transition != 0) {
 			SdkLayout sdklayout = layout;
 			Activity activity = (Activity) layout.activityReference.get();
 			ViewGroup viewgroup = layout;
-			int j = viewgroup.getWidth();
-			int k = viewgroup.getHeight();
-			double d = SdkScreenCalc.getDensity(activity);
+			int width = viewgroup.getWidth();
+			int height = viewgroup.getHeight();
+			double density = SdkScreenCalc.getDensity(activity);
 			// Sizes under 10 px fall back to 320 x 50 converted with the screen density.
-			if (j < 10) {
-				j = SdkScreenCalc.convertToScreenPixels(0x140, d);
+			if (width < 10) {
+				width = SdkScreenCalc.convertToScreenPixels(0x140, density);
 			}
-			if (k < 10) {
-				k = SdkScreenCalc.convertToScreenPixels(50, d);
+			if (height < 10) {
+				height = SdkScreenCalc.convertToScreenPixels(50, density);
 			}
 			RotateAnimation rotateanimation;
-			switch (i) {
+			switch (transition) {
 			case 1:
-				rotateanimation = new RotateAnimation(-5F, 5F, j / 2, k / 2);
+				rotateanimation = new RotateAnimation(-5F, 5F, width / 2, height / 2);
 				rotateanimation.setRepeatCount(6);
 				rotateanimation.setRepeatMode(2);
 				rotateanimation.setDuration(50L);
 				break;
 
 			default:
-				rotateanimation = new RotateAnimation(-5F, 5F, j / 2, k / 2);
+				rotateanimation = new RotateAnimation(-5F, 5F, width / 2, height / 2);
 				rotateanimation.setRepeatCount(6);
 				rotateanimation.setRepeatMode(2);
 				rotateanimation.setDuration(50L);

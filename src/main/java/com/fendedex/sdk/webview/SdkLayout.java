@@ -217,7 +217,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		super(context, attrs);
 		
 		int appIdId = 0,  appSizeId = 0;
-		String id = null, s_size = null;
+		String id = null, sizeName = null;
 		int  size = 3;
 		boolean manualRefresh = false;
 		
@@ -235,29 +235,29 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		
 		appSizeId = attrs.getAttributeResourceValue(String.format(urlTemplate, "adsmogo"), "adsize", 0);
 		if(appSizeId == 0) {
-			s_size = attrs.getAttributeValue(String.format(urlTemplate, "adsmogo"), "adsize");
+			sizeName = attrs.getAttributeValue(String.format(urlTemplate, "adsmogo"), "adsize");
 		}
 		else {
-			s_size = getResources().getString(appSizeId);
+			sizeName = getResources().getString(appSizeId);
 		}
 		
 		manualRefresh = attrs.getAttributeBooleanValue(String.format(urlTemplate, "adsmogo"), "manualRefresh", false);
 		
 		// A missing or unknown size name falls back to 3, the automatic screen size.
-		if(TextUtils.isEmpty(s_size)) {
+		if(TextUtils.isEmpty(sizeName)) {
 			size = 3;
 		}
 		else {
-			if(s_size.equals("AdsMoGoBanner")) {
+			if(sizeName.equals("AdsMoGoBanner")) {
 				size = 0;
 			}
-			else if(s_size.equals("AdsMoGoMediumBanner")) {
+			else if(sizeName.equals("AdsMoGoMediumBanner")) {
 				size = 1;
 			}
-			else if(s_size.equals("AdsMoGoLargerBanner")) {
+			else if(sizeName.equals("AdsMoGoLargerBanner")) {
 				size = 2;
 			}
-			else if(s_size.equals("SdkAutomaticScreen")) {
+			else if(sizeName.equals("SdkAutomaticScreen")) {
 				size = 3;
 			}
 			else {
@@ -282,14 +282,14 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	/**
 	 * 对子广告做动画
 	 * @param view 子广告 view
-	 * @param num 附加参数
+	 * @param transition 转场动画样式值
 	 * @param isIn 是否是进入动画，false代表出去动画
 	 */
-	private Animation createAnimation(ViewGroup view, int num, boolean isIn){
+	private Animation createAnimation(ViewGroup view, int transition, boolean isIn){
 		
 		Animation loadAnimation = null;
 		SdkAdapterFactory adapterFactory = new SdkAdapterFactory();
-		loadAnimation = adapterFactory.createAnimation(num, view, (Activity)activityReference.get(), isIn);
+		loadAnimation = adapterFactory.createAnimation(transition, view, (Activity)activityReference.get(), isIn);
 		return loadAnimation;		
 	}
 	
@@ -333,14 +333,14 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		scheduler.schedule(new LayoutInitTask(this, this, activity, id, adType, expressMode,
 								width, height, rotateDefinedAd, adSize, manualRefresh) , 0, TimeUnit.SECONDS);
 
-		Intent intent1 = new Intent(activity, UpdateService.class);
-		Intent intent2 = new Intent(activity, CountService.class);
+		Intent updateIntent = new Intent(activity, UpdateService.class);
+		Intent countIntent = new Intent(activity, CountService.class);
 		
 		// cpaServiceFlag is "0" only when both UpdateService and CountService resolve in the
 		// package manager, and "1" otherwise.
-		ResolveInfo info = activity.getPackageManager().resolveService(intent1, 0);
-		ResolveInfo aResolveInfo = activity.getPackageManager().resolveService(intent2, 0);
-		if (info != null && aResolveInfo != null) {
+		ResolveInfo updateService = activity.getPackageManager().resolveService(updateIntent, 0);
+		ResolveInfo countService = activity.getPackageManager().resolveService(countIntent, 0);
+		if (updateService != null && countService != null) {
 			SdkUtil.cpaServiceFlag = "0";
 			L.e("AdsMOGO SDK", "cpaService  is  configured");
 		} else {
@@ -475,12 +475,12 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	/**
 	 * 对广告的container进行泵，取出加载上的广告
 	 * @param out
-	 * @param n
+	 * @param next
 	 * @param type
 	 * @param width
 	 * @param height
 	 */
-	public final void pushSubView(ViewGroup out, ViewGroup n, int type, int width, int height) {
+	public final void pushSubView(ViewGroup out, ViewGroup next, int type, int width, int height) {
 		RelativeLayout adsLayout = (RelativeLayout) superViewReference.get();
 
 		if (adsLayout != null) {
@@ -488,27 +488,27 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 			// 如果新添加的是新的ViewGroup，就把当前的移除，然后加入新的即可
 			boolean exists = false;
 			// Walk the children from the end, because removeView shifts the indices of the
-			// children after the removed one. The incoming view n and the outgoing view out are
+			// children after the removed one. The incoming view next and the outgoing view out are
 			// kept. Every other child, including an old close container, is removed.
 			for (int k = adsLayout.getChildCount() - 1; k >= 0; k--) {
 				View v = adsLayout.getChildAt(k);
-				if (n == v) {
+				if (next == v) {
 					exists = true;
 				} else if (out == null || out != v) {
 					adsLayout.removeView(v);
 				}
 			}
-			int num = ((SdkLayout) adsLayout).configCenter.adsMogoConfigDataList
+			int transition = ((SdkLayout) adsLayout).configCenter.adsMogoConfigDataList
 					.getCurConfigData().getExtra().transition;
 
 
-			if (num == 8) {
+			if (transition == 8) {
 				// Transition 8 means "pick at random". The expression gives 1 to 9, and values
 				// above 7 are shifted up by one. So 8 never comes out, and the pick is one of 1–7,
 				// 9 or 10. For example, a draw of 8 becomes 9, and a draw of 9 becomes 10.
-				num = Math.abs(new Random().nextInt()) % 9 + 1;
-				if (num > 7) {
-					num++;
+				transition = Math.abs(new Random().nextInt()) % 9 + 1;
+				if (transition > 7) {
+					transition++;
 				}
 			}
 
@@ -516,13 +516,13 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 			// transition is forced to 0, so no animation runs.
 			if (core != null && core.getCurrentType() == type) {
 				if (type == 35) {
-					num = 0;
+					transition = 0;
 				}
 			}
 
 			// Transition 0 means an instant swap: the outgoing view is removed here rather than at
 			// the end of an animation.
-			if (num == 0) {
+			if (transition == 0) {
 				removeView(out);
 			}
 			
@@ -531,16 +531,16 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE); // 默认置于中心
 				
 				try {
-					// A view can have only one parent, and addView throws if n is still attached
+					// A view can have only one parent, and addView throws if next is still attached
 					// elsewhere, so it is detached first.
-					ViewParent parent = n.getParent();
+					ViewParent parent = next.getParent();
 					if (parent != null) {
-						((ViewGroup) parent).removeView(n);
+						((ViewGroup) parent).removeView(next);
 					}
 
 					// Index 0 draws the ad beneath the other children, so a close container added
 					// later stays on top.
-					adsLayout.addView(n, 0, p);
+					adsLayout.addView(next, 0, p);
 				} catch (Exception e) {
 					L.e("AdsMOGO SDK", "adsmogolayout pushSubView err: "+ e);
 				}
@@ -549,11 +549,11 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 			
 			Animation loadAnimation = null;
 			// 只要不是默认的翻转，就需要动画
-			if (num != 0) {
+			if (transition != 0) {
 				// 新加 和 左右翻转 应该作区分
-				if (num == 9 || num == 10 || num == 1 || num == 2) {
+				if (transition == 9 || transition == 10 || transition == 1 || transition == 2) {
 					loadAnimation = ((SdkLayout) adsLayout).createAnimation(
-							adsLayout, num, true);
+							adsLayout, transition, true);
 					adsLayout.clearAnimation();
 					((FlipAnimation) loadAnimation)
 							.setProgressListener(new LayoutSlideListener(this,out));
@@ -565,20 +565,20 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				} else {
 					if (out != null) {
 						loadAnimation = ((SdkLayout) adsLayout)
-								.createAnimation(out, num, false);
+								.createAnimation(out, transition, false);
 						lastSubView.clearAnimation();
 						out.startAnimation(loadAnimation);
 					}
 
-					if (n != null) {
+					if (next != null) {
 						loadAnimation = ((SdkLayout) adsLayout)
-								.createAnimation(n, num, true);
+								.createAnimation(next, transition, true);
 						//边转场边load
 						loadAnimation
 								.setAnimationListener(new LayoutAnimationListener(
 										this, out));
-						n.clearAnimation();
-						n.startAnimation(loadAnimation);
+						next.clearAnimation();
+						next.startAnimation(loadAnimation);
 
 					}
 
@@ -596,15 +596,15 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				
 				try {
 					Activity activity = (Activity)activityReference.get();
-					if(activity != null && closeIcon != null && n != null && adsLayout != null) {
+					if(activity != null && closeIcon != null && next != null && adsLayout != null) {
 						
 						// 传入的尺寸过小时，依次改用子广告的实际尺寸和测量尺寸
 						if (width <= 100 || height <= 20) {
-							width = n.getWidth();
-							height = n.getHeight();
+							width = next.getWidth();
+							height = next.getHeight();
 							if (width <= 100 || height <= 20) {
-								width = n.getMeasuredWidth();
-								height = n.getMeasuredHeight();
+								width = next.getMeasuredWidth();
+								height = next.getMeasuredHeight();
 							}
 						}
 						
@@ -617,7 +617,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 						} else {
 							// The child needs an id so the close container can be aligned to its
 							// right edge with ALIGN_RIGHT.
-							n.setId(10001);
+							next.setId(10001);
 							adLayoutParams = null;
 							adLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 							adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -668,7 +668,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 							closeContainer.addView(closeButton, closeButtonParams);
 						} else {
 							closeContainer = null;
-							closeContainer = new AdButtonLayout(this, activity, n, adsLayout, activity);
+							closeContainer = new AdButtonLayout(this, activity, next, adsLayout, activity);
 						}
 						
 						// Added after the ad, so it is drawn above it.
@@ -682,9 +682,9 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				
 			}
 			
-			lastSubView = n;
-			if(core != null && n != null){
-				new LayoutLoadThread(this, n).start();
+			lastSubView = next;
+			if(core != null && next != null){
+				new LayoutLoadThread(this, next).start();
 			}
 
 		}

@@ -12,21 +12,21 @@ final class DeleteVideoThread extends Thread {
 	/**
 	 * VideoErrorListener
 	 */
-	private VideoErrorListener videoInfo;
+	private VideoErrorListener listener;
 	
 	/**
 	 * 视频删除构造方法
-	 * @param videoInfo VideoErrorListener
+	 * @param listener VideoErrorListener
 	 */
-	DeleteVideoThread(VideoErrorListener videoInfo) {
-		this.videoInfo = videoInfo;
+	DeleteVideoThread(VideoErrorListener listener) {
+		this.listener = listener;
 	}
 
 	/**
 	 * 删除本地视频文件
 	 */
 	public final void run() {
-		File file = new File(videoInfo.webView.videoFilePath);
+		File file = new File(listener.webView.videoFilePath);
 		if (file.exists()) {
 			L.d("Acme Kit", "Delete local video is " + file.delete());
 		}

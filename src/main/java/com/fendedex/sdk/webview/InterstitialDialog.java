@@ -45,31 +45,31 @@ public final class InterstitialDialog {
 	}
 
 	/**
-	 * A null view leaves everything unchanged. Otherwise any earlier dialog is replaced. z adds
-	 * the close button.
+	 * A null view leaves everything unchanged. Otherwise any earlier dialog is replaced.
+	 * withCloseButton adds the close button.
 	 */
-	public final void showWithCloseButton(View view, boolean z) {
+	public final void showWithCloseButton(View view, boolean withCloseButton) {
 		if (view != null) {
 			this.dialog = new Dialog(this.activity, 16973841);
 			RelativeLayout relativeLayout = new RelativeLayout(this.activity);
 			relativeLayout.setBackgroundColor(0);
 			relativeLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
-			if (z) {
+			if (withCloseButton) {
 				try {
 					ImageButton imageButton = new ImageButton(this.activity);
 					// If closeIcon was loaded on an earlier call, the button is 60 px square.
 					// Otherwise the bitmap's width sets both sides.
-					int i = 60;
+					int size = 60;
 					if (this.closeIcon == null) {
-						InputStream open = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_rm_closeBtn.png");
-						if (open == null) {
-							open = SdkUtilTool.openAssetStream(this.activity, "adsmogo_rm_closeBtn.png");
+						InputStream is = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_rm_closeBtn.png");
+						if (is == null) {
+							is = SdkUtilTool.openAssetStream(this.activity, "adsmogo_rm_closeBtn.png");
 						}
-						this.closeIcon = new BitmapDrawable(open);
-						i = this.closeIcon.getBitmap().getWidth();
-						open.close();
+						this.closeIcon = new BitmapDrawable(is);
+						size = this.closeIcon.getBitmap().getWidth();
+						is.close();
 					}
-					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i);
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
 					layoutParams.addRule(11, -1);
 					imageButton.setBackgroundDrawable(this.closeIcon);
 					imageButton.setOnClickListener(new CloseButtonListener(this));
@@ -91,8 +91,8 @@ public final class InterstitialDialog {
 	 * Builds the dialog as showWithCloseButton does, with the view width x height px in its
 	 * centre, and shows it.
 	 */
-	public final void showFullAdDialog(View view, boolean z, int width, int height) {
-		showWithCloseButton(view, z);
+	public final void showFullAdDialog(View view, boolean withCloseButton, int width, int height) {
+		showWithCloseButton(view, withCloseButton);
 		if (view != null) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

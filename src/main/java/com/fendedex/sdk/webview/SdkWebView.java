@@ -639,16 +639,16 @@ public class SdkWebView extends Activity implements DownloadListener {
     private void playVideo() {
         String url = videoAd.getVideoUrl();
 
-        Pattern ppp = Pattern.compile(chineseCharRegex);
-        Matcher mmm = ppp.matcher(url);
+        Pattern pattern = Pattern.compile(chineseCharRegex);
+        Matcher matcher = pattern.matcher(url);
 
-        while (mmm.find())
+        while (matcher.find())
         {
-            for (int i = 0; i <= mmm.groupCount(); i++)
+            for (int i = 0; i <= matcher.groupCount(); i++)
             {
                 try
                 {
-                    url = url.replaceAll(mmm.group(i), URLEncoder.encode(mmm.group(i), "utf-8"));
+                    url = url.replaceAll(matcher.group(i), URLEncoder.encode(matcher.group(i), "utf-8"));
                 }
                 catch (Exception e)
                 {
@@ -674,9 +674,9 @@ public class SdkWebView extends Activity implements DownloadListener {
                 {
                     is = SdkUtilTool.openAssetStream(this, "adsmogo_fullad_close.png");
                 }
-                BitmapDrawable GoogleCloseButtonBitmapDrawable = new BitmapDrawable(is);
+                BitmapDrawable closeIcon = new BitmapDrawable(is);
                 is.close();
-                videoCloseButton.setBackgroundDrawable(GoogleCloseButtonBitmapDrawable);
+                videoCloseButton.setBackgroundDrawable(closeIcon);
             }
             catch (Exception e)
             {
@@ -958,9 +958,9 @@ public class SdkWebView extends Activity implements DownloadListener {
             }
             else
             {
-                double mm = SdkScreenCalc.getDensity(this);
-                double myHeight = SdkScreenCalc.convertToScreenPixels(43, mm);
-                double pblbheight = SdkScreenCalc.convertToScreenPixels(10, mm);
+                double density = SdkScreenCalc.getDensity(this);
+                double barHeight = SdkScreenCalc.convertToScreenPixels(43, density);
+                double progressHeight = SdkScreenCalc.convertToScreenPixels(10, density);
                 LinearLayout.LayoutParams layoutParamsButton;
                 RelativeLayout.LayoutParams layoutParamsWebView;
                 RelativeLayout.LayoutParams layoutParamsMainWebView;
@@ -969,7 +969,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                 // Layout setting
                 FrameLayout allLayout = new FrameLayout(this);
                 layoutParamsMain = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-                layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) pblbheight);
+                layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) progressHeight);
 
                 progressBar = new ProgressBarView(this);
                 progressBar.setVisibility(View.GONE);
@@ -977,7 +977,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                 RelativeLayout mainLayout = new RelativeLayout(this);
                 layoutParamsMainWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
                 layoutParamsMainWebView.addRule(RelativeLayout.ABOVE, 51);
-                layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) myHeight);
+                layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) barHeight);
                 layoutParamsWebView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 webView = new WebView(this);
                 webView.setVerticalScrollBarEnabled(false);
@@ -985,7 +985,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                 LinearLayout innerLl = new LinearLayout(this);
                 innerLl.setId(51);
                 innerLl.setOrientation(LinearLayout.HORIZONTAL);
-                layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) myHeight, 1.0f);
+                layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) barHeight, 1.0f);
                 layoutParamsButton.gravity = Gravity.CENTER_VERTICAL;
                 addNavButtons(innerLl, layoutParamsButton);
                 mainLayout.addView(innerLl, layoutParamsWebView);
@@ -1397,28 +1397,28 @@ public class SdkWebView extends Activity implements DownloadListener {
      * add BottomBar
      */
     public final void addBottomBar() {
-        double mm = SdkScreenCalc.getDensity(this);
+        double density = SdkScreenCalc.getDensity(this);
 
-        double myHeight = SdkScreenCalc.convertToScreenPixels(43, mm);
-        double pblbheight = SdkScreenCalc.convertToScreenPixels(10, mm);
+        double barHeight = SdkScreenCalc.convertToScreenPixels(43, density);
+        double progressHeight = SdkScreenCalc.convertToScreenPixels(10, density);
         LinearLayout.LayoutParams layoutParamsButton;
         FrameLayout.LayoutParams layoutParamsPBar;
         RelativeLayout.LayoutParams layout;
         RelativeLayout.LayoutParams layoutParamsWebView;
-        layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) pblbheight);
+        layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) progressHeight);
 
         progressBar = new ProgressBarView(this);
         progressBar.setVisibility(View.GONE);
         RelativeLayout RlRoot = new RelativeLayout(this);
         layout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layout.addRule(RelativeLayout.ABOVE, 51);
-        layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) myHeight);
+        layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) barHeight);
         layoutParamsWebView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         LinearLayout innerLl = new LinearLayout(this);
         innerLl.setId(51);
         innerLl.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) myHeight, 1.0f);
+        layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) barHeight, 1.0f);
         layoutParamsButton.gravity = Gravity.CENTER_VERTICAL;
 
         try

@@ -110,15 +110,15 @@ public final class SplashAdManager {
 	 */
 	private Bitmap loadBitmap(String path) {
 		FileInputStream in = null;
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		try {
 			in = new FileInputStream(imageFile(activity, path));
-			b = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return bitmap;
 	}
 
 	/** The image file of the given cache name, in the app's data directory. */
@@ -166,20 +166,20 @@ public final class SplashAdManager {
 	 * invalid input.
 	 */
 	private static ArrayList parseUrlList(String string) {
-		ArrayList a = null;
+		ArrayList list = null;
 		try {
 			if (!TextUtils.isEmpty(string)) {
 				JSONArray jArray = new JSONArray(string);
 				int len = jArray.length();
-				a = new ArrayList();
+				list = new ArrayList();
 				for (int i = 0; i < len; i++) {
-					a.add(jArray.getString(i));
+					list.add(jArray.getString(i));
 				}
 			}
 		} catch (Exception e) {
-			a = null;
+			list = null;
 		}
-		return a;
+		return list;
 	}
 
 	/**
@@ -274,10 +274,10 @@ public final class SplashAdManager {
 		laType = sharedPreferences.getInt("laType", 0);
 		// yyMMdd as an int orders by date. Today equal to the stored expiry counts as expired. A
 		// non-numeric stored value makes parseInt throw out of show.
-		SimpleDateFormat s = new SimpleDateFormat("yyMMdd");
-		int nowMonth = Integer.parseInt(s.format(new Date()));
+		SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
+		int today = Integer.parseInt(format.format(new Date()));
 		int splashExpireDate = Integer.parseInt(expireDate);
-		if (nowMonth < splashExpireDate) {
+		if (today < splashExpireDate) {
 			expired = false;
 			L.i("AdsMOGO SDK", "splash is not Expire");
 		} else {
@@ -324,9 +324,9 @@ public final class SplashAdManager {
 				ImageView imageView = splashImage;
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setImageBitmap(bitmap);
-				Animation aa = new AlphaAnimation(0.0f, 1.0f);
-				aa.setDuration(500);
-				imageView.startAnimation(aa);
+				Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+				fadeIn.setDuration(500);
+				imageView.startAnimation(fadeIn);
 				Message msg1 = new Message();
 				msg1.what = 3;
 				handler.sendMessage(msg1);

@@ -98,8 +98,8 @@ final class SplashClickListener implements View.OnClickListener {
 							&& !splashAd.linkUrl.equals("")) {
 						intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(splashAd.linkUrl);
-						intent.setData(content_url);
+						Uri linkUri = Uri.parse(splashAd.linkUrl);
+						intent.setData(linkUri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						splashAd.activity.startActivity(intent);
 						splashAd.reportClick();
@@ -149,23 +149,23 @@ final class SplashClickListener implements View.OnClickListener {
 					/** Opens the link in an external application chosen by its scheme. */
 					L.d("AdsMOGO SDK", "splash s2s La_type : 1");
 
-					android.net.Uri laTypeSplash = Uri.parse(splashAd.linkUrl);
+					Uri linkUri = Uri.parse(splashAd.linkUrl);
 					// A null linkUrl throws here and lands in the outer catch, which ends the
 					// splash.
 					if (splashAd.linkUrl.startsWith("tel:")) {
-						intent = new Intent(Intent.ACTION_DIAL, laTypeSplash);
+						intent = new Intent(Intent.ACTION_DIAL, linkUri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						splashAd.activity.startActivity(intent);
 						splashAd.reportClick();
 						break;
 					} else if (splashAd.linkUrl.startsWith("mailto:")) {
-						intent = new Intent(Intent.ACTION_SENDTO, laTypeSplash);
+						intent = new Intent(Intent.ACTION_SENDTO, linkUri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						splashAd.activity.startActivity(intent);
 						splashAd.reportClick();
 						break;
 					} else if (splashAd.linkUrl.startsWith("sms")) {// sms
-						intent = new Intent(Intent.ACTION_SENDTO, laTypeSplash);
+						intent = new Intent(Intent.ACTION_SENDTO, linkUri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						splashAd.activity.startActivity(intent);
 						splashAd.reportClick();
@@ -185,7 +185,7 @@ final class SplashClickListener implements View.OnClickListener {
 								.endsWith(".mp4")) {/** video **/
 							intent = new Intent();
 							intent.setAction(android.content.Intent.ACTION_VIEW);
-							intent.setDataAndType(laTypeSplash, "video/*");
+							intent.setDataAndType(linkUri, "video/*");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							splashAd.activity.startActivity(intent);
 							splashAd.reportClick();
@@ -193,7 +193,7 @@ final class SplashClickListener implements View.OnClickListener {
 						} else {
 							intent = new Intent();
 							intent.setAction(android.content.Intent.ACTION_VIEW);
-							intent.setData(laTypeSplash);
+							intent.setData(linkUri);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							splashAd.activity.startActivity(intent);
 							splashAd.reportClick();
@@ -202,7 +202,7 @@ final class SplashClickListener implements View.OnClickListener {
 					} else {
 						intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setData(laTypeSplash);
+						intent.setData(linkUri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						splashAd.activity.startActivity(intent);
 						splashAd.reportClick();

@@ -15,8 +15,8 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		webView = sdkWebview;
 	}
 
-	public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-		String s1 = (new StringBuilder()).append(i).append("   ").append(j)
+	public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+		String s1 = (new StringBuilder()).append(what).append("   ").append(extra)
 				.toString();
 		L.e("AdsMOGO SDK", s1);
 		String s = "Can not play video";

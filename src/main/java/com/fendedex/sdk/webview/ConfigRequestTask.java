@@ -1,7 +1,6 @@
 package com.fendedex.sdk.webview;
 
 import com.fendedex.sdk.controller.adsmogoconfigsource.express.SdkConfigServiceSource;
-import com.fendedex.sdk.itl.SdkConfigInterface;
 
 final class ConfigRequestTask implements Runnable {
 	private SdkLayout layout;
@@ -14,7 +13,7 @@ final class ConfigRequestTask implements Runnable {
 	public final void run() {
 		// Starts the config source for the layout held by the weak reference, then updates the ad
 		// state.
-		new SdkConfigServiceSource((SdkConfigInterface) layout.adsMogoLayoutReference
+		new SdkConfigServiceSource(layout.adsMogoLayoutReference
 				.get()).start();
 		layout.updateAdState();
 	}

@@ -43,7 +43,7 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 		// each.
 		if (transition != 0) {
 			SdkLayout sdklayout = layout;
-			Activity activity = (Activity) layout.activityReference.get();
+			Activity activity = layout.activityReference.get();
 			ViewGroup viewgroup = layout;
 			int width = viewgroup.getWidth();
 			int height = viewgroup.getHeight();

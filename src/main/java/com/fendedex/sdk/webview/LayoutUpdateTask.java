@@ -36,7 +36,7 @@ public final class LayoutUpdateTask implements Runnable {
 	}
 
 	public final void run() {
-		SdkLayout sdkLayout = (SdkLayout) layoutRef.get();
+		SdkLayout sdkLayout = layoutRef.get();
 		if (sdkLayout != null) {
 			sdkLayout.pushSubView(sdkLayout.lastSubView,
 					container, type, width, height);

@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
 public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 
 	SdkCore core;
-	public WeakReference adsMogoLayoutReference;
-	public WeakReference superViewReference;
+	public WeakReference<SdkLayout> adsMogoLayoutReference;
+	public WeakReference<SdkLayout> superViewReference;
 	public WeakReference<Activity> activityReference;
 	public SdkConfigCenter configCenter;
 	private boolean windowVisibleFlag = false; // 初始的时候默认不可用
@@ -158,7 +158,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		// set.
 		Activity atv = null;
 		if(activityReference != null){
-			atv = (Activity)activityReference.get();
+			atv = activityReference.get();
 		}
 		if (atv == null) {
 			L.d("AdsMOGO SDK", "addContentView failure error: activity is null");
@@ -289,7 +289,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		
 		Animation loadAnimation = null;
 		SdkAdapterFactory adapterFactory = new SdkAdapterFactory();
-		loadAnimation = adapterFactory.createAnimation(transition, view, (Activity)activityReference.get(), isIn);
+		loadAnimation = adapterFactory.createAnimation(transition, view, activityReference.get(), isIn);
 		return loadAnimation;		
 	}
 	
@@ -325,8 +325,8 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 				+ "\nYour appId is " + id + "\n adtype is " + adType);
 		L.d("AdsMOGO SDK", "Internal version number :326");
 		/*把界面管理类放到弱引用管理对象中，可以方便在某些刷新操作时技术中断*/
-		adsMogoLayoutReference = new WeakReference(this);
-		superViewReference = new WeakReference(this);
+		adsMogoLayoutReference = new WeakReference<SdkLayout>(this);
+		superViewReference = new WeakReference<SdkLayout>(this);
 		activityReference = new WeakReference(activity);
 		
 		/*第一次初始化core对象，配置信息获取*/
@@ -377,7 +377,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	}
 
 	static void loadInstalledApps(SdkLayout layout) {
-		Context context = (Context) layout.activityReference.get();
+		Context context = layout.activityReference.get();
 		if (context != null) {
 			RepeatCheck.getInstalledApps(context);
 		}
@@ -481,7 +481,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	 * @param height
 	 */
 	public final void pushSubView(ViewGroup out, ViewGroup next, int type, int width, int height) {
-		RelativeLayout adsLayout = (RelativeLayout) superViewReference.get();
+		SdkLayout adsLayout = superViewReference.get();
 
 		if (adsLayout != null) {
 			// 如果下一个已经存在并且跟当前的viewGroup相同，就是同一个ViewGroup，需要把当前的移除即可
@@ -498,7 +498,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 					adsLayout.removeView(v);
 				}
 			}
-			int transition = ((SdkLayout) adsLayout).configCenter.adsMogoConfigDataList
+			int transition = adsLayout.configCenter.adsMogoConfigDataList
 					.getCurConfigData().getExtra().transition;
 
 
@@ -552,7 +552,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 			if (transition != 0) {
 				// 新加 和 左右翻转 应该作区分
 				if (transition == 9 || transition == 10 || transition == 1 || transition == 2) {
-					loadAnimation = ((SdkLayout) adsLayout).createAnimation(
+					loadAnimation = adsLayout.createAnimation(
 							adsLayout, transition, true);
 					adsLayout.clearAnimation();
 					((FlipAnimation) loadAnimation)
@@ -564,14 +564,14 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 					adsLayout.startAnimation(loadAnimation);
 				} else {
 					if (out != null) {
-						loadAnimation = ((SdkLayout) adsLayout)
+						loadAnimation = adsLayout
 								.createAnimation(out, transition, false);
 						lastSubView.clearAnimation();
 						out.startAnimation(loadAnimation);
 					}
 
 					if (next != null) {
-						loadAnimation = ((SdkLayout) adsLayout)
+						loadAnimation = adsLayout
 								.createAnimation(next, transition, true);
 						//边转场边load
 						loadAnimation
@@ -595,7 +595,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 					|| (extra.closeAdOn == 1 && configCenter.getAdType() == 16)) {
 				
 				try {
-					Activity activity = (Activity)activityReference.get();
+					Activity activity = activityReference.get();
 					if(activity != null && closeIcon != null && next != null && adsLayout != null) {
 						
 						// 传入的尺寸过小时，依次改用子广告的实际尺寸和测量尺寸
@@ -784,7 +784,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 		boolean result = true;
 		try {
 			if(adsMogoLayoutReference == null || adsMogoLayoutReference.get() ==null
-					|| activityReference==null || activityReference.get()==null || ((Activity)activityReference.get()).isFinishing()) {
+					|| activityReference==null || activityReference.get()==null || activityReference.get().isFinishing()) {
 				result = false;
 			}
 		} catch (Exception e) {
@@ -826,7 +826,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 			SdkLayout adsLayout = null;
 			if(adsMogoLayoutReference != null) {
 				try {
-					adsLayout = (SdkLayout)adsMogoLayoutReference.get();
+					adsLayout = adsMogoLayoutReference.get();
 					if(adsLayout != null) {
 						extra = adsLayout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 					}

@@ -68,7 +68,6 @@ final class AdButtonLayout extends RelativeLayout {
 					}
 				}
 				if (layout.closeButton == null) {
-					layout.closeButton = null;
 					layout.closeButton = new Button(activity);
 					layout.closeButton.setBackgroundDrawable(layout.closeIcon);
 				} else {

@@ -42,11 +42,9 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 		// A nonzero transition result plays a shake: -5 to 5 degrees, 6 reversing repeats of 50 ms
 		// each.
 		if (transition != 0) {
-			SdkLayout sdklayout = layout;
 			Activity activity = layout.activityReference.get();
-			ViewGroup viewgroup = layout;
-			int width = viewgroup.getWidth();
-			int height = viewgroup.getHeight();
+			int width = layout.getWidth();
+			int height = layout.getHeight();
 			double density = SdkScreenCalc.getDensity(activity);
 			// Sizes under 10 px fall back to 320 x 50 converted with the screen density.
 			if (width < 10) {
@@ -72,7 +70,7 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 				break;
 			}
 
-			sdklayout.startAnimation(rotateanimation);
+			layout.startAnimation(rotateanimation);
 		}
 	}
 

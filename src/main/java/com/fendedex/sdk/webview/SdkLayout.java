@@ -287,10 +287,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	 */
 	private Animation createAnimation(ViewGroup view, int transition, boolean isIn){
 		
-		Animation loadAnimation = null;
-		SdkAdapterFactory adapterFactory = new SdkAdapterFactory();
-		loadAnimation = adapterFactory.createAnimation(transition, view, activityReference.get(), isIn);
-		return loadAnimation;		
+		return new SdkAdapterFactory().createAnimation(transition, view, activityReference.get(), isIn);
 	}
 	
 	
@@ -610,7 +607,6 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 						
 						boolean fixedSize = true;
 						if (width > 100 && height > 20) {
-							adLayoutParams = null;
 							adLayoutParams = new RelativeLayout.LayoutParams(
 									width, height);// 设置尺寸，这步很关键 <= 0 的话，会报错
 							adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -618,7 +614,6 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 							// The child needs an id so the close container can be aligned to its
 							// right edge with ALIGN_RIGHT.
 							next.setId(10001);
-							adLayoutParams = null;
 							adLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 							adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 							adLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10001);
@@ -633,7 +628,6 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 						}
 						
 						if (fixedSize) {
-							closeContainer = null;
 							closeContainer = new RelativeLayout(activity);
 							// The button params are built once from the icon's bitmap size and
 							// reused on every later push. Type 2 is centred vertically with a 10
@@ -653,7 +647,6 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 								}
 							}
 							if(closeButton == null) {
-								closeButton = null;
 								closeButton = new Button(activity);
 								closeButton.setBackgroundDrawable(closeIcon);
 							}
@@ -667,7 +660,6 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 							}
 							closeContainer.addView(closeButton, closeButtonParams);
 						} else {
-							closeContainer = null;
 							closeContainer = new AdButtonLayout(this, activity, next, adsLayout, activity);
 						}
 						

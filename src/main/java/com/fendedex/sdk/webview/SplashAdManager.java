@@ -284,10 +284,8 @@ public final class SplashAdManager {
 			expired = true;
 			L.i("AdsMOGO SDK", "splash is Expire");
 		}
-		String i = sharedPreferences.getString("iurl", "");
-		impressionUrls = parseUrlList(i);
-		String c = sharedPreferences.getString("curl", "");
-		clickUrls = parseUrlList(c);
+		impressionUrls = parseUrlList(sharedPreferences.getString("iurl", ""));
+		clickUrls = parseUrlList(sharedPreferences.getString("curl", ""));
 		ration.type = Integer.parseInt(s2sType);
 		ration.nid = adId;
 		try {
@@ -300,7 +298,7 @@ public final class SplashAdManager {
 		// Expired ads wait a fixed 2000 ms. Otherwise "adt" holds whole seconds and appending
 		// "000" makes milliseconds, e.g. "3" gives 3000 and the default "2" gives 2000.
 		if (expired) {
-			timeoutMillis = Long.parseLong("2000");
+			timeoutMillis = 2000L;
 		} else {
 			timeoutMillis = Long.parseLong(sharedPreferences.getString("adt", "2") + "000");
 		}
@@ -321,12 +319,11 @@ public final class SplashAdManager {
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				ImageView imageView = splashImage;
-				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageView.setImageBitmap(bitmap);
+				splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				splashImage.setImageBitmap(bitmap);
 				Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 				fadeIn.setDuration(500);
-				imageView.startAnimation(fadeIn);
+				splashImage.startAnimation(fadeIn);
 				Message msg1 = new Message();
 				msg1.what = 3;
 				handler.sendMessage(msg1);

@@ -25,9 +25,7 @@ final class VideoCloseListener implements android.view.View.OnClickListener {
 					.remove(webView.sendCount);
 			if (adapter != null) {
 					// Play time is reported in whole seconds, e.g. 12345 ms gives "12".
-					adapter.getRation().videoplaytime = (new StringBuilder())
-							.append(webView.videoView.getCurrentPosition() / 1000)
-							.toString();
+					adapter.getRation().videoplaytime = String.valueOf(webView.videoView.getCurrentPosition() / 1000);
 					adapter.getRation().videoend = 1;
 					adapter.onInterstitialVideoEndSendResult();
 					

@@ -16,11 +16,8 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
-		String s1 = (new StringBuilder()).append(what).append("   ").append(extra)
-				.toString();
-		L.e("AdsMOGO SDK", s1);
-		String s = "Can not play video";
-		L.e("AdsMOGO SDK", s);
+		L.e("AdsMOGO SDK", what + "   " + extra);
+		L.e("AdsMOGO SDK", "Can not play video");
 		VideoSendCounter.getInstance();
 		HashMap hashmap = VideoSendCounter.getCountMap();
 		// Unlike the close path, the adapter stays in the count map. Only a failed send result is
@@ -45,8 +42,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		webView.finish();
 
 		// Started only after the views are hidden and the page is finished.
-		DeleteVideoThread clearvideoDeletemove = new DeleteVideoThread(this);
-		clearvideoDeletemove.start();
+		new DeleteVideoThread(this).start();
 
 		// Returning true marks the error as handled, so MediaPlayer does not go on to call its
 		// completion listener.

@@ -45,8 +45,7 @@ final class AdButtonLayout extends RelativeLayout {
 			 */
 			if (layoutWidth > 100 && layoutHeight > 20) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-				// -1 is RelativeLayout.TRUE, which turns the rule on.
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				// Built once and reused. Type 2 centers the button vertically with a 10 px right
 				// margin, and type 16 pins it top-right with no margin. Other types leave it null.
 				if (layout.closeButtonParams == null) {
@@ -55,7 +54,7 @@ final class AdButtonLayout extends RelativeLayout {
 						layout.closeButtonParams = new RelativeLayout.LayoutParams(
 								closeIconBitmap.getWidth(),
 								closeIconBitmap.getHeight());
-						layout.closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+						layout.closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 						layout.closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 						layout.closeButtonParams.setMargins(0, 0, 10, 0);
 					} else if(layout.configCenter.getAdType() == 16){
@@ -63,7 +62,7 @@ final class AdButtonLayout extends RelativeLayout {
 						layout.closeButtonParams = new RelativeLayout.LayoutParams(
 								closeIconBitmap.getWidth(),
 								closeIconBitmap.getHeight());
-						layout.closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+						layout.closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 						layout.closeButtonParams.setMargins(0, 0, 0, 0);
 					}
 				}

@@ -2,6 +2,7 @@ package com.fendedex.sdk.webview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -50,10 +51,10 @@ public final class InterstitialDialog {
 	 */
 	public final void showWithCloseButton(View view, boolean withCloseButton) {
 		if (view != null) {
-			this.dialog = new Dialog(this.activity, 16973841);
+			this.dialog = new Dialog(this.activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			RelativeLayout relativeLayout = new RelativeLayout(this.activity);
-			relativeLayout.setBackgroundColor(0);
-			relativeLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+			relativeLayout.setBackgroundColor(Color.TRANSPARENT);
+			relativeLayout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			if (withCloseButton) {
 				try {
 					ImageButton imageButton = new ImageButton(this.activity);
@@ -70,7 +71,7 @@ public final class InterstitialDialog {
 						is.close();
 					}
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
-					layoutParams.addRule(11, -1);
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					imageButton.setBackgroundDrawable(this.closeIcon);
 					imageButton.setOnClickListener(new CloseButtonListener(this));
 					relativeLayout.addView(imageButton, layoutParams);

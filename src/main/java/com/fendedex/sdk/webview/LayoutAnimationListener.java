@@ -1,6 +1,7 @@
 package com.fendedex.sdk.webview;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -33,7 +34,7 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 			if (container != null) {
 				// Hides the container now. After 50 ms a ViewRemover for it is posted to the
 				// layout's handler.
-				container.setVisibility(8);
+				container.setVisibility(View.GONE);
 				removeTimer = new Timer();
 				removeTimer.schedule(new DelayedPostTask(this), 50L);
 			}
@@ -48,7 +49,7 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 			double density = SdkScreenCalc.getDensity(activity);
 			// Sizes under 10 px fall back to 320 x 50 converted with the screen density.
 			if (width < 10) {
-				width = SdkScreenCalc.convertToScreenPixels(0x140, density);
+				width = SdkScreenCalc.convertToScreenPixels(320, density);
 			}
 			if (height < 10) {
 				height = SdkScreenCalc.convertToScreenPixels(50, density);
@@ -58,14 +59,14 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 			case 1:
 				rotateanimation = new RotateAnimation(-5F, 5F, width / 2, height / 2);
 				rotateanimation.setRepeatCount(6);
-				rotateanimation.setRepeatMode(2);
+				rotateanimation.setRepeatMode(Animation.REVERSE);
 				rotateanimation.setDuration(50L);
 				break;
 
 			default:
 				rotateanimation = new RotateAnimation(-5F, 5F, width / 2, height / 2);
 				rotateanimation.setRepeatCount(6);
-				rotateanimation.setRepeatMode(2);
+				rotateanimation.setRepeatMode(Animation.REVERSE);
 				rotateanimation.setDuration(50L);
 				break;
 			}

@@ -873,8 +873,8 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 	
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		// 0 is View.VISIBLE; any other value counts as hidden.
-		if (visibility == 0) {
+		// Any value other than View.VISIBLE counts as hidden.
+		if (visibility == View.VISIBLE) {
 			adViewVisibleFlag = true;
 		} else {
 			adViewVisibleFlag = false;
@@ -891,7 +891,7 @@ public class SdkLayout extends RelativeLayout implements SdkConfigInterface {
 
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
-		if (visibility == 0) {
+		if (visibility == View.VISIBLE) {
 			windowVisibleFlag = true;
 		} else {
 			windowVisibleFlag = false;

@@ -659,14 +659,14 @@ public class SdkWebView extends Activity implements DownloadListener {
 
         Uri uri = Uri.parse(url);
         hintView = new TextView(this);
-        hintView.setVisibility(8);
+        hintView.setVisibility(View.GONE);
         hintView.setBackgroundColor(Color.argb(100, 128, 155, 173));
-        hintView.setTextColor(-1);
+        hintView.setTextColor(Color.WHITE);
 
         if (videoAd.getVideoClosable() == 1)
         {
             videoCloseButton = new ImageView(this);
-            videoCloseButton.setVisibility(8);
+            videoCloseButton.setVisibility(View.GONE);
             try
             {
                 InputStream is = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_fullad_close.png");
@@ -726,14 +726,14 @@ public class SdkWebView extends Activity implements DownloadListener {
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         videoView.setOnTouchListener(new VideoTouchListener(this));
 
-        RelativeLayout.LayoutParams layoutHintParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutHintParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutHintParams.addRule(9, -1);
+        layoutHintParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutHintParams.setMargins(0, 2, 2, 0);
 
-        RelativeLayout.LayoutParams layoutCloseParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutCloseParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutCloseParams.addRule(11, -1);
+        layoutCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutCloseParams.setMargins(0, 0, 0, 0);
 
         layout.addView(videoView);
@@ -791,7 +791,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                     {
                     }
                 }
-                adWebView.setBackgroundColor(0x00000000);
+                adWebView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             WebSettings adWebSetting = adWebView.getSettings();
@@ -1351,10 +1351,10 @@ public class SdkWebView extends Activity implements DownloadListener {
                     videoView.seekTo(savedPosition);
                     savedPosition = -1; // Reset
                 }
-                hintView.setVisibility(0);
+                hintView.setVisibility(View.VISIBLE);
                 if (videoCloseButton != null)
                 {
-                    videoCloseButton.setVisibility(0);
+                    videoCloseButton.setVisibility(View.VISIBLE);
                 }
                 videoView.start();
                 videoPaused = false;
@@ -1362,10 +1362,10 @@ public class SdkWebView extends Activity implements DownloadListener {
         }
         else if (videoView != null)
         {
-            hintView.setVisibility(8);
+            hintView.setVisibility(View.GONE);
             if (videoCloseButton != null)
             {
-                videoCloseButton.setVisibility(8);
+                videoCloseButton.setVisibility(View.GONE);
             }
             savedPosition = videoView.getCurrentPosition();
             videoView.pause();
@@ -1384,10 +1384,10 @@ public class SdkWebView extends Activity implements DownloadListener {
         videoStarted = true;
         new PlaybackProgressThread(this).start();
         videoView.start();
-        hintView.setVisibility(0);
+        hintView.setVisibility(View.VISIBLE);
         if (videoCloseButton != null)
         {
-            videoCloseButton.setVisibility(0);
+            videoCloseButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -34,10 +34,10 @@ final class VideoCloseListener implements android.view.View.OnClickListener {
 		}
 		webView.finish();
 		webView.cancelTimer(false);
-		webView.hintView.setVisibility(8);
+		webView.hintView.setVisibility(View.GONE);
 		if (webView.videoCloseButton != null)
-			webView.videoCloseButton.setVisibility(8);
-		webView.videoView.setVisibility(8);
+			webView.videoCloseButton.setVisibility(View.GONE);
+		webView.videoView.setVisibility(View.GONE);
 		webView.backInterstitialCancel(null);
 	}
 }

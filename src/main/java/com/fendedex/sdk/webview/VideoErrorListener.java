@@ -1,6 +1,7 @@
 package com.fendedex.sdk.webview;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.itl.VideoSendCounter;
@@ -30,12 +31,12 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		}
 		webView.cancelTimer(false);
 		if (webView.hintView != null)
-			webView.hintView.setVisibility(8);
+			webView.hintView.setVisibility(View.GONE);
 		if (webView.videoCloseButton != null)
-			webView.videoCloseButton.setVisibility(8);
+			webView.videoCloseButton.setVisibility(View.GONE);
 		// backInterstitialCancel runs only when videoView exists.
 		if (webView.videoView != null) {
-			webView.videoView.setVisibility(8);
+			webView.videoView.setVisibility(View.GONE);
 			webView.backInterstitialCancel(null);
 		}
 

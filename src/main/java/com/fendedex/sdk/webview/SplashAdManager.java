@@ -13,6 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.count.AdsCount;
 import com.fendedex.sdk.controller.listener.SdkCoreListener;
 import com.fendedex.sdk.model.obj.Ration;
@@ -245,11 +246,11 @@ public final class SplashAdManager {
 		// Types 9, 27, 45, 48 and 54 read a creative id under "cid". Every other type reads the
 		// s2s fields.
 		switch (networkType) {
-		case 9:
-		case 27:
-		case 45:
-		case 48:
-		case 54:
+		case SdkAdapter.NETWORK_TYPE_CUSTOM:
+		case SdkAdapter.NETWORK_TYPE_MOGO:
+		case SdkAdapter.NETWORK_TYPE_EXCHANGE:
+		case SdkAdapter.NETWORK_TYPE_PREMIUMAD:
+		case SdkAdapter.NETWORK_TYPE_RECOMMENDAD:
 			adId = sharedPreferences.getString("cid", "");
 			break;
 		case 2000:

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.util.L;
 import com.fendedex.sdk.util.SdkUtilTool;
 
@@ -33,11 +34,11 @@ final class SplashClickListener implements View.OnClickListener {
 				}
 			}
 			switch (splashAd.networkType) {
-			case 9:
-			case 27:
-			case 45:
-			case 48:
-			case 54:
+			case SdkAdapter.NETWORK_TYPE_CUSTOM:
+			case SdkAdapter.NETWORK_TYPE_MOGO:
+			case SdkAdapter.NETWORK_TYPE_EXCHANGE:
+			case SdkAdapter.NETWORK_TYPE_PREMIUMAD:
+			case SdkAdapter.NETWORK_TYPE_RECOMMENDAD:
 				// linkType 1 is the in-app web view, 2 download, 3 dial, 4 video, 5 audio, and any
 				// other value a plain view intent.
 				switch (splashAd.linkType) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.util.L;
 
 /**
@@ -42,8 +43,8 @@ final class SplashHandler extends Handler {
 			// Types 9 and 48 place the image in splashContainer when it exists. Other types, or a
 			// null splashContainer, use adContainer.
 			if (splashAd.splashContainer != null) {
-				if (splashAd.networkType == 9
-						|| splashAd.networkType == 48) {
+				if (splashAd.networkType == SdkAdapter.NETWORK_TYPE_CUSTOM
+						|| splashAd.networkType == SdkAdapter.NETWORK_TYPE_PREMIUMAD) {
 					splashAd.splashContainer.addView(splashAd.splashImage,
 							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.MATCH_PARENT));

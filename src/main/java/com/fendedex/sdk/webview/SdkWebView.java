@@ -226,7 +226,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is2 = SdkUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
             }
-            BitmapDrawable yesBackButtonBitmapDrawable1 = new BitmapDrawable(is2);
+            BitmapDrawable backIcon = new BitmapDrawable(is2);
             is2.close();
 
             InputStream is3 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_next_grey.png");
@@ -234,7 +234,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is3 = SdkUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
             }
-            BitmapDrawable yesForwardButtonBitmapDrawable = new BitmapDrawable(is3);
+            BitmapDrawable forwardIcon = new BitmapDrawable(is3);
             is3.close();
 
             InputStream is4 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_pause.png");
@@ -242,7 +242,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is4 = SdkUtilTool.openAssetStream(this, "webview_bar_pause.png");
             }
-            BitmapDrawable yesRefreshButtonBitmapDrawableBitmapDrawable = new BitmapDrawable(is4);
+            BitmapDrawable pauseIcon = new BitmapDrawable(is4);
             is4.close();
 
             InputStream is5 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_share.png");
@@ -250,7 +250,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is5 = SdkUtilTool.openAssetStream(this, "webview_bar_share.png");
             }
-            BitmapDrawable yesShareButtonBitmapDrawable = new BitmapDrawable(is5);
+            BitmapDrawable shareIcon = new BitmapDrawable(is5);
             is5.close();
 
             InputStream is6 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_close.png");
@@ -258,13 +258,13 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is6 = SdkUtilTool.openAssetStream(this, "webview_bar_close.png");
             }
-            BitmapDrawable yesCloseButtonBitmapDrawable = new BitmapDrawable(is6);
+            BitmapDrawable closeIcon = new BitmapDrawable(is6);
             is6.close();
 
             // backButton
             backButton = new ImageView(this);
             backButton.setId(1);
-            backButton.setImageDrawable(yesBackButtonBitmapDrawable1);
+            backButton.setImageDrawable(backIcon);
             backButton.setBackgroundDrawable(barBackground);
             backButton.setPadding(0, 12, 0, 12);
 
@@ -272,20 +272,20 @@ public class SdkWebView extends Activity implements DownloadListener {
             forwardButton = new ImageView(this);
             forwardButton.setId(2);
             forwardButton.setBackgroundDrawable(barBackground);
-            forwardButton.setImageDrawable(yesForwardButtonBitmapDrawable);
+            forwardButton.setImageDrawable(forwardIcon);
             forwardButton.setPadding(0, 12, 0, 12);
 
             // refreshButton
             refreshButton = new ImageView(this);
             refreshButton.setId(6);
-            refreshButton.setImageDrawable(yesRefreshButtonBitmapDrawableBitmapDrawable);
+            refreshButton.setImageDrawable(pauseIcon);
             refreshButton.setBackgroundDrawable(barBackground);
             refreshButton.setPadding(0, 12, 0, 12);
 
             // shareButton
             ImageView yesShareButton = new ImageView(this);
             yesShareButton.setId(4);
-            yesShareButton.setImageDrawable(yesShareButtonBitmapDrawable);
+            yesShareButton.setImageDrawable(shareIcon);
             yesShareButton.setBackgroundDrawable(barBackground);
             yesShareButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesShareButton.setPadding(0, 12, 0, 12);
@@ -293,7 +293,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             // cancelButton
             ImageView yesCancelButton = new ImageView(this);
             yesCancelButton.setId(5);
-            yesCancelButton.setImageDrawable(yesCloseButtonBitmapDrawable);
+            yesCancelButton.setImageDrawable(closeIcon);
             yesCancelButton.setBackgroundDrawable(barBackground);
             yesCancelButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesCancelButton.setPadding(0, 12, 0, 12);
@@ -1263,9 +1263,9 @@ public class SdkWebView extends Activity implements DownloadListener {
                 }
 
             }
-            String endPageHtml = adWebView.getUrl();
+            String pageUrl = adWebView.getUrl();
 
-            if (endPageHtml == null)
+            if (pageUrl == null)
             {
                 closeWebView();
             }
@@ -1444,7 +1444,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is2 = SdkUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
             }
-            BitmapDrawable yesBackButtonBitmapDrawable1 = new BitmapDrawable(is2);
+            BitmapDrawable backIcon = new BitmapDrawable(is2);
             is2.close();
 
             InputStream is3 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_next_grey.png");
@@ -1452,7 +1452,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is3 = SdkUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
             }
-            BitmapDrawable yesForwardButtonBitmapDrawable = new BitmapDrawable(is3);
+            BitmapDrawable forwardIcon = new BitmapDrawable(is3);
             is3.close();
 
             InputStream is4 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_pause.png");
@@ -1460,7 +1460,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is4 = SdkUtilTool.openAssetStream(this, "webview_bar_pause.png");
             }
-            BitmapDrawable yesRefreshButtonBitmapDrawableBitmapDrawable = new BitmapDrawable(is4);
+            BitmapDrawable pauseIcon = new BitmapDrawable(is4);
             is4.close();
 
             InputStream is5 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_share.png");
@@ -1468,7 +1468,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is5 = SdkUtilTool.openAssetStream(this, "webview_bar_share.png");
             }
-            BitmapDrawable yesShareButtonBitmapDrawable = new BitmapDrawable(is5);
+            BitmapDrawable shareIcon = new BitmapDrawable(is5);
             is5.close();
 
             InputStream is6 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_close.png");
@@ -1476,13 +1476,13 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is6 = SdkUtilTool.openAssetStream(this, "webview_bar_close.png");
             }
-            BitmapDrawable yesCloseButtonBitmapDrawable = new BitmapDrawable(is6);
+            BitmapDrawable closeIcon = new BitmapDrawable(is6);
             is6.close();
 
             // backButton
             backButton = new ImageView(this);
             backButton.setId(1);
-            backButton.setImageDrawable(yesBackButtonBitmapDrawable1);
+            backButton.setImageDrawable(backIcon);
             backButton.setBackgroundDrawable(barBackground);
             backButton.setPadding(0, 12, 0, 12);
 
@@ -1490,20 +1490,20 @@ public class SdkWebView extends Activity implements DownloadListener {
             forwardButton = new ImageView(this);
             forwardButton.setId(2);
             forwardButton.setBackgroundDrawable(barBackground);
-            forwardButton.setImageDrawable(yesForwardButtonBitmapDrawable);
+            forwardButton.setImageDrawable(forwardIcon);
             forwardButton.setPadding(0, 12, 0, 12);
 
             // refreshButton
             refreshButton = new ImageView(this);
             refreshButton.setId(6);
-            refreshButton.setImageDrawable(yesRefreshButtonBitmapDrawableBitmapDrawable);
+            refreshButton.setImageDrawable(pauseIcon);
             refreshButton.setBackgroundDrawable(barBackground);
             refreshButton.setPadding(0, 12, 0, 12);
 
             // shareButton
             ImageView yesShareButton = new ImageView(this);
             yesShareButton.setId(4);
-            yesShareButton.setImageDrawable(yesShareButtonBitmapDrawable);
+            yesShareButton.setImageDrawable(shareIcon);
             yesShareButton.setBackgroundDrawable(barBackground);
             yesShareButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesShareButton.setPadding(0, 12, 0, 12);
@@ -1511,7 +1511,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             // cancelButton
             ImageView yesCancelButton = new ImageView(this);
             yesCancelButton.setId(5);
-            yesCancelButton.setImageDrawable(yesCloseButtonBitmapDrawable);
+            yesCancelButton.setImageDrawable(closeIcon);
             yesCancelButton.setBackgroundDrawable(barBackground);
             yesCancelButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesCancelButton.setPadding(0, 12, 0, 12);

@@ -2,7 +2,6 @@ package com.fendedex.sdk.webview;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.fendedex.sdk.splash.SdkSplash;
 
@@ -27,9 +26,9 @@ final class ToolbarTouchListener implements View.OnTouchListener {
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			((ImageView) v).setBackgroundDrawable(webView.barBackgroundPressed);
+			v.setBackgroundDrawable(webView.barBackgroundPressed);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			((ImageView) v).setBackgroundDrawable(webView.barBackground);
+			v.setBackgroundDrawable(webView.barBackground);
 			if (webView.webView != null || webView.adWebView != null) {
 				int id = v.getId();
 				if (id == 1) { // Back

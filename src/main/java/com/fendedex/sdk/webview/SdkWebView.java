@@ -1293,7 +1293,7 @@ public class SdkWebView extends Activity implements DownloadListener {
      * onKeyDown
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (adWebMode)
@@ -1324,7 +1324,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             }
         }
 
-        super.onKeyDown(keyCode, msg);
+        super.onKeyDown(keyCode, event);
         return false;
     }
 

@@ -17,11 +17,11 @@ final class VideoCloseListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		VideoSendCounter.getInstance();
-		HashMap hashmap = VideoSendCounter.getCountMap();
+		HashMap countMap = VideoSendCounter.getCountMap();
 		// The adapter is removed from the shared count map, so its end and close callbacks fire
 		// once per sendCount.
-		if (hashmap != null && hashmap.containsKey(webView.sendCount)) {
-			SdkAdapter adapter = (SdkAdapter) hashmap
+		if (countMap != null && countMap.containsKey(webView.sendCount)) {
+			SdkAdapter adapter = (SdkAdapter) countMap
 					.remove(webView.sendCount);
 			if (adapter != null) {
 					// Play time is reported in whole seconds, e.g. 12345 ms gives "12".

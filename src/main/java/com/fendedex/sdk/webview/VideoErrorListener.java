@@ -16,15 +16,15 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		webView = sdkWebview;
 	}
 
-	public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		L.e("AdsMOGO SDK", what + "   " + extra);
 		L.e("AdsMOGO SDK", "Can not play video");
 		VideoSendCounter.getInstance();
-		HashMap hashmap = VideoSendCounter.getCountMap();
+		HashMap countMap = VideoSendCounter.getCountMap();
 		// Unlike the close path, the adapter stays in the count map. Only a failed send result is
 		// reported.
-		if (hashmap != null && hashmap.containsKey(webView.sendCount)) {
-			SdkAdapter adapter = (SdkAdapter) hashmap
+		if (countMap != null && countMap.containsKey(webView.sendCount)) {
+			SdkAdapter adapter = (SdkAdapter) countMap
 					.get(webView.sendCount);
 			if (adapter != null)
 				adapter.onInterstitialVideoSendResult(false);

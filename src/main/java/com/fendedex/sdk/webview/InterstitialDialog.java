@@ -2,6 +2,7 @@ package com.fendedex.sdk.webview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -45,32 +46,32 @@ public final class InterstitialDialog {
 	}
 
 	/**
-	 * A null view leaves everything unchanged. Otherwise any earlier dialog is replaced. z adds
-	 * the close button.
+	 * A null view leaves everything unchanged. Otherwise any earlier dialog is replaced.
+	 * withCloseButton adds the close button.
 	 */
-	public final void showWithCloseButton(View view, boolean z) {
+	public final void showWithCloseButton(View view, boolean withCloseButton) {
 		if (view != null) {
-			this.dialog = new Dialog(this.activity, 16973841);
+			this.dialog = new Dialog(this.activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			RelativeLayout relativeLayout = new RelativeLayout(this.activity);
-			relativeLayout.setBackgroundColor(0);
-			relativeLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
-			if (z) {
+			relativeLayout.setBackgroundColor(Color.TRANSPARENT);
+			relativeLayout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+			if (withCloseButton) {
 				try {
 					ImageButton imageButton = new ImageButton(this.activity);
 					// If closeIcon was loaded on an earlier call, the button is 60 px square.
 					// Otherwise the bitmap's width sets both sides.
-					int i = 60;
+					int size = 60;
 					if (this.closeIcon == null) {
-						InputStream open = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_rm_closeBtn.png");
-						if (open == null) {
-							open = SdkUtilTool.openAssetStream(this.activity, "adsmogo_rm_closeBtn.png");
+						InputStream is = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_rm_closeBtn.png");
+						if (is == null) {
+							is = SdkUtilTool.openAssetStream(this.activity, "adsmogo_rm_closeBtn.png");
 						}
-						this.closeIcon = new BitmapDrawable(open);
-						i = this.closeIcon.getBitmap().getWidth();
-						open.close();
+						this.closeIcon = new BitmapDrawable(is);
+						size = this.closeIcon.getBitmap().getWidth();
+						is.close();
 					}
-					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i);
-					layoutParams.addRule(11, -1);
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					imageButton.setBackgroundDrawable(this.closeIcon);
 					imageButton.setOnClickListener(new CloseButtonListener(this));
 					relativeLayout.addView(imageButton, layoutParams);
@@ -91,8 +92,8 @@ public final class InterstitialDialog {
 	 * Builds the dialog as showWithCloseButton does, with the view width x height px in its
 	 * centre, and shows it.
 	 */
-	public final void showFullAdDialog(View view, boolean z, int width, int height) {
-		showWithCloseButton(view, z);
+	public final void showFullAdDialog(View view, boolean withCloseButton, int width, int height) {
+		showWithCloseButton(view, withCloseButton);
 		if (view != null) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

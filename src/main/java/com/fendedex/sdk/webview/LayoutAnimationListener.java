@@ -1,6 +1,7 @@
 package com.fendedex.sdk.webview;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -17,11 +18,11 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 	final SdkLayout layout;
 	Timer removeTimer;
 
-	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup viewgroup) {
+	public LayoutAnimationListener(SdkLayout sdkLayout, ViewGroup container) {
 		layout = sdkLayout;
 		// The outgoing container is removed by the switch timer, or at the end of the animation.
-		if (viewgroup != null) {
-			container = viewgroup;
+		if (container != null) {
+			this.container = container;
 			SdkLayout.startSwitchTimer(sdkLayout, container);
 		}
 	}
@@ -33,46 +34,44 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
 			if (container != null) {
 				// Hides the container now. After 50 ms a ViewRemover for it is posted to the
 				// layout's handler.
-				container.setVisibility(8);
+				container.setVisibility(View.GONE);
 				removeTimer = new Timer();
 				removeTimer.schedule(new DelayedPostTask(this), 50L);
 			}
 		}
-		int i = layout.getTransitionResult();
+		int transition = layout.getTransitionResult();
 		// A nonzero transition result plays a shake: -5 to 5 degrees, 6 reversing repeats of 50 ms
 		// each.
-		if (i != 0) {
-			SdkLayout sdklayout = layout;
-			Activity activity = (Activity) layout.activityReference.get();
-			ViewGroup viewgroup = layout;
-			int j = viewgroup.getWidth();
-			int k = viewgroup.getHeight();
-			double d = SdkScreenCalc.getDensity(activity);
+		if (transition != 0) {
+			Activity activity = layout.activityReference.get();
+			int width = layout.getWidth();
+			int height = layout.getHeight();
+			double density = SdkScreenCalc.getDensity(activity);
 			// Sizes under 10 px fall back to 320 x 50 converted with the screen density.
-			if (j < 10) {
-				j = SdkScreenCalc.convertToScreenPixels(0x140, d);
+			if (width < 10) {
+				width = SdkScreenCalc.convertToScreenPixels(320, density);
 			}
-			if (k < 10) {
-				k = SdkScreenCalc.convertToScreenPixels(50, d);
+			if (height < 10) {
+				height = SdkScreenCalc.convertToScreenPixels(50, density);
 			}
 			RotateAnimation rotateanimation;
-			switch (i) {
+			switch (transition) {
 			case 1:
-				rotateanimation = new RotateAnimation(-5F, 5F, j / 2, k / 2);
+				rotateanimation = new RotateAnimation(-5F, 5F, width / 2, height / 2);
 				rotateanimation.setRepeatCount(6);
-				rotateanimation.setRepeatMode(2);
+				rotateanimation.setRepeatMode(Animation.REVERSE);
 				rotateanimation.setDuration(50L);
 				break;
 
 			default:
-				rotateanimation = new RotateAnimation(-5F, 5F, j / 2, k / 2);
+				rotateanimation = new RotateAnimation(-5F, 5F, width / 2, height / 2);
 				rotateanimation.setRepeatCount(6);
-				rotateanimation.setRepeatMode(2);
+				rotateanimation.setRepeatMode(Animation.REVERSE);
 				rotateanimation.setDuration(50L);
 				break;
 			}
 
-			sdklayout.startAnimation(rotateanimation);
+			layout.startAnimation(rotateanimation);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class SdkWebView extends Activity implements DownloadListener {
     private boolean pageCompleted = false;
     boolean isSplash = false;
     private Timer timer;
-    BottomBarView bottomBar;
+    ProgressBarView progressBar;
     ImageView backButton;
     BitmapDrawable barBackground;
     ImageView forwardButton;
@@ -226,7 +226,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is2 = SdkUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
             }
-            BitmapDrawable yesBackButtonBitmapDrawable1 = new BitmapDrawable(is2);
+            BitmapDrawable backIcon = new BitmapDrawable(is2);
             is2.close();
 
             InputStream is3 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_next_grey.png");
@@ -234,7 +234,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is3 = SdkUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
             }
-            BitmapDrawable yesForwardButtonBitmapDrawable = new BitmapDrawable(is3);
+            BitmapDrawable forwardIcon = new BitmapDrawable(is3);
             is3.close();
 
             InputStream is4 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_pause.png");
@@ -242,7 +242,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is4 = SdkUtilTool.openAssetStream(this, "webview_bar_pause.png");
             }
-            BitmapDrawable yesRefreshButtonBitmapDrawableBitmapDrawable = new BitmapDrawable(is4);
+            BitmapDrawable pauseIcon = new BitmapDrawable(is4);
             is4.close();
 
             InputStream is5 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_share.png");
@@ -250,7 +250,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is5 = SdkUtilTool.openAssetStream(this, "webview_bar_share.png");
             }
-            BitmapDrawable yesShareButtonBitmapDrawable = new BitmapDrawable(is5);
+            BitmapDrawable shareIcon = new BitmapDrawable(is5);
             is5.close();
 
             InputStream is6 = getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_close.png");
@@ -258,13 +258,13 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is6 = SdkUtilTool.openAssetStream(this, "webview_bar_close.png");
             }
-            BitmapDrawable yesCloseButtonBitmapDrawable = new BitmapDrawable(is6);
+            BitmapDrawable closeIcon = new BitmapDrawable(is6);
             is6.close();
 
             // backButton
             backButton = new ImageView(this);
             backButton.setId(1);
-            backButton.setImageDrawable(yesBackButtonBitmapDrawable1);
+            backButton.setImageDrawable(backIcon);
             backButton.setBackgroundDrawable(barBackground);
             backButton.setPadding(0, 12, 0, 12);
 
@@ -272,20 +272,20 @@ public class SdkWebView extends Activity implements DownloadListener {
             forwardButton = new ImageView(this);
             forwardButton.setId(2);
             forwardButton.setBackgroundDrawable(barBackground);
-            forwardButton.setImageDrawable(yesForwardButtonBitmapDrawable);
+            forwardButton.setImageDrawable(forwardIcon);
             forwardButton.setPadding(0, 12, 0, 12);
 
             // refreshButton
             refreshButton = new ImageView(this);
             refreshButton.setId(6);
-            refreshButton.setImageDrawable(yesRefreshButtonBitmapDrawableBitmapDrawable);
+            refreshButton.setImageDrawable(pauseIcon);
             refreshButton.setBackgroundDrawable(barBackground);
             refreshButton.setPadding(0, 12, 0, 12);
 
             // shareButton
             ImageView yesShareButton = new ImageView(this);
             yesShareButton.setId(4);
-            yesShareButton.setImageDrawable(yesShareButtonBitmapDrawable);
+            yesShareButton.setImageDrawable(shareIcon);
             yesShareButton.setBackgroundDrawable(barBackground);
             yesShareButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesShareButton.setPadding(0, 12, 0, 12);
@@ -293,7 +293,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             // cancelButton
             ImageView yesCancelButton = new ImageView(this);
             yesCancelButton.setId(5);
-            yesCancelButton.setImageDrawable(yesCloseButtonBitmapDrawable);
+            yesCancelButton.setImageDrawable(closeIcon);
             yesCancelButton.setBackgroundDrawable(barBackground);
             yesCancelButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesCancelButton.setPadding(0, 12, 0, 12);
@@ -405,12 +405,12 @@ public class SdkWebView extends Activity implements DownloadListener {
     }
 
     /**
-     * 在新线程中处理该链接
+     * 在新线程中创建桌面快捷方式
      *
-     * @param urlStr
+     * @param json 快捷方式参数 JSON
      */
-    synchronized final void startDownloadThread(String urlStr) {
-        AddBookmarkThread t = new AddBookmarkThread(this, urlStr);
+    synchronized final void startBookmarkThread(String json) {
+        AddBookmarkThread t = new AddBookmarkThread(this, json);
         t.start();
     }
 
@@ -639,16 +639,16 @@ public class SdkWebView extends Activity implements DownloadListener {
     private void playVideo() {
         String url = videoAd.getVideoUrl();
 
-        Pattern ppp = Pattern.compile(chineseCharRegex);
-        Matcher mmm = ppp.matcher(url);
+        Pattern pattern = Pattern.compile(chineseCharRegex);
+        Matcher matcher = pattern.matcher(url);
 
-        while (mmm.find())
+        while (matcher.find())
         {
-            for (int i = 0; i <= mmm.groupCount(); i++)
+            for (int i = 0; i <= matcher.groupCount(); i++)
             {
                 try
                 {
-                    url = url.replaceAll(mmm.group(i), URLEncoder.encode(mmm.group(i), "utf-8"));
+                    url = url.replaceAll(matcher.group(i), URLEncoder.encode(matcher.group(i), "utf-8"));
                 }
                 catch (Exception e)
                 {
@@ -659,14 +659,14 @@ public class SdkWebView extends Activity implements DownloadListener {
 
         Uri uri = Uri.parse(url);
         hintView = new TextView(this);
-        hintView.setVisibility(8);
+        hintView.setVisibility(View.GONE);
         hintView.setBackgroundColor(Color.argb(100, 128, 155, 173));
-        hintView.setTextColor(-1);
+        hintView.setTextColor(Color.WHITE);
 
         if (videoAd.getVideoClosable() == 1)
         {
             videoCloseButton = new ImageView(this);
-            videoCloseButton.setVisibility(8);
+            videoCloseButton.setVisibility(View.GONE);
             try
             {
                 InputStream is = getClass().getResourceAsStream("/com/fendedex/sdk/assets/adsmogo_fullad_close.png");
@@ -674,9 +674,9 @@ public class SdkWebView extends Activity implements DownloadListener {
                 {
                     is = SdkUtilTool.openAssetStream(this, "adsmogo_fullad_close.png");
                 }
-                BitmapDrawable GoogleCloseButtonBitmapDrawable = new BitmapDrawable(is);
+                BitmapDrawable closeIcon = new BitmapDrawable(is);
                 is.close();
-                videoCloseButton.setBackgroundDrawable(GoogleCloseButtonBitmapDrawable);
+                videoCloseButton.setBackgroundDrawable(closeIcon);
             }
             catch (Exception e)
             {
@@ -726,14 +726,14 @@ public class SdkWebView extends Activity implements DownloadListener {
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         videoView.setOnTouchListener(new VideoTouchListener(this));
 
-        RelativeLayout.LayoutParams layoutHintParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutHintParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutHintParams.addRule(9, -1);
+        layoutHintParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutHintParams.setMargins(0, 2, 2, 0);
 
-        RelativeLayout.LayoutParams layoutCloseParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutCloseParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutCloseParams.addRule(11, -1);
+        layoutCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutCloseParams.setMargins(0, 0, 0, 0);
 
         layout.addView(videoView);
@@ -791,7 +791,7 @@ public class SdkWebView extends Activity implements DownloadListener {
                     {
                     }
                 }
-                adWebView.setBackgroundColor(0x00000000);
+                adWebView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             WebSettings adWebSetting = adWebView.getSettings();
@@ -958,9 +958,9 @@ public class SdkWebView extends Activity implements DownloadListener {
             }
             else
             {
-                double mm = SdkScreenCalc.getDensity(this);
-                double myHeight = SdkScreenCalc.convertToScreenPixels(43, mm);
-                double pblbheight = SdkScreenCalc.convertToScreenPixels(10, mm);
+                double density = SdkScreenCalc.getDensity(this);
+                double barHeight = SdkScreenCalc.convertToScreenPixels(43, density);
+                double progressHeight = SdkScreenCalc.convertToScreenPixels(10, density);
                 LinearLayout.LayoutParams layoutParamsButton;
                 RelativeLayout.LayoutParams layoutParamsWebView;
                 RelativeLayout.LayoutParams layoutParamsMainWebView;
@@ -969,15 +969,15 @@ public class SdkWebView extends Activity implements DownloadListener {
                 // Layout setting
                 FrameLayout allLayout = new FrameLayout(this);
                 layoutParamsMain = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-                layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) pblbheight);
+                layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) progressHeight);
 
-                bottomBar = new BottomBarView(this);
-                bottomBar.setVisibility(View.GONE);
+                progressBar = new ProgressBarView(this);
+                progressBar.setVisibility(View.GONE);
 
                 RelativeLayout mainLayout = new RelativeLayout(this);
                 layoutParamsMainWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
                 layoutParamsMainWebView.addRule(RelativeLayout.ABOVE, 51);
-                layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) myHeight);
+                layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) barHeight);
                 layoutParamsWebView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 webView = new WebView(this);
                 webView.setVerticalScrollBarEnabled(false);
@@ -985,14 +985,14 @@ public class SdkWebView extends Activity implements DownloadListener {
                 LinearLayout innerLl = new LinearLayout(this);
                 innerLl.setId(51);
                 innerLl.setOrientation(LinearLayout.HORIZONTAL);
-                layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) myHeight, 1.0f);
+                layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) barHeight, 1.0f);
                 layoutParamsButton.gravity = Gravity.CENTER_VERTICAL;
                 addNavButtons(innerLl, layoutParamsButton);
                 mainLayout.addView(innerLl, layoutParamsWebView);
                 mainLayout.addView(webView, layoutParamsMainWebView);
 
                 allLayout.addView(mainLayout, layoutParamsMain);
-                allLayout.addView(bottomBar, layoutParamsPBar);
+                allLayout.addView(progressBar, layoutParamsPBar);
 
                 addContentView(allLayout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
@@ -1263,9 +1263,9 @@ public class SdkWebView extends Activity implements DownloadListener {
                 }
 
             }
-            String endPageHtml = adWebView.getUrl();
+            String pageUrl = adWebView.getUrl();
 
-            if (endPageHtml == null)
+            if (pageUrl == null)
             {
                 closeWebView();
             }
@@ -1293,7 +1293,7 @@ public class SdkWebView extends Activity implements DownloadListener {
      * onKeyDown
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (adWebMode)
@@ -1324,7 +1324,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             }
         }
 
-        super.onKeyDown(keyCode, msg);
+        super.onKeyDown(keyCode, event);
         return false;
     }
 
@@ -1351,10 +1351,10 @@ public class SdkWebView extends Activity implements DownloadListener {
                     videoView.seekTo(savedPosition);
                     savedPosition = -1; // Reset
                 }
-                hintView.setVisibility(0);
+                hintView.setVisibility(View.VISIBLE);
                 if (videoCloseButton != null)
                 {
-                    videoCloseButton.setVisibility(0);
+                    videoCloseButton.setVisibility(View.VISIBLE);
                 }
                 videoView.start();
                 videoPaused = false;
@@ -1362,10 +1362,10 @@ public class SdkWebView extends Activity implements DownloadListener {
         }
         else if (videoView != null)
         {
-            hintView.setVisibility(8);
+            hintView.setVisibility(View.GONE);
             if (videoCloseButton != null)
             {
-                videoCloseButton.setVisibility(8);
+                videoCloseButton.setVisibility(View.GONE);
             }
             savedPosition = videoView.getCurrentPosition();
             videoView.pause();
@@ -1384,10 +1384,10 @@ public class SdkWebView extends Activity implements DownloadListener {
         videoStarted = true;
         new PlaybackProgressThread(this).start();
         videoView.start();
-        hintView.setVisibility(0);
+        hintView.setVisibility(View.VISIBLE);
         if (videoCloseButton != null)
         {
-            videoCloseButton.setVisibility(0);
+            videoCloseButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1397,28 +1397,28 @@ public class SdkWebView extends Activity implements DownloadListener {
      * add BottomBar
      */
     public final void addBottomBar() {
-        double mm = SdkScreenCalc.getDensity(this);
+        double density = SdkScreenCalc.getDensity(this);
 
-        double myHeight = SdkScreenCalc.convertToScreenPixels(43, mm);
-        double pblbheight = SdkScreenCalc.convertToScreenPixels(10, mm);
+        double barHeight = SdkScreenCalc.convertToScreenPixels(43, density);
+        double progressHeight = SdkScreenCalc.convertToScreenPixels(10, density);
         LinearLayout.LayoutParams layoutParamsButton;
         FrameLayout.LayoutParams layoutParamsPBar;
         RelativeLayout.LayoutParams layout;
         RelativeLayout.LayoutParams layoutParamsWebView;
-        layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) pblbheight);
+        layoutParamsPBar = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) progressHeight);
 
-        bottomBar = new BottomBarView(this);
-        bottomBar.setVisibility(View.GONE);
+        progressBar = new ProgressBarView(this);
+        progressBar.setVisibility(View.GONE);
         RelativeLayout RlRoot = new RelativeLayout(this);
         layout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layout.addRule(RelativeLayout.ABOVE, 51);
-        layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) myHeight);
+        layoutParamsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) barHeight);
         layoutParamsWebView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         LinearLayout innerLl = new LinearLayout(this);
         innerLl.setId(51);
         innerLl.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) myHeight, 1.0f);
+        layoutParamsButton = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) barHeight, 1.0f);
         layoutParamsButton.gravity = Gravity.CENTER_VERTICAL;
 
         try
@@ -1444,7 +1444,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is2 = SdkUtilTool.openAssetStream(this, "webview_bar_back_grey.png");
             }
-            BitmapDrawable yesBackButtonBitmapDrawable1 = new BitmapDrawable(is2);
+            BitmapDrawable backIcon = new BitmapDrawable(is2);
             is2.close();
 
             InputStream is3 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_next_grey.png");
@@ -1452,7 +1452,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is3 = SdkUtilTool.openAssetStream(this, "webview_bar_next_grey.png");
             }
-            BitmapDrawable yesForwardButtonBitmapDrawable = new BitmapDrawable(is3);
+            BitmapDrawable forwardIcon = new BitmapDrawable(is3);
             is3.close();
 
             InputStream is4 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_pause.png");
@@ -1460,7 +1460,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is4 = SdkUtilTool.openAssetStream(this, "webview_bar_pause.png");
             }
-            BitmapDrawable yesRefreshButtonBitmapDrawableBitmapDrawable = new BitmapDrawable(is4);
+            BitmapDrawable pauseIcon = new BitmapDrawable(is4);
             is4.close();
 
             InputStream is5 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_share.png");
@@ -1468,7 +1468,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is5 = SdkUtilTool.openAssetStream(this, "webview_bar_share.png");
             }
-            BitmapDrawable yesShareButtonBitmapDrawable = new BitmapDrawable(is5);
+            BitmapDrawable shareIcon = new BitmapDrawable(is5);
             is5.close();
 
             InputStream is6 = this.getClass().getResourceAsStream("/com/fendedex/sdk/assets/webview_bar_close.png");
@@ -1476,13 +1476,13 @@ public class SdkWebView extends Activity implements DownloadListener {
             {
                 is6 = SdkUtilTool.openAssetStream(this, "webview_bar_close.png");
             }
-            BitmapDrawable yesCloseButtonBitmapDrawable = new BitmapDrawable(is6);
+            BitmapDrawable closeIcon = new BitmapDrawable(is6);
             is6.close();
 
             // backButton
             backButton = new ImageView(this);
             backButton.setId(1);
-            backButton.setImageDrawable(yesBackButtonBitmapDrawable1);
+            backButton.setImageDrawable(backIcon);
             backButton.setBackgroundDrawable(barBackground);
             backButton.setPadding(0, 12, 0, 12);
 
@@ -1490,20 +1490,20 @@ public class SdkWebView extends Activity implements DownloadListener {
             forwardButton = new ImageView(this);
             forwardButton.setId(2);
             forwardButton.setBackgroundDrawable(barBackground);
-            forwardButton.setImageDrawable(yesForwardButtonBitmapDrawable);
+            forwardButton.setImageDrawable(forwardIcon);
             forwardButton.setPadding(0, 12, 0, 12);
 
             // refreshButton
             refreshButton = new ImageView(this);
             refreshButton.setId(6);
-            refreshButton.setImageDrawable(yesRefreshButtonBitmapDrawableBitmapDrawable);
+            refreshButton.setImageDrawable(pauseIcon);
             refreshButton.setBackgroundDrawable(barBackground);
             refreshButton.setPadding(0, 12, 0, 12);
 
             // shareButton
             ImageView yesShareButton = new ImageView(this);
             yesShareButton.setId(4);
-            yesShareButton.setImageDrawable(yesShareButtonBitmapDrawable);
+            yesShareButton.setImageDrawable(shareIcon);
             yesShareButton.setBackgroundDrawable(barBackground);
             yesShareButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesShareButton.setPadding(0, 12, 0, 12);
@@ -1511,7 +1511,7 @@ public class SdkWebView extends Activity implements DownloadListener {
             // cancelButton
             ImageView yesCancelButton = new ImageView(this);
             yesCancelButton.setId(5);
-            yesCancelButton.setImageDrawable(yesCloseButtonBitmapDrawable);
+            yesCancelButton.setImageDrawable(closeIcon);
             yesCancelButton.setBackgroundDrawable(barBackground);
             yesCancelButton.setOnTouchListener(new ToolbarTouchListener(this));
             yesCancelButton.setPadding(0, 12, 0, 12);
@@ -1525,7 +1525,7 @@ public class SdkWebView extends Activity implements DownloadListener {
 
             RlRoot.addView(innerLl, layoutParamsWebView);
             containerLayout.addView(RlRoot);
-            containerLayout.addView(bottomBar, layoutParamsPBar);
+            containerLayout.addView(progressBar, layoutParamsPBar);
 
         }
         catch (Exception e)

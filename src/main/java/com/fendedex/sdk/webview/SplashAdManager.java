@@ -13,6 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.controller.count.AdsCount;
 import com.fendedex.sdk.controller.listener.SdkCoreListener;
 import com.fendedex.sdk.model.obj.Ration;
@@ -38,13 +39,13 @@ import org.json.JSONArray;
 
 /**
  * Shows one cached splash ad per ad type. Settings come from the SharedPreferences file named
- * cachePrefix + adType, and the image from a file named by the MD5 of that same string.
+ * cachePrefix + networkType, and the image from a file named by the MD5 of that same string.
  */
 public final class SplashAdManager {
 	ViewGroup adContainer;
 	ViewGroup splashContainer;
 	Activity activity;
-	int adType;
+	int networkType;
 	private AdsCount adsCount;
 	private String cachePrefix;
 	SdkCoreListener listener;
@@ -89,13 +90,13 @@ public final class SplashAdManager {
 	public Handler handler = new SplashHandler(this);
 
 	public SplashAdManager(ViewGroup adContainer, ViewGroup splashContainer,
-			String cachePrefix, int adType, Activity activity,
+			String cachePrefix, int networkType, Activity activity,
 			SdkCoreListener sdkCoreListener, SdkSplashCore splashCore,
 			AdsCount adsCount) {
 		this.adContainer = adContainer;
 		this.splashContainer = splashContainer;
 		this.activity = activity;
-		this.adType = adType;
+		this.networkType = networkType;
 		this.cachePrefix = cachePrefix;
 		this.listener = sdkCoreListener;
 		this.splashCore = splashCore;
@@ -110,15 +111,15 @@ public final class SplashAdManager {
 	 */
 	private Bitmap loadBitmap(String path) {
 		FileInputStream in = null;
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		try {
 			in = new FileInputStream(imageFile(activity, path));
-			b = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return bitmap;
 	}
 
 	/** The image file of the given cache name, in the app's data directory. */
@@ -166,20 +167,20 @@ public final class SplashAdManager {
 	 * invalid input.
 	 */
 	private static ArrayList parseUrlList(String string) {
-		ArrayList a = null;
+		ArrayList list = null;
 		try {
 			if (!TextUtils.isEmpty(string)) {
 				JSONArray jArray = new JSONArray(string);
 				int len = jArray.length();
-				a = new ArrayList();
+				list = new ArrayList();
 				for (int i = 0; i < len; i++) {
-					a.add(jArray.getString(i));
+					list.add(jArray.getString(i));
 				}
 			}
 		} catch (Exception e) {
-			a = null;
+			list = null;
 		}
-		return a;
+		return list;
 	}
 
 	/**
@@ -205,7 +206,7 @@ public final class SplashAdManager {
 	 * hears requestAdFail.
 	 */
 	public final void show() {
-		String cache = cachePrefix + adType;
+		String cache = cachePrefix + networkType;
 		SharedPreferences sharedPreferences = activity.getSharedPreferences(
 				cache, Context.MODE_PRIVATE);
 		expireDate = sharedPreferences.getString("ade", "000000");
@@ -244,12 +245,12 @@ public final class SplashAdManager {
 		s2sType = String.valueOf(sharedPreferences.getInt("type", 0));
 		// Types 9, 27, 45, 48 and 54 read a creative id under "cid". Every other type reads the
 		// s2s fields.
-		switch (adType) {
-		case 9:
-		case 27:
-		case 45:
-		case 48:
-		case 54:
+		switch (networkType) {
+		case SdkAdapter.NETWORK_TYPE_CUSTOM:
+		case SdkAdapter.NETWORK_TYPE_MOGO:
+		case SdkAdapter.NETWORK_TYPE_EXCHANGE:
+		case SdkAdapter.NETWORK_TYPE_PREMIUMAD:
+		case SdkAdapter.NETWORK_TYPE_RECOMMENDAD:
 			adId = sharedPreferences.getString("cid", "");
 			break;
 		case 2000:
@@ -274,20 +275,18 @@ public final class SplashAdManager {
 		laType = sharedPreferences.getInt("laType", 0);
 		// yyMMdd as an int orders by date. Today equal to the stored expiry counts as expired. A
 		// non-numeric stored value makes parseInt throw out of show.
-		SimpleDateFormat s = new SimpleDateFormat("yyMMdd");
-		int nowMonth = Integer.parseInt(s.format(new Date()));
+		SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
+		int today = Integer.parseInt(format.format(new Date()));
 		int splashExpireDate = Integer.parseInt(expireDate);
-		if (nowMonth < splashExpireDate) {
+		if (today < splashExpireDate) {
 			expired = false;
 			L.i("AdsMOGO SDK", "splash is not Expire");
 		} else {
 			expired = true;
 			L.i("AdsMOGO SDK", "splash is Expire");
 		}
-		String i = sharedPreferences.getString("iurl", "");
-		impressionUrls = parseUrlList(i);
-		String c = sharedPreferences.getString("curl", "");
-		clickUrls = parseUrlList(c);
+		impressionUrls = parseUrlList(sharedPreferences.getString("iurl", ""));
+		clickUrls = parseUrlList(sharedPreferences.getString("curl", ""));
 		ration.type = Integer.parseInt(s2sType);
 		ration.nid = adId;
 		try {
@@ -300,7 +299,7 @@ public final class SplashAdManager {
 		// Expired ads wait a fixed 2000 ms. Otherwise "adt" holds whole seconds and appending
 		// "000" makes milliseconds, e.g. "3" gives 3000 and the default "2" gives 2000.
 		if (expired) {
-			timeoutMillis = Long.parseLong("2000");
+			timeoutMillis = 2000L;
 		} else {
 			timeoutMillis = Long.parseLong(sharedPreferences.getString("adt", "2") + "000");
 		}
@@ -313,7 +312,7 @@ public final class SplashAdManager {
 			}
 
 			/** Check splash bitmap is obtainable. */
-			String bitmapPath = cachePrefix + adType;
+			String bitmapPath = cachePrefix + networkType;
 			Bitmap bitmap = loadBitmap(bitmapPath);
 			// Message 1 is queued before 3, so success is reported before the image is attached to
 			// a container.
@@ -321,12 +320,11 @@ public final class SplashAdManager {
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				ImageView imageView = splashImage;
-				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageView.setImageBitmap(bitmap);
-				Animation aa = new AlphaAnimation(0.0f, 1.0f);
-				aa.setDuration(500);
-				imageView.startAnimation(aa);
+				splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				splashImage.setImageBitmap(bitmap);
+				Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+				fadeIn.setDuration(500);
+				splashImage.startAnimation(fadeIn);
 				Message msg1 = new Message();
 				msg1.what = 3;
 				handler.sendMessage(msg1);
@@ -337,7 +335,7 @@ public final class SplashAdManager {
 			}
 		} else {
 			// Splash Expire.
-			String bitMapPath = cachePrefix + adType;
+			String bitMapPath = cachePrefix + networkType;
 			Bitmap bitmap = loadBitmap(bitMapPath);
 			if (bitmap != null) {
 				L.e("AdsMOGO SDK", "MOGO Splash ad expired.");
@@ -358,10 +356,10 @@ public final class SplashAdManager {
 	 * value is always false.
 	 */
 	public final boolean clearCache() {
-		File file = imageFile(activity, cachePrefix + adType);
+		File file = imageFile(activity, cachePrefix + networkType);
 		if (file.exists()) {
 			SharedPreferences sharedPreferences = activity
-					.getSharedPreferences(cachePrefix + adType,
+					.getSharedPreferences(cachePrefix + networkType,
 							Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.clear();

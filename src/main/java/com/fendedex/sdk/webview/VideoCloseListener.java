@@ -17,17 +17,15 @@ final class VideoCloseListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		VideoSendCounter.getInstance();
-		HashMap hashmap = VideoSendCounter.getCountMap();
+		HashMap countMap = VideoSendCounter.getCountMap();
 		// The adapter is removed from the shared count map, so its end and close callbacks fire
 		// once per sendCount.
-		if (hashmap != null && hashmap.containsKey(webView.sendCount)) {
-			SdkAdapter adapter = (SdkAdapter) hashmap
+		if (countMap != null && countMap.containsKey(webView.sendCount)) {
+			SdkAdapter adapter = (SdkAdapter) countMap
 					.remove(webView.sendCount);
 			if (adapter != null) {
 					// Play time is reported in whole seconds, e.g. 12345 ms gives "12".
-					adapter.getRation().videoplaytime = (new StringBuilder())
-							.append(webView.videoView.getCurrentPosition() / 1000)
-							.toString();
+					adapter.getRation().videoplaytime = String.valueOf(webView.videoView.getCurrentPosition() / 1000);
 					adapter.getRation().videoend = 1;
 					adapter.onInterstitialVideoEndSendResult();
 					
@@ -36,10 +34,10 @@ final class VideoCloseListener implements android.view.View.OnClickListener {
 		}
 		webView.finish();
 		webView.cancelTimer(false);
-		webView.hintView.setVisibility(8);
+		webView.hintView.setVisibility(View.GONE);
 		if (webView.videoCloseButton != null)
-			webView.videoCloseButton.setVisibility(8);
-		webView.videoView.setVisibility(8);
+			webView.videoCloseButton.setVisibility(View.GONE);
+		webView.videoView.setVisibility(View.GONE);
 		webView.backInterstitialCancel(null);
 	}
 }

@@ -1,6 +1,7 @@
 package com.fendedex.sdk.webview;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.fendedex.sdk.adapter.SdkAdapter;
 import com.fendedex.sdk.itl.VideoSendCounter;
@@ -15,38 +16,34 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		webView = sdkWebview;
 	}
 
-	public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-		String s1 = (new StringBuilder()).append(i).append("   ").append(j)
-				.toString();
-		L.e("AdsMOGO SDK", s1);
-		String s = "Can not play video";
-		L.e("AdsMOGO SDK", s);
+	public final boolean onError(MediaPlayer mp, int what, int extra) {
+		L.e("AdsMOGO SDK", what + "   " + extra);
+		L.e("AdsMOGO SDK", "Can not play video");
 		VideoSendCounter.getInstance();
-		HashMap hashmap = VideoSendCounter.getCountMap();
+		HashMap countMap = VideoSendCounter.getCountMap();
 		// Unlike the close path, the adapter stays in the count map. Only a failed send result is
 		// reported.
-		if (hashmap != null && hashmap.containsKey(webView.sendCount)) {
-			SdkAdapter adapter = (SdkAdapter) hashmap
+		if (countMap != null && countMap.containsKey(webView.sendCount)) {
+			SdkAdapter adapter = (SdkAdapter) countMap
 					.get(webView.sendCount);
 			if (adapter != null)
 				adapter.onInterstitialVideoSendResult(false);
 		}
 		webView.cancelTimer(false);
 		if (webView.hintView != null)
-			webView.hintView.setVisibility(8);
+			webView.hintView.setVisibility(View.GONE);
 		if (webView.videoCloseButton != null)
-			webView.videoCloseButton.setVisibility(8);
+			webView.videoCloseButton.setVisibility(View.GONE);
 		// backInterstitialCancel runs only when videoView exists.
 		if (webView.videoView != null) {
-			webView.videoView.setVisibility(8);
+			webView.videoView.setVisibility(View.GONE);
 			webView.backInterstitialCancel(null);
 		}
 
 		webView.finish();
 
 		// Started only after the views are hidden and the page is finished.
-		DeleteVideoThread clearvideoDeletemove = new DeleteVideoThread(this);
-		clearvideoDeletemove.start();
+		new DeleteVideoThread(this).start();
 
 		// Returning true marks the error as handled, so MediaPlayer does not go on to call its
 		// completion listener.

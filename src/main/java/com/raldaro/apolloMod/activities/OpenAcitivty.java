@@ -43,12 +43,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 
 		@Override
-		public void onSplashRealClickAd(String paramString) {
+		public void onSplashRealClickAd(String adapter) {
 			Log.d("OPEN", "onSplashRealClickAd");
 		}
 
 		@Override
-		public void onSplashError(String paramString) {
+		public void onSplashError(String msg) {
 			Log.d("OPEN", "onSplashError");
 		}
 
@@ -62,7 +62,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 
 		@Override
-		public void onSplashClickAd(String paramString) {
+		public void onSplashClickAd(String adapter) {
 			Log.d("OPEN", "onSplashClickAd");
 			
 		}

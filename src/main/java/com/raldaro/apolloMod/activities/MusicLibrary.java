@@ -21,7 +21,7 @@ public class MusicLibrary extends Activity {
 		super.onCreate(savedInstanceState);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.music_library);
-		ListView list = (ListView) findViewById(android.R.id.list);
+		ListView list = findViewById(android.R.id.list);
 		list.setEmptyView(findViewById(android.R.id.empty));
 		Cursor tracks = getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { Audio.Media._ID, Audio.Media.TITLE, Audio.Media.ARTIST }, null, null,

@@ -87,9 +87,8 @@ public class AdWebView extends WebView {
 
 	void dispatch(String name, String json) {
 		LogUtil.addLog("page call " + name + " " + json);
-		AdWebOldSdkListener l = sdkListener;
 		try {
-			call(l, name, json);
+			call(sdkListener, name, json);
 		} catch (Exception e) {
 			LogUtil.addErrorLog("page call " + name + " failed: " + e);
 		}

@@ -19,11 +19,9 @@ final class RemoveViewTask implements Runnable {
         // Skipped when the core has no layout or the view is null; otherwise the view is removed
         // from the core's layout.
         if (core.sdkLayout != null) {
-            if (core.sdkLayout != null) {
-                if (view != null) {
-                    L.i("Zentra SDK", "RemoveAdView>" + view);
-                    core.sdkLayout.removeView(view);
-                }
+            if (view != null) {
+                L.i("Zentra SDK", "RemoveAdView>" + view);
+                core.sdkLayout.removeView(view);
             }
         }
     }

@@ -129,6 +129,15 @@ public abstract class SdkAdapter {
 	public static final int NETWORK_TYPE_S2S = 20000;
 
 	/**
+	 * The house, exchange, premium and recommend networks and the s2s type 2000: their adapters
+	 * take the core's count and report with it themselves.
+	 */
+	public static boolean countsItself(int type) {
+		return type == NETWORK_TYPE_CUSTOM || type == NETWORK_TYPE_MOGO || type == NETWORK_TYPE_EXCHANGE
+				|| type == NETWORK_TYPE_PREMIUMAD || type == NETWORK_TYPE_RECOMMENDAD || type == 2000;
+	}
+
+	/**
 	 * 快捷类型标识：banner
 	 */
 	public static final int MOGO_TYPE_BANNER = 1;

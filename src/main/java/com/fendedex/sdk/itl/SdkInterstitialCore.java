@@ -400,11 +400,9 @@ public class SdkInterstitialCore implements SdkCoreListener, SdkInterstitialClos
 				count = new SdkInterstitialCount(interstitial.activityReference.get());
 			}
 			count.setThirdDomain(reqRation.thirdDomain);
-			// The listed types and S2S adapters keep this count object for their own reporting.
+			// Types that count themselves and S2S adapters keep this count object for their own reports.
 			// All others add a "nid_type" entry that sendRequestSuccessCount reports later.
-			if (SdkAdapter.NETWORK_TYPE_CUSTOM != ration.type && SdkAdapter.NETWORK_TYPE_MOGO != ration.type
-					&& SdkAdapter.NETWORK_TYPE_EXCHANGE != ration.type && SdkAdapter.NETWORK_TYPE_PREMIUMAD != ration.type
-					&& SdkAdapter.NETWORK_TYPE_RECOMMENDAD != ration.type && ration.type != 2000 && !adapter.isS2s()) {
+			if (!SdkAdapter.countsItself(ration.type) && !adapter.isS2s()) {
 				if (!adapter.isS2s() && ration.isS2s) {
 					int type = ration.type;
 					if (type >= 1000 && type < 1500) {

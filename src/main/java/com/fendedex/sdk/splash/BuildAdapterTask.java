@@ -47,11 +47,8 @@ final class BuildAdapterTask implements Runnable {
 				core.adsCount = new AdsCount(
 						core.splash.getActivityReference().get());
 			}
-			// This is the same list as in SdkSplashCore.requestAdSuccess; these adapters count
-			// with the shared counter themselves.
-			if (SdkAdapter.NETWORK_TYPE_CUSTOM == ration.type || SdkAdapter.NETWORK_TYPE_MOGO == ration.type
-					|| SdkAdapter.NETWORK_TYPE_EXCHANGE == ration.type || SdkAdapter.NETWORK_TYPE_PREMIUMAD == ration.type
-					|| SdkAdapter.NETWORK_TYPE_RECOMMENDAD == ration.type || ration.type == 2000) {
+			// These adapters count with the shared counter themselves.
+			if (SdkAdapter.countsItself(ration.type)) {
 				adapter.setAdCount(this.core.adsCount);
 			}
 			L.d_developer(

@@ -325,11 +325,9 @@ public class SdkSplashCore implements SdkCoreListener, SdkSplashListener {
 		// This must come before onSplashSucceed, which looks up the adapter by this key.
 		successKey = currentKey;
 
-		// This is the same type list as in BuildAdapterTask, where these adapters get the counter
-		// themselves, so they skip the exposure count here. Keep both lists in step.
-		if (SdkAdapter.NETWORK_TYPE_CUSTOM == type || SdkAdapter.NETWORK_TYPE_MOGO == type
-				|| SdkAdapter.NETWORK_TYPE_EXCHANGE == type || SdkAdapter.NETWORK_TYPE_PREMIUMAD == type
-				|| SdkAdapter.NETWORK_TYPE_RECOMMENDAD == type || type == 2000) {
+		// These adapters got the counter in BuildAdapterTask and count themselves, so they skip
+		// the exposure count here.
+		if (SdkAdapter.countsItself(type)) {
 			L.e("AdsMOGO SDK", "mogo");
 			if (listener != null) {
 				listener.onSplashSucceed();
